@@ -1,0 +1,8 @@
+package com.mellatro.ivf.ui.forum.data
+
+class ForumSearch {
+
+
+    fun initialize() {
+    }
+}

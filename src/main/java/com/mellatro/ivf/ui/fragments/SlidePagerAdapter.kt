@@ -1,0 +1,37 @@
+package com.mellatro.ivf.ui.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+class SlidePagerAdapter(fragment: Fragment, private val mPageNumbers: Int) : FragmentStateAdapter(fragment) {
+
+    private var currentFragment: ViewPagerContentFragment? = null
+    override fun getItemCount(): Int = mPageNumbers
+    override fun createFragment(position: Int): Fragment {
+        val fragment = ViewPagerContentFragment.newInstance()
+        when (position) {
+            0 ->{
+                val bundle = Bundle()
+                bundle.putInt("INTRO_STRING_OBJECT_POS", 0)
+                fragment.arguments = bundle
+            }
+            1 ->{
+                val bundle = Bundle()
+                bundle.putInt("INTRO_STRING_OBJECT_POS", 1)
+                fragment.arguments = bundle
+            }
+            2 ->{
+                val bundle = Bundle()
+                bundle.putInt("INTRO_STRING_OBJECT_POS", 2)
+                fragment.arguments = bundle
+            }
+        }
+        currentFragment = fragment
+        return fragment
+    }
+
+    fun getItem(position: Int): ViewPagerContentFragment? {
+        return currentFragment
+    }
+}

@@ -1,0 +1,7 @@
+package com.mellatro.ivf.ui.model
+
+/**
+ * Declares no members.
+ */
+abstract class NodeDesign {
+}

@@ -1,0 +1,24 @@
+package io.realm;
+
+/**
+ * Accessor contract for ClinicMessage; same fields as AdminMessage plus imageName, with boxed id
+ * and enabled that may be null.
+ */
+public interface com_mellatro_ivf_ui_forum_models_ClinicMessageRealmProxyInterface {
+    public java.util.Date realmGet$created();
+    public java.lang.String realmGet$email();
+    public java.lang.Boolean realmGet$enabled();
+    public java.lang.Integer realmGet$id();
+    public java.lang.String realmGet$imageName();
+    public java.lang.String realmGet$name();
+    public java.lang.String realmGet$phone();
+    public java.util.Date realmGet$updated();
+    public void realmSet$created(java.util.Date value);
+    public void realmSet$email(java.lang.String value);
+    public void realmSet$enabled(java.lang.Boolean value);
+    public void realmSet$id(java.lang.Integer value);
+    public void realmSet$imageName(java.lang.String value);
+    public void realmSet$name(java.lang.String value);
+    public void realmSet$phone(java.lang.String value);
+    public void realmSet$updated(java.util.Date value);
+}
