@@ -36,7 +36,7 @@ class IvfRemoteDataService {
                 if(BuildConfig.DEBUG_MODE) {
                     addNetworkInterceptor(StethoInterceptor())
                         .addInterceptor(HttpLoggingInterceptor().apply {
-                            level(HttpLoggingInterceptor.Level.BODY)
+                            level = HttpLoggingInterceptor.Level.BODY
                         })
                 }
             }.addInterceptor(interceptor)
@@ -55,7 +55,7 @@ class IvfRemoteDataService {
                 if(BuildConfig.DEBUG_MODE) {
                     addNetworkInterceptor(StethoInterceptor())
                         .addInterceptor(HttpLoggingInterceptor().apply {
-                            level(HttpLoggingInterceptor.Level.BODY)
+                            level = HttpLoggingInterceptor.Level.BODY
                         })
                 }
             }.addInterceptor(customInterceptor)
