@@ -26,8 +26,15 @@ public class AndroidPrep {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = Paths.get(args[1]).toAbsolutePath();
+        if (args.length > 2 && args[2].equals("after-kapt")) {
+            dropGeneratedTwins();
+            mirrorSources(true);
+            return;
+        }
+        deleteTree(target.resolve("app-src"));
         unpackAars();
-        List<Path> sources = mirrorSources();
+        prepareKapt();
+        List<Path> sources = mirrorSources(false);
         Set<String> frameworkAttrs = frameworkAttrs();
         Path appRes = target.resolve("app-res/res");
         deleteTree(appRes.getParent());
@@ -110,6 +117,46 @@ public class AndroidPrep {
             if (Files.isDirectory(stub.resolve("res")) && Files.exists(stub.resolve("AndroidManifest.xml"))) out.add(stub.resolve("res"));
         }
         return out;
+    }
+
+    // ---- Realm's annotation processor (kapt) ----
+
+    /**
+     * kapt runs Realm's processor over the model classes alone (target/kapt-src); the processor sees
+     * Realm's own library (target/kapt-libs) for that run only.
+     */
+    static void prepareKapt() throws IOException {
+        Path libs = target.resolve("kapt-libs");
+        for (Path aar : list(libs, ".aar")) {
+            Path jar = libs.resolve(aar.getFileName().toString().replaceAll("\\.aar$", ".jar"));
+            if (Files.exists(jar)) continue;
+            try (ZipFile zip = new ZipFile(aar.toFile())) {
+                try (InputStream in = zip.getInputStream(zip.getEntry("classes.jar"))) { Files.copy(in, jar); }
+            }
+        }
+        Path src = target.resolve("kapt-src");
+        deleteTree(src);
+        Path java = base.resolve("src/main/java");
+        Pattern model = Pattern.compile(":\\s*RealmObject\\(\\)");
+        try (Stream<Path> s = Files.walk(java)) {
+            for (Path f : s.filter(f -> f.toString().endsWith(".kt")).collect(Collectors.toList())) {
+                if (!model.matcher(Files.readString(f)).find()) continue;
+                Path link = src.resolve(java.relativize(f));
+                Files.createDirectories(link.getParent());
+                Files.createSymbolicLink(link, f);
+            }
+        }
+    }
+
+    /** The processor's output whose class the tree already holds is not compiled twice. */
+    static void dropGeneratedTwins() throws IOException {
+        Path gen = target.resolve("generated-sources/kapt/compile");
+        if (!Files.isDirectory(gen)) return;
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(gen)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+        for (Path f : files) {
+            if (Files.exists(base.resolve("src/main/java").resolve(gen.relativize(f)))) Files.delete(f);
+        }
     }
 
     // ---- 3. aapt and the R classes ----
@@ -220,8 +267,11 @@ public class AndroidPrep {
 
     // ---- 4. sources ----
 
-    /** target/app-src: links to every source that the build compiles. */
-    static List<Path> mirrorSources() throws IOException {
+    /**
+     * The sources that the build compiles; with link, target/app-src gets a link to each (after kapt,
+     * so that Realm's processor sees the model classes alone).
+     */
+    static List<Path> mirrorSources(boolean link) throws IOException {
         Path mirror = target.resolve("app-src");
         deleteTree(mirror);
         List<String> excluded = new ArrayList<>();
@@ -246,11 +296,12 @@ public class AndroidPrep {
             for (Path f : files) {
                 String rel = base.relativize(f).toString();
                 if (excluded.stream().anyMatch(x -> rel.equals(x) || (x.endsWith("/") && rel.startsWith(x)))) continue;
-                Path link = mirror.resolve(root.relativize(f));
-                if (Files.exists(link)) throw new IllegalStateException("two sources for " + link);
-                Files.createDirectories(link.getParent());
-                Files.createSymbolicLink(link, f);
                 out.add(f);
+                if (!link) continue;
+                Path dest = mirror.resolve(root.relativize(f));
+                if (Files.exists(dest)) throw new IllegalStateException("two sources for " + dest);
+                Files.createDirectories(dest.getParent());
+                Files.createSymbolicLink(dest, f);
             }
         }
         return out;

@@ -1,0 +1,5 @@
+/* Part of the Realm stand-in: models Realm's native context. The in-memory store doesn't use it; it is here for the generated Realm layer (src/main/java/io/realm and kapt's proxies) to compile. */
+package io.realm.internal;
+
+public class NativeContext {
+}
