@@ -80,7 +80,8 @@ class IvfRemoteDataService {
             }
         })
 
-        val baseUrl = "https://portal.example/api/"
+        // The ivf.api.url system property points the app at another backend, such as a local one.
+        val baseUrl = System.getProperty("ivf.api.url", "https://portal.example/api/")
         // CoroutineCallAdapterFactory supplies the Deferred return types; Call and suspend methods
         // are handled by Retrofit itself.
         retrofit = Retrofit.Builder()
