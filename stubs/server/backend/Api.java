@@ -46,6 +46,11 @@ final class Api {
             o.addProperty("update_available", false);
             return o;
         });
+        server.route("GET", "sync/commit-count", false, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("commit_count", store.contentRevision);
+            return o;
+        });
         server.route("GET", "config", true, r -> store.content("config.json"));
         server.route("GET", "protocols2", false, r -> changed(store.content("protocols.json"), r.query.get("modified_since")));
         server.route("GET", "articles", false, r -> changed(store.content("articles.json"), r.query.get("modified")));

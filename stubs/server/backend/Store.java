@@ -146,6 +146,9 @@ public final class Store {
 
     private final Map<String, JsonArray> contentCache = new HashMap<>();
 
+    /** Counts the releases of the content files; the bundled content is the first. */
+    final int contentRevision = 1;
+
     /** A data file's array, read once; callers get a copy they may change. */
     JsonArray content(String file) {
         JsonArray cached = contentCache.computeIfAbsent(file, f -> {

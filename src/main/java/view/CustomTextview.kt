@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.TextView
-import com.hbb20.R
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.view.FontCache
 
 class CustomTextview : TextView {
     constructor(context: Context) : super(context) {

@@ -103,6 +103,11 @@ public abstract class RealmObject implements RealmModel {
         });
     }
 
+    public static <E extends RealmModel> void removeChangeListener(E object, RealmChangeListener<E> listener) {
+        RealmStore store = RealmStore.storeOf(object);
+        if (store != null) store.unlisten(object, listener);
+    }
+
     public final void removeAllChangeListeners() {
         RealmStore store = RealmStore.storeOf(this);
         if (store != null) store.unlisten(this, null);

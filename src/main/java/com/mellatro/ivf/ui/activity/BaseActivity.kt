@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity()
             LoginManager.getInstance().logOut()
         }
         val syncManager = SyncManager()
-        com.mellatro.ivf.ui.syncmanager.SyncManager(this@BaseActivity)
+        syncManager.SyncManager(this@BaseActivity)
         syncManager.sync(object : SyncManager.SyncLoadStateListener {
             override fun onSyncStart() {
 

@@ -51,14 +51,13 @@ class DiscomfortDetailActivity : BaseActivity(),
      * Returns the app-wide Mixpanel instance.
      */
 
-    fun getMixpanel(): MixpanelAPI {
-        return (application as IVFApplication).mixpanel
-    }
+    val mixpanel: MixpanelAPI
+        get() = (application as IVFApplication).mixpanel
 
     override fun onDestroy() {
         // Queued Mixpanel events are sent before the activity goes away, so events from this
         // screen are not held until the next flush.
-        getMixpanel().flush()
+        mixpanel.flush()
         super.onDestroy()
     }
 

@@ -282,10 +282,12 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
         }
         if (!isName) {
             val syncManager = SyncManager()
-            com.mellatro.ivf.ui.syncmanager.SyncManager(this)
+            syncManager.SyncManager(this)
             syncManager.sync(object : SyncManager.SyncLoadStateListener {
-                override fun onSyncStarted() {}
-                override fun onSyncCompleted() {}
+                override fun onSyncStart() {}
+                override fun onSyncFinish() {}
+                override fun onSyncRestart() {}
+                override fun onUserDeleted() {}
             }, false)
         }
         val f = supportFragmentManager.beginTransaction()
@@ -309,7 +311,7 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
 
             CustomPopupFragment.newInstance(title, body,
                 positiveButton = getString(R.string.okay),
-                customPopupAdapter = object : CustomPopupFragment.CustomPopupAdapter {
+                customPopupAdapter = object : CustomPopupFragment.CustomPopupAdapter() {
                     // Dismissing and confirming both log out, so the popup cannot be closed while
                     // keeping the session.
                     override fun onPositiveButtonClicked() {
@@ -741,7 +743,7 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
         }
     }
 
-    override fun continueWithRegistrationInteratction(originalJSON: String) {
+    override fun continueWithRegistrationInteratction(originalJSON: String?) {
         startFragment(NameFragment.newInstance(originalJSON))
     }
 
@@ -818,9 +820,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            useBackStack = false,
+            addToBackStack = false,
             isAdd = true,
-            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 
@@ -832,9 +834,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            useBackStack = false,
+            addToBackStack = false,
             isAdd = true,
-            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 
@@ -845,9 +847,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            useBackStack = false,
+            addToBackStack = false,
             isAdd = true,
-            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 
@@ -916,7 +918,7 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
                         resources.getString(R.string.response_failed_to_fetch_agreements),
                         positiveButton = resources.getString(R.string.continue_word),
                         negativeText = resources.getString(R.string.universal_cancel),
-                        customPopupAdapter = object : CustomPopupFragment.CustomPopupAdapter {
+                        customPopupAdapter = object : CustomPopupFragment.CustomPopupAdapter() {
                             override fun onPositiveButtonClicked() {
                                 onVerified(false)
                             }

@@ -109,7 +109,7 @@ class SplashScreenActivity : BaseActivity(), InstallStateUpdatedListener {
             // missing or malformed, the calls on the parsed objects that follow will fail.
             notificationArgument =
                 gson.fromJson(argumentsString, NotificationArgument::class.java)
-            postId = notificationArgument.getPost().toString()
+            postId = notificationArgument.post.toString()
             notificationType = "NEW_POST"
             isFromForumNotification = true
 
@@ -339,7 +339,7 @@ class SplashScreenActivity : BaseActivity(), InstallStateUpdatedListener {
     }
 
     val mixpanel: MixpanelAPI
-        get() = (application as IVFApplication).getMixpanel()
+        get() = (application as IVFApplication).mixpanel
 
     /**
      * Reached because this activity registers itself with appUpdateManager in startMainActivity.

@@ -278,7 +278,7 @@ class ArticleListAdapter(
          * link and name are non-null, so article.link and article.title must not be null when an
          * external article is clicked.
          */
-        fun onExternalArticleClicked(link: String, type: String?, name: String)
+        fun onExternalArticleClicked(link: String?, type: String?, name: String?)
         fun onArticleDeleted()
     }
 }

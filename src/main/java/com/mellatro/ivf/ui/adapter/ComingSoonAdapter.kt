@@ -58,7 +58,7 @@ class ComingSoonAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val comingSoon = comingSoonLists!![position]
 
-        val title: String
+        val title: String?
         // Takes the first translation whose locale matches case-insensitively and whose field is
         // "title". When none match, indexing the empty list throws and the item's own title is
         // shown instead.
@@ -74,7 +74,7 @@ class ComingSoonAdapter(
 
         // Same lookup as the title, for the "description" field, falling back to the item's own
         // description.
-        val description: String = try {
+        val description: String? = try {
             val translations: List<ComingSoonTranslation> = comingSoon.translations!!.filter { translation ->
                 translation.locale.equals(locale, ignoreCase = true) &&
                         translation.field.equals("description")

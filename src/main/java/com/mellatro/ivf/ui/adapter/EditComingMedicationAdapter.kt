@@ -125,7 +125,7 @@ class EditComingMedicationAdapter(
 
             when (medListHistory[position].frequencyType) {
                 MEDICINE_FREQUENCY_TYPE.ONE_TIME.frequency -> {
-                    val layoutDeleteIntent = ObjectAnimator.ofFloat(holder.layoutEditComingMedicationRow,"translationX", AppUtil.dp2px(-75f))
+                    val layoutDeleteIntent = ObjectAnimator.ofFloat(holder.layoutEditComingMedicationRow,"translationX", AppUtil.dp2px(-75f).toFloat())
                     layoutDeleteIntent.duration = 300
                     layoutDeleteIntent.start()
                     holder.imageViewChevronComMed.visibility = View.INVISIBLE

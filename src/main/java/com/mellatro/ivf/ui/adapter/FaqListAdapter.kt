@@ -96,8 +96,8 @@ class FaqListAdapter(private val context: Context, realmResults: RealmResults<Fa
             // A recycled row is reused as is, so every field set below must be set on each call.
             retView = inflater.inflate(R.layout.faq_child_row_list, null, false)
         }
-        retView!!.findViewById<FaqView>(R.id.faqViewChild).setFaq(categoryFaq)
-        retView.findViewById<FaqView>(R.id.faqViewChild).setGroupPosition(childPosition)
+        retView!!.findViewById<FaqView>(R.id.faqViewChild).faq = (categoryFaq)
+        retView.findViewById<FaqView>(R.id.faqViewChild).groupPosition = (childPosition)
 
         val faqQa = AppUtil.getFaqQAByLocale(categoryFaq.translations!!, locale)
 
@@ -123,6 +123,8 @@ class FaqListAdapter(private val context: Context, realmResults: RealmResults<Fa
     override fun getChildrenCount(listPosition: Int): Int {
         return this.grouped[this.categories[listPosition]]!!.size
     }
+
+    override fun getGroupCount(): Int = categories.size
 
     override fun getGroup(listPosition: Int): Any {
         return this.categories[listPosition]

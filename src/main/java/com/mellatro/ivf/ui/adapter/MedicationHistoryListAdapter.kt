@@ -44,7 +44,7 @@ class MedicationHistoryListAdapter(
         // to be ordered by date, because a day that reappears later gets no new header. For
         // example, days A, A, B, A give header indices 0 and 2.
         for(index in 0 until medListHistory.size){
-            val startDate =  medListHistory[index].getStartDate()!!
+            val startDate =  medListHistory[index].startDate!!
 
             // The empty-list branch does the same as the contains check. Both add a day only the
             // first time it is seen.
@@ -76,7 +76,7 @@ class MedicationHistoryListAdapter(
         //bind your view here
         val medicationHistory = medListHistory[position]
 
-        val comingMedicationStartDate =  medicationHistory.getStartDate()!!
+        val comingMedicationStartDate =  medicationHistory.startDate!!
         val contains = startDatesIndex.contains(position)
 
         android.util.Log.i("ComingMedication", "Position: $position ComingMedicationStartDate: $comingMedicationStartDate  Contains: $contains" + "}")
@@ -104,20 +104,20 @@ class MedicationHistoryListAdapter(
                 holder.borderViewStartDate.visibility = View.VISIBLE
             }
 
-            holder.textViewStartDateValue.setText(AppUtil.formatDateAndGetDayDate(medicationHistory.getStartDate()!!))
+            holder.textViewStartDateValue.setText(AppUtil.formatDateAndGetDayDate(medicationHistory.startDate!!))
 
         }else {
             holder.borderViewStartDate.visibility = View.GONE
             holder.groupHeader.visibility = View.GONE
         }
 
-        val userMedication = medicationHistory.getUserMedication()!!
+        val userMedication = medicationHistory.userMedication!!
 
         // Rows whose medication fails isValid keep the name, time and checkbox from whatever row
         // the holder showed before.
         if(userMedication.isValid()){
             try{
-                val userUserMedication: UserMedication =   medListHistory[position].getUserMedication()!!
+                val userUserMedication: UserMedication =   medListHistory[position].userMedication!!
                 Log.i("Name of medicine ${userUserMedication.medication!!.brandName}")
 
                 // Null medication or locale throws NullPointerException. The surrounding catch
@@ -151,14 +151,14 @@ class MedicationHistoryListAdapter(
 
         // Relies on the dose's toString containing exactly one "." with digits after it, such as
         // "2.0". Scientific notation or a missing fraction throws here.
-        val medDoseSplit = medicationHistory.getUserMedication()!!.dose.toString().split(".")
+        val medDoseSplit = medicationHistory.userMedication!!.dose.toString().split(".")
         val medDoseHead = medDoseSplit[0].toInt()
         val medDoseTail = medDoseSplit[1].toInt()
 
         finalDose = if(medDoseTail == 0){
             medDoseHead.toString()
         } else {
-            medicationHistory.getUserMedication()!!.dose.toString()
+            medicationHistory.userMedication!!.dose.toString()
         }
 
         return finalDose;

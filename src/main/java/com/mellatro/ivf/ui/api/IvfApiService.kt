@@ -8,6 +8,7 @@ import com.mellatro.ivf.ui.forum.models.Notification
 import com.mellatro.ivf.ui.model.AgreementData
 import com.mellatro.ivf.ui.model.AppUpdate
 import com.mellatro.ivf.ui.model.Article
+import com.mellatro.ivf.ui.syncmanager.GitCommitTable
 import com.mellatro.ivf.ui.model.CodeVerify
 import com.mellatro.ivf.ui.model.ComingSoon
 import com.mellatro.ivf.ui.model.Configuration
@@ -57,9 +58,13 @@ interface IvfApiService {
      */
     @POST("update")
     fun getAppUpdateInfo(
-        @Query("identifier") identifier: String,
-        @Query("version") version: String
+        @Query("identifier") identifier: String?,
+        @Query("version") version: String?
     ): Call<AppUpdate>
+
+    /** The server's content revision; a sync fetches the data again when it has changed. */
+    @GET("sync/commit-count")
+    fun getGITCommit(): Call<GitCommitTable>
 
     @GET("config")
     fun getConfiguration(
@@ -168,13 +173,13 @@ interface IvfApiService {
     @POST("users/follow")
     fun postFollowCode(
         @Field("follow_code") invitationCode: String
-    ): Call<User?>
+    ): Call<User>
 
     //Agreement
     @GET("users/check-agreement")
     fun getAgreement(
         @Header("apikey") apikey: String
-    ): Call<AgreementData?>
+    ): Call<AgreementData>
 
     /**
      * Same "faq" endpoint as getFaq but without _locale, leaving the language to the server
@@ -191,7 +196,7 @@ interface IvfApiService {
         @Header("apikey") apikey: String,
         @Field("page") pageId: Int,
         @Field("page_version") version: Int
-    ): Call<PostAgreement?>
+    ): Call<PostAgreement>
 
     @GET("notifications")
     fun getNotifications(
@@ -314,7 +319,7 @@ interface IvfApiService {
     @GET("messages/{id}")
     fun fetchMessageDetailById(
         @Header("apikey") apikey: String, @Path("id") id: String
-    ): Call<MessageDetail?>
+    ): Call<MessageDetail>
 
     /**
      * Unauthenticated variant returning CodeVerify; verifyAccountWithCode hits the same path with
@@ -341,8 +346,8 @@ interface IvfApiService {
     @GET("forum/categories")
     fun fetchAllCategories(
         @Header("apikey") apikey: String,
-        @Query("modified_since") modifiedSince: String,
-        @Query("keyword") keyword: String
+        @Query("modified_since") modifiedSince: String?,
+        @Query("keyword") keyword: String?
     ): Call<ArrayList<ForumCategory>>
 
     @Multipart
@@ -362,7 +367,7 @@ interface IvfApiService {
     @GET("forum/posts/{id}")
     fun fetchPostById(
         @Header("apikey") apikey: String, @Path("id") id: String
-    ): Call<ForumPosts?>
+    ): Call<ForumPosts>
 
     @GET("forum/posts/{slug}")
     fun getPostBySlug(
@@ -442,12 +447,12 @@ interface IvfApiService {
     @POST("forum/posts/{id}/like")
     fun likeAPost(
         @Header("apikey") apikey: String, @Path("id") id: String
-    ): Call<ForumPosts?>
+    ): Call<ForumPosts>
 
     @POST("forum/posts/{id}/save")
     fun saveAPost(
         @Header("apikey") apikey: String, @Path("id") id: String
-    ): Call<ForumPosts?>
+    ): Call<ForumPosts>
 
     /**
      * reportTopic and reportComment share the endpoint; the post_report[reply] part tells them
@@ -459,7 +464,7 @@ interface IvfApiService {
         @Header("apikey") apikey: String,
         @Path("id") id: String,
         @Part("post_report[message]") message: RequestBody
-    ): Call<ForumPosts?>
+    ): Call<ForumPosts>
 
     @Multipart
     @POST("forum/posts/{id}/report")
@@ -515,13 +520,13 @@ interface IvfApiService {
     @PATCH("users")
     fun updateProfile(
         @Header("apikey") apikey: String,
-        @Body updateMap: HashMap<String, Any?>
+        @Body updateMap: HashMap<String, Any>
     ): Call<User>
 
     @PATCH("users")
     fun patchUserJourney(
         @Header("apikey") apikey: String,
-        @Body userJourneyMap: HashMap<String, Any?>
+        @Body userJourneyMap: HashMap<String, Any>
     ): Call<User>
 
 }

@@ -49,6 +49,7 @@ import com.mellatro.ivf.ui.forum.models.ForumPosts
 import com.mellatro.ivf.ui.forum.viemodels.ForumViewModel
 import com.mellatro.ivf.ui.forum.viewholder.PostViewHolder
 import com.mellatro.ivf.ui.forum.views.CustomForumBookmarkButton
+import com.mellatro.ivf.ui.fragments.ButtonStyle
 import com.mellatro.ivf.ui.fragments.CustomPopupFragmentV3
 import com.mellatro.ivf.ui.fragments.SendFeedBackFragment
 import com.mellatro.ivf.ui.utils.AppUtil
@@ -440,7 +441,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                 this@ForumListeners.mixpanel(triggerValueId)
             }
 
-            override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<Any?>) {
+            override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<out Any?>) {
                 this@ForumListeners.mixpanel(triggerValueId, propertyKey, propertyValue)
             }
 
@@ -449,7 +450,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
         // The adapter type is checked again on each emission, since another adapter may have
         // replaced this one by then.
         forumViewModel.getAllPostsFromRealm(forumType)?.observe(mainActivity, Observer { forumResponse ->
-            when(true) {
+            when {
                 // A full cached list replaces every row; a partial result only updates the posts
                 // it contains.
                 forumResponse?.isSuccess == true && forumResponse.realmPostsArrayList != null && forumListRecyclerView.adapter is ForumListAdapter -> {
@@ -508,7 +509,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
     private fun openForumDialog(posts: ForumPosts, coordinatorView: View?, forumAccess: ForumAccess) {
         // The dialog is built before its item list is published; it reads the items from
         // forumDialogListData.
-        val forumBottomDialogCompose = ForumBottomDialogCompose.newInstance(isDelete = true, object: ForumBottomDialogCompose.ForumBottomDialogInteraction {
+        val forumBottomDialogCompose = ForumBottomDialogCompose.newInstance(tickDisabled = true, object: ForumBottomDialogCompose.ForumBottomDialogInteraction {
             override fun onItemClicked(itemSelected: Int) {
                 when (itemSelected) {
                     // Item codes come from PostManipulationEnum and must match the codes put into
@@ -520,10 +521,10 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                         val yesButtonTitle = mainActivity.getString(R.string.community_yesDeleteTopic)
                         val popupFragment = CustomPopupFragmentV3.newInstance(
                                 null, title, body, null, null, true, true, yesButtonTitle, null,
-                                R.color.color_theme, R.color.color_white, null, null, true, false
-                        ) {
-                            deletePost(posts, coordinatorView)
-                        }
+                                R.color.color_theme, R.color.color_white, ButtonStyle.FILLED, ButtonStyle.FILLED, true, false,
+                                object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
+                                    override fun onPositiveButtonClicked() = deletePost(posts, coordinatorView)
+                                })
                         popupFragment.show(mainActivity.supportFragmentManager, "DeleteTopicPopup")
                     }
                     PostManipulationEnum.Edit.code -> {
@@ -537,9 +538,8 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                         val yesButtonTitle = mainActivity.getString(R.string.community_yesReportTopic)
                         val popupFragment = CustomPopupFragmentV3.newInstance(
                                 0, title, body, null, null, true, true, yesButtonTitle, null,
-                                R.color.color_theme, R.color.color_white, null, null, true, false
-                        ) {
-                        }
+                                R.color.color_theme, R.color.color_white, ButtonStyle.FILLED, ButtonStyle.FILLED, true, false,
+                                object : CustomPopupFragmentV3.CustomPopupAdapterV2() {})
                         popupFragment.show(mainActivity.supportFragmentManager, "ReportTopicPopup")
                     }
                 }
@@ -694,7 +694,14 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
         mainActivity.onTapFollowCodeSettings()
     }
 
-    fun getMixpanel(): MixpanelAPI {
+    /** Stores the post, within the transaction that is open on this thread or else in its own. */
+    private fun insertOrUpdatePost(post: ForumPosts, inTransaction: Boolean) {
+        val realm = Realm.getDefaultInstance()
+        if (inTransaction) realm.insertOrUpdate(post) else realm.executeTransaction { it.insertOrUpdate(post) }
+        realm.close()
+    }
+
+    val mixpanel: MixpanelAPI get() {
         return (mainActivity.application as IVFApplication).mixpanel
     }
 
@@ -719,7 +726,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                     dialogFragment.dismiss()
                     if (PreferenceHelper.isUserBannedFromForum(mainActivity)) mixpanel(R.string.community_temp_blocked_tell_us_click) else mixpanel(R.string.community_oops_contact_us_click)
                     val fragment = SendFeedBackFragment.newInstance(mainActivity.getString(R.string.need_help), AppUtil.getTagsForZendesk(tag = if(PreferenceHelper.isUserBannedFromForum(mainActivity)) "userbanned" else "usersuspended", activity = mainActivity))
-                    AppUtil.startFragment(fragment, mainActivity.supportFragmentManager, R.id.forumContainer, withAnimation = true, startFromFront = true, tag = "BlockedDialog")
+                    AppUtil.startFragment(fragment, mainActivity.supportFragmentManager, R.id.forumContainer, addToBackStack = true, isAdd = true, tag = "BlockedDialog")
                 }
 
                 override fun onButtonTwo(dialogFragment: BlockPopupFragment) {
@@ -801,7 +808,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                 val spinnerDialogView = mainActivity.findViewById<CustomDialogView>(R.id.dialogViewForumActivity)
                 spinnerDialogView.show()
             } else if (forumResponse.isSuccess) {
-                forumViewModel.setNotificationOpened(true)
+                forumViewModel.notificationOpened = true
                 currentNavigationFragment?.apply {
                     exitTransition = MaterialElevationScale(false).apply {
                         duration = 300
@@ -833,7 +840,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                 forumViewModel.currentForumPosts.value = forumResponse.realmPost
                 mainActivity.findViewById<CustomDialogView>(R.id.dialogViewForumActivity).dismiss()
             } else {
-                forumViewModel.setNotificationOpened(true)
+                forumViewModel.notificationOpened = true
                 mainActivity.findViewById<CustomDialogView>(R.id.dialogViewForumActivity).dismiss()
                 AppUtil.showCustomSnackBar(mainActivity, mainActivity.getString(R.string.response_server_timeout), 2000)
             }
@@ -861,7 +868,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                     }
                     mainActivity.findViewById<CustomDialogView>(R.id.dialogViewForumActivity).dismiss()
                 } else {
-                    forumViewModel.setNotificationOpened(true)
+                    forumViewModel.notificationOpened = true
                     mainActivity.findViewById<CustomDialogView>(R.id.dialogViewForumActivity).dismiss()
                     AppUtil.showCustomSnackBar(mainActivity, mainActivity.getString(R.string.response_server_timeout), 2000)
                 }
@@ -875,7 +882,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
         mainActivity.mixpanel.track(mainActivity.getString(triggerValueId))
     }
 
-    override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<Any?>) {
+    override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<out Any?>) {
         val properties = JSONObject()
         // A key without a matching value is caught and skipped, so extra keys are dropped instead
         // of stopping the event.

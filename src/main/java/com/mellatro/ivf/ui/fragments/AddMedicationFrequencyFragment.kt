@@ -352,7 +352,7 @@ class AddMedicationFrequencyFragment : Fragment() {
                     prescriptionStartDate,
                     prescriptionEndDate,
                     isEndDateSkipped = isEndDateSkipped,
-                    userJourneyId = journeyId
+                    journeyId = journeyId
                 )
                 data?.observe(viewLifecycleOwner, Observer {
                     val prescriptionLocalId = prescription.id
@@ -372,7 +372,7 @@ class AddMedicationFrequencyFragment : Fragment() {
                 selectedMedFrequency,
                 prescriptionStartDate,
                 isEndDateSkipped = isEndDateSkipped,
-                userJourneyId = journeyId
+                journeyId = journeyId
             )
             data?.observe(viewLifecycleOwner, Observer {
                 try {
@@ -508,7 +508,7 @@ class AddMedicationFrequencyFragment : Fragment() {
             medicineViewModel!!.editPrescription(
                 prescriptionId = prescription.id,
                 startDate = date,
-                userJourneyId = journeyId
+                journeyId = journeyId
             )
         }
         setStartDateInCalendar()
@@ -685,7 +685,7 @@ class AddMedicationFrequencyFragment : Fragment() {
             // A new prescription is flagged as deleted before leaving, so abandoning the flow does
             // not keep a half-made entry. Edits leave the record untouched.
             if (!isEdit) {
-                val data = medicineViewModel?.setDeleteFlagInPrescription(prescriptionLocalId = prescriptionId)
+                val data = medicineViewModel?.setDeleteFlagInPrescription(prescriptionId = prescriptionId)
                 data?.observe(viewLifecycleOwner, Observer {
                     listener!!.onBackButtonPressed()
 
@@ -706,7 +706,7 @@ class AddMedicationFrequencyFragment : Fragment() {
             // Same rule for closing: unsaved new prescriptions are flagged deleted first, and the
             // close callback runs only after that result emits.
             if (!isEdit) {
-                val data = medicineViewModel?.setDeleteFlagInPrescription(prescriptionLocalId = prescriptionId)
+                val data = medicineViewModel?.setDeleteFlagInPrescription(prescriptionId = prescriptionId)
                 data?.observe(viewLifecycleOwner, Observer {
                     listener!!.onMedicineProcessClosed(
                         isEditFromMedDetail, prescriptionId
@@ -843,7 +843,7 @@ class AddMedicationFrequencyFragment : Fragment() {
             isEdit: Boolean, isEditFromMedDetail: Boolean
         )
 
-        fun onFragmentInteraction(uri: Uri?)
+        fun onFragmentInteraction(uri: Uri)
         fun onBackButtonPressed()
     }
 

@@ -81,9 +81,9 @@ class ChangeSubscriptionFragment : Fragment() {
                 null,
                 getString( R.string.yes_cancel_subscription ),
                 null,
-                positiveButtonOnClickDismisses = false,
-                darkModeEnabled = true,
-                adapter = object :CustomPopupFragment.CustomPopupAdapter(){
+                enableNeedHelp = false,
+                usedClinicCode = false,
+                callback = object :CustomPopupFragment.CustomPopupAdapter(){
                     override fun onPositiveButtonClicked() {
                         val purchase = UserServices.queryPurchases()
                         purchase?.let {
@@ -200,8 +200,9 @@ class ChangeSubscriptionFragment : Fragment() {
                             "Your subscription will still be active. Go to Play store subscriptions to cancel the subscription",
                             "Go to Play Store",
                             "Not now",
-                            positiveButtonOnClickDismisses = true,
-                            adapter = object : CustomPopupFragment.CustomPopupAdapter() {
+                            enableNeedHelp = false,
+                            usedClinicCode = false,
+                            callback = object : CustomPopupFragment.CustomPopupAdapter() {
                                 override fun onPositiveButtonClicked() {
                                     val url = "https://play.google.com/store/account/subscriptions?sku=${UserServices.MONTHLY_SUBSCRIPTION_ID}&package=com.mellatro.ivf"
                                     val i = Intent( Intent.ACTION_VIEW )

@@ -663,9 +663,9 @@ class ContentFragment : AbstractNodeFragment(), DiscomfortAdapter.OnDiscomfortDe
             anim.addUpdateListener { animation ->
                 try {
                     val progress = animation.animatedValue as Float
-                    view?.findViewById<CustomProgressView>(R.id.crpv)?.setPercent(progress)
-                    view?.findViewById<CustomProgressView>(R.id.crpv)?.setHeaderText(getString(R.string.stage).toUpperCase())
-                    view?.findViewById<CustomProgressView>(R.id.crpv)?.setFooterText(currentStage)
+                    view?.findViewById<CustomProgressView>(R.id.crpv)?.percent = (progress)
+                    view?.findViewById<CustomProgressView>(R.id.crpv)?.headerText = (getString(R.string.stage).toUpperCase())
+                    view?.findViewById<CustomProgressView>(R.id.crpv)?.footerText = (currentStage)
                 } catch (e: NullPointerException) {
                 }
             }
@@ -831,7 +831,7 @@ class ContentFragment : AbstractNodeFragment(), DiscomfortAdapter.OnDiscomfortDe
         fun onMyTreatmentTap()
         fun onNotificationButtonTap()
         fun redirectToPaywall()
-        fun onDiscomfortStartMyFreeTrialButtonClick(featureName:String?)
+        fun onDiscomfortStartMyFreeTrialButtonClick(featureName:String)
         fun onGoToPreviousState()
     }
 

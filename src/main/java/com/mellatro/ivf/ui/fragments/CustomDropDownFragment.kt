@@ -169,7 +169,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
             dropDownList = ArrayList()
             // The list is created once per view, but the observer appends to it on every emission,
             // so a second emission would add the same entries again.
-            medicineViewModel!!.allCustomMedicationUnits.observe(viewLifecycleOwner, { units ->
+            medicineViewModel!!.getAllCustomMedicationUnits().observe(viewLifecycleOwner, { units ->
                 customMedicationUnits = units
                 for (type in units!!) {
                     var name: String
@@ -189,7 +189,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
             } )
         } else if (isFrom == TYPES.MEDICATION.dialogType) {
             dropDownList = ArrayList()
-            medicineViewModel!!.allCustomMedicationTypes.observe(viewLifecycleOwner, { types ->
+            medicineViewModel!!.getAllCustomMedicationTypes().observe(viewLifecycleOwner, { types ->
                 customMedicationType = types
                 for (type in types!!) {
                     var name: String
@@ -212,7 +212,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
             val factory = UserJourneyViewModel.ViewModelFactory(requireContext())
             val userJourneyViewModel = ViewModelProvider(this, factory).get(UserJourneyViewModel::class.java)
 
-            val dataObserver = userJourneyViewModel.treatmentCycleStat
+            val dataObserver = userJourneyViewModel.getTreatmentCycleStat()
 
             dataObserver.observe(viewLifecycleOwner, { res ->
                 if (!res.emptyTreatmentCycle) {
@@ -335,7 +335,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
         // Unit and medication lists always open with no preselected row.
         val adt = CustomDropDownAdapter(requireContext(), dropDownList!!, preSelectedPosition)
         listViewMedType?.adapter = adt
-        adt.setListener(this)
+        adt.listener = this
     }
 
     private fun populateTreatmentCycleSpinner(
@@ -353,7 +353,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
     ){
         val adt = CustomFertilityTreatmentDropDownAdapter(requireContext(), dropDownList, preSelectedPosition)
         listViewMedType?.adapter = adt
-        adt.setListener(this)
+        adt.listener = this
     }
 
     override fun onStart() {

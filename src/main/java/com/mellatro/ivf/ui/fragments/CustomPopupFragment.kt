@@ -304,8 +304,11 @@ class CustomPopupFragment : DialogFragment() {
         }
 
         override fun onPositiveButtonClicked() {
-            // do nothing.
+            onFooterOneClicked()
         }
+
+        /** The first footer button, the positive one. */
+        open fun onFooterOneClicked() {}
 
         override fun onCancelled() {
 
@@ -415,6 +418,11 @@ class CustomPopupFragment : DialogFragment() {
             fragment.arguments = bundle
             return fragment
         }
+
+        @JvmStatic
+        fun newInstance(header: String, body1: String, positiveButton: String, negativeText: String? = null,
+                        customPopupAdapter: CustomPopupAdapter) =
+            newInstance(header, body1, null, positiveButton, negativeText, customPopupAdapter)
 
         @JvmStatic
         fun newInstance(header: String, body1: String, body2: String?, footerPositive: String?, footerNegative: String?): CustomPopupFragment {

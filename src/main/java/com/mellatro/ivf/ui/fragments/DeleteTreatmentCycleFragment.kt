@@ -153,7 +153,7 @@ class DeleteTreatmentCycleFragment : Fragment() {
                 .get(UserJourneyViewModel::class.java)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so
         // requireView() inside stays valid.
-        userJourneyViewModel.allTreatments.observe(viewLifecycleOwner, Observer {
+        userJourneyViewModel.getAllTreatments().observe(viewLifecycleOwner, Observer {
             Log.i("Treatment data ${it.treatments}")
             // Newest first, assuming a larger indexName means a later cycle; e.g. names 1, 3, 2
             // show as 3, 2, 1.

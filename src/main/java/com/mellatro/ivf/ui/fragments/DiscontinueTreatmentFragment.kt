@@ -787,11 +787,11 @@ class DiscontinueTreatmentFragment : AbstractNodeFragment(), DiscomfortAdapter.O
                 try {
                     animProgress = animation.getAnimatedValue() as Float
                     view!!.findViewById<CustomProgressView>(R.id.crpv)
-                        .setPercent(animProgress)
+                        .percent = (animProgress)
                     view!!.findViewById<CustomProgressView>(R.id.crpv)
-                        .setHeaderText(getString(R.string.stage).toUpperCase())
+                        .headerText = (getString(R.string.stage).toUpperCase())
                     view!!.findViewById<CustomProgressView>(R.id.crpv)
-                        .setFooterText(currentStage)
+                        .footerText = (currentStage)
                 } catch (e: NullPointerException) {
                 }
             });
@@ -987,7 +987,7 @@ class DiscontinueTreatmentFragment : AbstractNodeFragment(), DiscomfortAdapter.O
     private fun getNotificationCountData() {
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed. The
         // emitted value is ignored, and the badge count is always read from preferences.
-        MellatroFirebaseMessagingService.getNotificationReceived()
+        MellatroFirebaseMessagingService.notificationReceived
             .observe(viewLifecycleOwner) { aBoolean ->
                 if (PreferenceHelper.hasNewForumMessage(
                         requireActivity()

@@ -95,7 +95,7 @@ class EditOneTimeMedicationFragment : Fragment() {
         journeyId =
             defaultPrefs.getString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID, "") ?: ""
 
-        AppUtil.changeStatusBarColor(requireActivity(), false, color = R.color.color_purple)
+        AppUtil.changeStatusBarColor(requireActivity(), false, statusBarColor = R.color.color_purple)
 
     }
 
@@ -466,7 +466,7 @@ class EditOneTimeMedicationFragment : Fragment() {
 
 
             if (prescription.medication!!.userId != null) {
-                (context as MainActivity).mixpanel.people.increment("Added custom med count", 1)
+                (context as MainActivity).mixpanel.people.increment("Added custom med count", 1.0)
 
             }
 

@@ -796,17 +796,17 @@ class FirstVisitFragment : Fragment() {
             // A new journey gets a start date only when it is created, so later visits keep the
             // original start. setHowItWorksDate below copies that date.
             userJourney = realm.createObject(UserJourneyModel::class.java, id)
-            userJourney?.setStartDate(DateTime.now().toString())
+            userJourney?.startDate = (DateTime.now().toString())
         }
         // equals with ignoreCase = true matches the protocol name in any letter case. When the
         // journey is already a first-visit journey, nothing is rewritten, so its start date, stage
         // and items are kept across visits.
         if (!userJourney?.protocolType.equals(PROTOCOL_TYPE.FIRST_VISIT.nameProtocol, true)) {
-            userJourney?.setJsonDesignVersion("")
-            userJourney?.setHowItWorksDate(userJourney?.startDate)
-            userJourney?.setProtocolType("first_visit")
-            userJourney?.setStage("1")
-            userJourney?.setAction("first_visit")
+            userJourney?.jsonDesignVersion = ("")
+            userJourney?.howItWorksDate = (userJourney?.startDate)
+            userJourney?.protocolType = ("first_visit")
+            userJourney?.stage = ("1")
+            userJourney?.action = ("first_visit")
             // Items are cleared when a journey switches to first_visit, so entries collected under
             // another protocol do not carry over.
             userJourney?.items?.clear()

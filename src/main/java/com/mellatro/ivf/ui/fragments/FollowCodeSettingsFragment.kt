@@ -64,7 +64,7 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as MainActivity).getMixpanel().track(resources.getString(R.string.setting_add_a_follower_view))
+        (activity as MainActivity).mixpanel.track(resources.getString(R.string.setting_add_a_follower_view))
         i("c "+getLanguage(requireContext()))
         // Replaces all paint flags with underline only, which also clears any others.
         textViewFollowCodeNeedHelp.paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -83,11 +83,11 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
 
         textViewFollowCodeNeedHelp.setOnClickListener {
             performHapticFeedback(textViewFollowCodeNeedHelp, requireContext())
-            requireContext().openFeedbackForm(getString(R.string.need_help),getTagsForZendesk("needsomehelp", requireContext()))
+            openFeedbackForm(requireContext(), getString(R.string.need_help),getTagsForZendesk("needsomehelp", requireContext()))
         }
 
         imageViewFollowCodeBack.setOnClickListener {
-            (activity as MainActivity).getMixpanel().track(resources.getString(R.string.setting_add_a_follower_go_back_click))
+            (activity as MainActivity).mixpanel.track(resources.getString(R.string.setting_add_a_follower_go_back_click))
             performHapticFeedback(imageViewFollowCodeBack, requireContext())
             requireActivity().supportFragmentManager.popBackStack()
         }
@@ -116,7 +116,7 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
         }
 
         imageViewFollowCodeClose.setOnClickListener {
-            (activity as MainActivity).getMixpanel().track(resources.getString(R.string.setting_share_journey_desc_close_click))
+            (activity as MainActivity).mixpanel.track(resources.getString(R.string.setting_share_journey_desc_close_click))
             performHapticFeedback(imageViewFollowCodeClose, requireContext())
             curveBackgroundFollowCode.changeCurve(View.GONE,getLanguage(requireContext()))
             changeVisibility(View.GONE)
@@ -167,7 +167,7 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
         animationDrawable = toggleFollow.background as AnimationDrawable
 
         if (toggleFollow.isChecked) {
-            (activity as MainActivity).getMixpanel().track(resources.getString(R.string.setting_qr_code_show_click))
+            (activity as MainActivity).mixpanel.track(resources.getString(R.string.setting_qr_code_show_click))
             // Runs on every sync, including the first load and the refresh after a server reply,
             // not only on user taps.
             performHapticFeedback(toggleFollow, requireContext())
@@ -187,7 +187,7 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
                 loadUserData()
             }
         } else {
-            (activity as MainActivity).getMixpanel().track(resources.getString(R.string.setting_qr_code_hide_click))
+            (activity as MainActivity).mixpanel.track(resources.getString(R.string.setting_qr_code_hide_click))
             performHapticFeedback(toggleFollow, requireContext())
             curveBackgroundFollowCode.changeCurve(View.VISIBLE,getLanguage(requireContext()))
             buttonFollowCodeShare.visibility = View.INVISIBLE
@@ -210,7 +210,7 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
         // The UI is updated on the main thread. The reads above use whatever context the caller's
         // coroutine runs in.
         withContext(Dispatchers.Main) {
-            textViewFollowCodeName.text = user.getName()
+            textViewFollowCodeName.text = user.name
             textViewFollowCodeCode.text = followCode
             imageViewFollowCodeQRScanner.setImageBitmap(getQRCodeImage(followCode))
             requireActivity().closeLoadingDialog()
@@ -290,19 +290,19 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
         // Observed with the fragment as owner, so updates stop after the fragment is destroyed.
         followCodeSettingsViewModel.postToggleFollowCode(getAPIKey(requireContext()),toggleState).observe(this) {
             when {
-                it.isLoading() -> {
+                it.isLoading -> {
                     requireActivity().showLoadingDialog()
                 }
-                it.isSuccess() -> {
+                it.isSuccess -> {
                     requireActivity().closeLoadingDialog()
                     try {
-                        val data = (it.getServerResponseData())
-                        i("FollowCodeTesting","UserName: ${data?.getName()} FollowCode: ${data?.getFollowCode()}")
+                        val data = (it.serverResponseData)
+                        i("FollowCodeTesting","UserName: ${data?.name} FollowCode: ${data?.followCode}")
                         if (data != null) {
 
                             // An empty or null code is treated as the follow code being disabled.
-                            if(!data.getFollowCode().isNullOrEmpty()){
-                                val followCode = data.getFollowCode()!!
+                            if(!data.followCode.isNullOrEmpty()){
+                                val followCode = data.followCode!!
 
                                 PreferenceHelper.set(
                                     PreferenceHelper.defaultPrefs(requireContext()),

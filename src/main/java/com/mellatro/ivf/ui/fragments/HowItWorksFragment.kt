@@ -931,7 +931,7 @@ class HowItWorksFragment : Fragment() {
     }
 
     private fun getNotificationCountData() {
-        MellatroFirebaseMessagingService.getNotificationReceived().observe(viewLifecycleOwner) {
+        MellatroFirebaseMessagingService.notificationReceived.observe(viewLifecycleOwner) {
             // The badge updates only when a new forum message is flagged. Otherwise the last count
             // shown remains.
             if (PreferenceHelper.hasNewForumMessage(requireActivity())) {
@@ -957,9 +957,9 @@ class HowItWorksFragment : Fragment() {
             try {
                 val circleProgressView =
                     requireView().findViewById<CustomProgressView>(R.id.crpv)
-                circleProgressView.setPercent(animProgress)
-                circleProgressView.setHeaderText(resources.getString(R.string.stage))
-                circleProgressView.setFooterText(currentStage)
+                circleProgressView.percent = (animProgress)
+                circleProgressView.headerText = (resources.getString(R.string.stage))
+                circleProgressView.footerText = (currentStage)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -169,7 +169,7 @@ class MedIntakeLogFragment : Fragment(), MedIntakeLogAdapter.myMedIntakeLogClick
                     handleNoMedView(medications)
                     try {
                         medIntakeAdapter = MedIntakeLogAdapter(requireContext(), medications)
-                        medIntakeAdapter!!.setListener(this@MedIntakeLogFragment)
+                        medIntakeAdapter!!.listener = this@MedIntakeLogFragment
                         // Stable ids are set before the adapter is attached, since RecyclerView
                         // rejects this change once observers are registered.
                         medIntakeAdapter!!.setHasStableIds(true);
@@ -221,7 +221,7 @@ class MedIntakeLogFragment : Fragment(), MedIntakeLogAdapter.myMedIntakeLogClick
                 }
                 try {
                     medIntakeAdapter = MedIntakeLogAdapter(requireContext(), medicationsForFuture)
-                    medIntakeAdapter!!.setListener(this@MedIntakeLogFragment)
+                    medIntakeAdapter!!.listener = this@MedIntakeLogFragment
                     medIntakeAdapter!!.setHasStableIds(true);
                     medIntakeAdapter!!.notifyDataSetChanged()
                     view?.findViewById<RecyclerView>(R.id.rvMedIntakeTimeline)?.adapter =

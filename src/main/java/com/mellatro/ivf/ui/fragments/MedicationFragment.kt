@@ -171,7 +171,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
         if (calendarDates.size % 7 != 0) {
             calendarDates.add(calendarStart.time)
         }
-        medicineViewModel?.allActivePrescriptions?.observe(viewLifecycleOwner) { prescriptions ->
+        medicineViewModel?.getAllActivePrescriptions()?.observe(viewLifecycleOwner) { prescriptions ->
             if (prescriptions != null && prescriptions.isNotEmpty()) {
                 // These are declared outside the loop. A prescription with no start date reuses
                 // the range computed for the one before it.
@@ -288,7 +288,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
         try {
             // Each call registers new observers on viewLifecycleOwner, and this method is called
             // again after every change.
-            medicineViewModel!!.todaysAndTotalUserMedications.observe(viewLifecycleOwner) { result ->
+            medicineViewModel!!.getTodaysAndTotalUserMedications().observe(viewLifecycleOwner) { result ->
                 totalMedicationsTaken = result.totalMedicationsTaken
                 totalMedicationsTakenTodays = result.totalMedicationsTakenToday
                 totalTodaysMedication = result.totalMedicationsOfToday
@@ -301,7 +301,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                     totalMedicationsTaken.toString()
                 )
             }
-            medicineViewModel!!.userMedicationByNameOfTakenMed.observe(viewLifecycleOwner) { takenUserMedNames ->
+            medicineViewModel!!.getUserMedicationByNameOfTakenMed().observe(viewLifecycleOwner) { takenUserMedNames ->
                 if (takenUserMedNames.isNotEmpty()) {
                     for (takenMed in takenUserMedNames) {
                         if (takenMed.medication != null) {
@@ -664,7 +664,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
             )
             // The in-app review is requested only while at most one taken medication exists, with
             // a 1000 ms delay.
-            medicineViewModel?.takenMedications?.observe(viewLifecycleOwner) { userMedications ->
+            medicineViewModel?.getTakenMedications()?.observe(viewLifecycleOwner) { userMedications ->
                 if (userMedications.size <= 1) {
                     AppUtil.inAppReview(requireActivity(), 1000L)
                 }

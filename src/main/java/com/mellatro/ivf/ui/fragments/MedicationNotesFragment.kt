@@ -94,15 +94,15 @@ class MedicationNotesFragment : Fragment() {
                     null,
                     true,
                     true,
-                    positiveButtonTextId = "Done",
-                    negativeButtonTextId = "Add another med",
-                    positiveButtonTextColorId = R.color.color_theme,
-                    negativeButtonTextColorId = R.color.color_white,
-                    positiveButtonBackgroundStyleId = ButtonStyle.FILLED,
-                    negativeButtonBackgroundStyleId = ButtonStyle.OUTLINED,
-                    isPositiveActionDialog = true,
-                    isNegativeActionDialog = false,
-                    popupAdapter = object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
+                    buttonFooterPositive = "Done",
+                    buttonFooterNegative = "Add another med",
+                    buttonFooterBackgroundColor = R.color.color_theme,
+                    buttonFooterTextColor = R.color.color_white,
+                    positiveButtonStyle = ButtonStyle.FILLED,
+                    negativeButtonStyle = ButtonStyle.OUTLINED,
+                    imageOnTop = true,
+                    isDeleteBoardPopup = false,
+                    callback = object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
                         // "Add another med" is forwarded to the host through the listener. If the
                         // host does not implement the interface, the tap does nothing.
                         override fun onNegativeButtonClicked() {
@@ -143,7 +143,7 @@ class MedicationNotesFragment : Fragment() {
         Log.i("instruction "+instruction)
         // Only the instruction text is changed. The other optional fields are passed as null, and
         // the last argument is an empty string.
-        medicineViewModel!!.editPrescription(getPrescriptionId()!!, null, null, null, null, null, null, null, null, instruction, "")
+        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, instruction, "")
     }
 
     companion object {

@@ -97,7 +97,7 @@ class MoreNavFragment : Fragment() {
         fun onFAQClicked()
         fun onWaitingRoomClicked()
         fun onSettingsClicked()
-        fun onFeatureClicked(item: ComingSoon?)
+        fun onFeatureClicked(item: ComingSoon)
         fun goToFeatureDetail(featureName: String)
     }
 
@@ -121,9 +121,9 @@ class MoreNavFragment : Fragment() {
         checkFieldsForValidation()
         // The stored email pre-fills the field only when it passes the email check, so an invalid
         // saved value leaves the field empty.
-        if (AppUtil.isValidEmail(PreferenceHelper.getUser(requireContext()).getEmail().toString())) {
+        if (AppUtil.isValidEmail(PreferenceHelper.getUser(requireContext()).email.toString())) {
             requireView().editTextEmail.setText(
-                PreferenceHelper.getUser(requireContext()).getEmail().toString(),
+                PreferenceHelper.getUser(requireContext()).email.toString(),
                 TextView.BufferType.EDITABLE
             )
         }
@@ -181,7 +181,7 @@ class MoreNavFragment : Fragment() {
             // Users shown the no-subscription layout go to the FAQ feature detail instead of the
             // FAQ itself, matching the lock icon set in handleLockIconVisibility.
             if (UserServices.showNoSubLayout(requireContext()))
-                listener?.goToFeatureDetail(FeatureName.Faq.getFeatureName())
+                listener?.goToFeatureDetail(FeatureName.Faq.featureName)
             else
                 listener?.onFAQClicked()
         }
@@ -211,7 +211,7 @@ class MoreNavFragment : Fragment() {
             AppUtil.performHapticFeedback(it, requireContext())
             Zendesk.INSTANCE.setIdentity(
                 AnonymousIdentity.Builder()
-                    .withNameIdentifier(PreferenceHelper.getUser(requireContext()).getName())
+                    .withNameIdentifier(PreferenceHelper.getUser(requireContext()).name)
                     .withEmailIdentifier(requireView().editTextEmail.text.toString())
                     .build()
             )
@@ -258,7 +258,7 @@ class MoreNavFragment : Fragment() {
 
         createRequest.description = AppUtil.getDescription(
             requireView().editTextMessage,
-            PreferenceHelper.getUser(requireContext()).getId(),
+            PreferenceHelper.getUser(requireContext()).id,
             "3.9.5"
         )
         // Tags fall back to the "moresection" defaults whenever the tag list is empty, which is
@@ -359,7 +359,7 @@ class MoreNavFragment : Fragment() {
         val onFeatureClicked = object : ComingSoonAdapter.OnFeatureClicked {
             override fun onItemClicked(item: ComingSoon) {
                 val analyticsObject = JSONObject()
-                analyticsObject.put("feature_name", item.getTitle())
+                analyticsObject.put("feature_name", item.title)
                 (context as MainActivity).mixpanel!!.track(
                     context!!.resources.getString(
                         R.string.more_feature_name_click
@@ -376,7 +376,7 @@ class MoreNavFragment : Fragment() {
         val model = ComingSoonViewModel(repository);
         // Loading shows the dialog; success and failure both close it and always set an adapter,
         // with an empty list on failure so the grid is never left without one.
-        model.upcomingFeatures.observe(
+        model.getUpcomingFeatures().observe(
             viewLifecycleOwner,
             Observer<ComingSoonResponseEvent> {
                 if (it.isLoading)
@@ -392,7 +392,7 @@ class MoreNavFragment : Fragment() {
                     if (comingsoon == null || comingsoon.isEmpty())
                         this.comingSoonHideUnHide(View.GONE)
                     else {
-                        model.isComingSoonSectionEnabled.observe(viewLifecycleOwner, Observer<Boolean> { isEnabled ->
+                        model.isComingSoonSectionEnabled().observe(viewLifecycleOwner, Observer<Boolean> { isEnabled ->
                             this.comingSoonHideUnHide(if (isEnabled) View.VISIBLE else View.GONE)
                         })
                     }

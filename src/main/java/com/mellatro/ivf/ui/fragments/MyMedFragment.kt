@@ -89,7 +89,7 @@ class MyMedFragment : Fragment(), MyMedClickListener {
     private fun populatePublicMedList() {
         // The observer is tied to viewLifecycleOwner, so this may only run between onCreateView
         // and onDestroyView. Updates stop when the view is destroyed.
-        medicineViewModel!!.allPublicMedPrescriptions.observe(
+        medicineViewModel!!.getAllPublicMedPrescriptions().observe(
             viewLifecycleOwner,
             { prescriptions ->
                 Log.i("All public prescription List " + prescriptions)
@@ -101,7 +101,7 @@ class MyMedFragment : Fragment(), MyMedClickListener {
                 // is caught and printed, leaving the previous adapter and visibility in place.
                 try {
                     myMedAdapter = MyMedListAdapter(context!!, publicMedications)
-                    myMedAdapter!!.setListener(this)
+                    myMedAdapter!!.listener = this
                     // Stable ids must be set before the adapter is attached to the RecyclerView,
                     // which is why this comes first.
                     myMedAdapter!!.setHasStableIds(true)
@@ -163,7 +163,7 @@ class MyMedFragment : Fragment(), MyMedClickListener {
     }
 
     private fun populateCustomMedList() {
-        medicineViewModel!!.allCustomMedPrescriptions.observe(
+        medicineViewModel!!.getAllCustomMedPrescriptions().observe(
             viewLifecycleOwner,
             { prescriptions ->
                 Log.i("All custom prescription List " + prescriptions)
@@ -182,7 +182,7 @@ class MyMedFragment : Fragment(), MyMedClickListener {
                 try {
                     // myMedAdapter is overwritten, so it refers to whichever list was built last.
                     myMedAdapter = MyMedListAdapter(context!!, customMedications)
-                    myMedAdapter!!.setListener(this)
+                    myMedAdapter!!.listener = this
                     myMedAdapter!!.setHasStableIds(true)
                     myMedAdapter!!.notifyDataSetChanged()
                     view!!.findViewById<RecyclerView>(R.id.rvCustomMed).adapter =

@@ -261,7 +261,7 @@ class NameFragment : AbstractNodeFragment() {
          *
          * @return A new instance of fragment NameFragment.
          */
-        fun newInstance(originalJSON: String) =
+        fun newInstance(originalJSON: String?) =
             NameFragment().apply {
                 arguments = Bundle().apply {
                     putString(ORIGINALJSON, originalJSON)

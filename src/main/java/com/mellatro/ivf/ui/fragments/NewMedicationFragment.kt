@@ -388,7 +388,7 @@ class NewMedicationFragment : Fragment() {
         fun showFrequencyPicker(){
             CustomBottomDialogCompose.newInstance(
                 getString(R.string.textFrequency),
-                showSearchView = false, isMultiSelect = false, showNumberPicker = false,
+                tickEnabled = false, checkBoxEnabled = false, numberCheckerEnabled = false,
                 HashMap<Int, String>().apply {
                      FrequencyTypeEnum.values().forEach {
 
@@ -402,7 +402,7 @@ class NewMedicationFragment : Fragment() {
                         this[id] =string
                     }
                 }, object : CustomBottomDialogCompose.CustomBottomDialogAdapter() {
-                    override fun onSingleValueSelected(selectedOptionCode: Int, selectedOptionText: String) {
+                    override fun onSingleValueSelected(selectedOptionCode: Int, selectedOptionText: String?) {
                         frequencyCode.value = selectedOptionCode
                     }
                 }, frequencyCode.value).show(childFragmentManager, "ChooserDialog")
@@ -411,8 +411,8 @@ class NewMedicationFragment : Fragment() {
         fun showDaysPicker(){
             CustomBottomDialogCompose.newInstance(
                 getString(R.string.textSpecificDays),
-                showSearchView = true, isMultiSelect = true,
-                showNumberPicker = false,
+                tickEnabled = true, checkBoxEnabled = true,
+                numberCheckerEnabled = false,
                 HashMap<Int, String>().apply {
                      SpecificDaysEnum.values().forEach {
                         val keySpecificDaysEnum = it.code
@@ -437,17 +437,17 @@ class NewMedicationFragment : Fragment() {
                             "]", ""
                         ).also { requireView().findViewById<CustomTextview>(R.id.textViewDaysValue).text = it }
                     }
-                }, checkedItems =  checkedItems.value).show(
+                }, selectedCheckedData =  checkedItems.value).show(
             childFragmentManager,
             "ChooserDialog"
             )
         }
         fun showEveryDayPicker() {
             CustomBottomDialogCompose.newInstance(
-                title = "How Often?",
-                showSearchView = true,
-                isMultiSelect = false,
-                showNumberPicker = true,
+                heading = "How Often?",
+                tickEnabled = true,
+                checkBoxEnabled = false,
+                numberCheckerEnabled = true,
                 (2..365).toList().let {
                     HashMap<Int, String>().apply {
                         it.forEachIndexed { index, i ->
@@ -456,7 +456,7 @@ class NewMedicationFragment : Fragment() {
                     }
                 }, object :
                     CustomBottomDialogCompose.CustomBottomDialogAdapter() {
-                    override fun onSingleValueSelected(selectedOptionCode: Int, selectedOptionText: String) {
+                    override fun onSingleValueSelected(selectedOptionCode: Int, selectedOptionText: String?) {
                         selectedDaysIntervalCode.value = selectedOptionCode
                     }
                 }, selectedDaysIntervalCode.value).show(childFragmentManager, "ChooserDialog")
@@ -477,7 +477,7 @@ class NewMedicationFragment : Fragment() {
 
         // Sets the time fields from the counter's starting value before listening for changes, so
         // the first state is right before the user touches the counter.
-        timesControl(times = requireView().findViewById<com.mellatro.ivf.ui.view.TimeADayCounter>(R.id.timesADayCounter).getTimes())
+        timesControl(times = requireView().findViewById<com.mellatro.ivf.ui.view.TimeADayCounter>(R.id.timesADayCounter).times)
             requireView().findViewById<com.mellatro.ivf.ui.view.TimeADayCounter>(R.id.timesADayCounter).setOnCounterChanged(object :
                 com.mellatro.ivf.ui.view.TimeADayCounter.TimeADayCounterInteraction {
                 override fun onCounterChanged(times: Int) {

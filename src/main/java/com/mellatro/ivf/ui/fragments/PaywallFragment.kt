@@ -99,7 +99,7 @@ class PaywallFragment : Fragment(), PurchasesUpdatedListener {
         val mPageNumbers = 3
         viewPagerPayWallSection.adapter=SlidePagerAdapter(this,mPageNumbers)
 
-        onboardViewModel.getViewPagerHeight().observe(viewLifecycleOwner, {
+        onboardViewModel.viewPagerHeight.observe(viewLifecycleOwner, {
 
             val params = viewPagerPayWallSection.layoutParams as ConstraintLayout.LayoutParams
             if(recyclerViewExperienceList != null) {

@@ -29,8 +29,8 @@ class PopUpFragment : DialogFragment() {
             // A null argument string is passed straight to Gson, and getDesign()/getId() are then
             // called on whatever fromJson returns.
             popupNode.let { it1 -> Gson().fromJson(it1,PopupNode::class.java) }.let { it2 ->
-                popupDesign = it2.getDesign()
-                popUpId = it2.getId()
+                popupDesign = it2.design
+                popUpId = it2.id
             }
         }
     }
@@ -56,11 +56,11 @@ class PopUpFragment : DialogFragment() {
         // popupDesign is set only in onCreate from the arguments, so the fragment must be built
         // through newInstance or these lookups throw.
         requireView().findViewById<CustomTextview>(R.id.textViewFooter).text =
-            AppUtil.getLocale(context, popupDesign!!.getFooter().getLabel())
+            AppUtil.getLocale(context, popupDesign!!.footer.label)
         requireView().findViewById<CustomTextview>(R.id.textViewPopUpHeader).text =
-            AppUtil.getLocale(context, popupDesign!!.getHeader())
+            AppUtil.getLocale(context, popupDesign!!.header)
         requireView().findViewById<CustomTextview>(R.id.textViewPopUpDescription).text =
-            AppUtil.getLocale(context, popupDesign!!.getDescription())
+            AppUtil.getLocale(context, popupDesign!!.description)
 
         requireView().findViewById<ImageView>(R.id.imageViewPopUpExit)
             .setOnClickListener { dismiss() }

@@ -383,7 +383,7 @@ class PregnantFragment : AbstractNodeFragment() {
       val realm: Realm = Realm.getDefaultInstance()
       val storedData = realm.where(ProtocolStorage::class.java).equalTo("type", "PREGNANT").findFirst()
       val content = storedData!!.content
-      val contentData: MutableList<Node?> =  GsonBuilder().registerTypeAdapter(Node::class.java, NodeDeserializer()).setDateFormat(
+      val contentData: List<Node?> =  GsonBuilder().registerTypeAdapter(Node::class.java, NodeDeserializer()).setDateFormat(
           "yyyy-MM-dd'T'HH:mm:ssZ").create().fromJson(
         content,
         ViewDefinition::class.java
@@ -501,9 +501,9 @@ class PregnantFragment : AbstractNodeFragment() {
         // 1000 ms run.
         progressAnimator.addUpdateListener { valueAnimator ->
             val progress = valueAnimator.animatedValue as Float
-            crpv.setPercent(progress)
-            crpv.setHeaderText(resources.getString(R.string.stage))
-            crpv.setFooterText(currentStage)
+            crpv.percent = (progress)
+            crpv.headerText = (resources.getString(R.string.stage))
+            crpv.footerText = (currentStage)
         }
         progressAnimator.start()
     }

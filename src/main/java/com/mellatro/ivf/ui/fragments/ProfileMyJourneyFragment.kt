@@ -34,6 +34,7 @@ import com.mellatro.ivf.ui.utils.DateUtil
 import com.mellatro.ivf.ui.utils.FeatureName
 import com.mellatro.ivf.ui.utils.Log
 import com.mellatro.ivf.ui.utils.PreferenceHelper
+import com.mellatro.ivf.ui.utils.getPreference
 import com.mellatro.ivf.ui.utils.USER_TYPE
 import com.mellatro.ivf.ui.utils.UserServices
 import com.mellatro.ivf.ui.view.CustomEdittext
@@ -205,7 +206,7 @@ class ProfileMyJourneyFragment : Fragment() {
         fertilityStartDate.value = user.fertilityStartDate
     }
 
-    private fun setProtocolNameInTopView(name: String, date: String) {
+    private fun setProtocolNameInTopView(name: String?, date: String?) {
         Log.i("Name protocol $name")
         requireView().findViewById<CustomTextview>(R.id.textViewProtocolName).text = name
         requireView().findViewById<CustomTextview>(R.id.textViewStartDateMyTreatment).text =
@@ -464,10 +465,10 @@ class ProfileMyJourneyFragment : Fragment() {
                 adapter = ProfileJourneyAdapter(
                     activity = requireActivity(),
                     showFutureJourney = showFutureJourneyParam,
-                    isUserJourney = true,
-                    stageChangePositions = getStageChangePositions(traversedNodes),
-                    list = traversedNodes,
-                    access = ProfileJourneyAdapter.ProfileJourneyAdapterAccess.MyTreatment,
+                    isCurrentJourney = true,
+                    stageChangePosition = getStageChangePositions(traversedNodes),
+                    traversedNodes = traversedNodes,
+                    profileJourneyAdapterAccess = ProfileJourneyAdapter.ProfileJourneyAdapterAccess.MyTreatment,
                     listener = object : ProfileJourneyAdapter.ProfileJourneyInteraction {
                         override fun onEditStartDate(date: String) {
                             val prefs: SharedPreferences =
@@ -650,7 +651,7 @@ class ProfileMyJourneyFragment : Fragment() {
     private fun getMockUserJourney() {
         // Each emission rebuilds the Compose mock journey. The list is unwrapped, so a null
         // emission throws.
-        userJourneyViewModel?.mockUserJourney?.observe(
+        userJourneyViewModel?.getMockUserJourney()?.observe(
             viewLifecycleOwner
         ) { mockJourneyList: List<MockUserJourneyProfile>? ->
             ProfileMockJourneyCompose().init(

@@ -409,7 +409,7 @@ class ProfileNavFragment : Fragment(), ProfileMyJourneyFragment.OnProfileMyJourn
         fun checkForFutureDate()
         fun onCreatePersonalBoard(boardTypes: BoardTypes)
         fun goToPersonalBoardDetailPage(boardId: String?)
-        fun redirectToPayWallFromProfileNav(payWallType: PaywallType, featureName: String)
+        fun redirectToPayWallFromProfileNav(payWallType: PaywallType, featureName: String?)
     }
 
 

@@ -299,7 +299,7 @@ class ProfileTreatmentMedCycleFragment : Fragment(), MedicationHistoryListAdapte
     /**
      * Method to show protocol name and other information in top info bar
      */
-    private fun setProtocolNameInTopView(protocolName: String, startDate: String) {
+    private fun setProtocolNameInTopView(protocolName: String?, startDate: String?) {
 
         Log.i("Name protocol ${protocolName}")
         requireView().findViewById<CustomTextview>(R.id.textViewProtocolName).text =
@@ -556,7 +556,7 @@ class ProfileTreatmentMedCycleFragment : Fragment(), MedicationHistoryListAdapte
 
     private fun getTreatmentCycleList() {
         try {
-            userJourneyViewModel?.allTreatments?.observe(viewLifecycleOwner) {
+            userJourneyViewModel?.getAllTreatments()?.observe(viewLifecycleOwner) {
 
                 // When there are no treatment cycles, getData is never called and the list stays
                 // unset.
@@ -748,7 +748,7 @@ class ProfileTreatmentMedCycleFragment : Fragment(), MedicationHistoryListAdapte
      * Method to fetch the mock user journey
      */
     private fun getMockUserJourney() {
-        userJourneyViewModel?.mockUserJourney?.observe(viewLifecycleOwner) { userJourneyList ->
+        userJourneyViewModel?.getMockUserJourney()?.observe(viewLifecycleOwner) { userJourneyList ->
             requireView().findViewById<RecyclerView>(R.id.treatmentMedsCycleRecyclerView).adapter =
                 ProfileMockJourneyAdapter(
                     requireActivity(),

@@ -46,7 +46,7 @@ class RestartTreatmentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as MainActivity).getMixpanel()
+        (activity as MainActivity).mixpanel
             .track(resources.getString(R.string.setting_manage_your_treatment_view))
         requireView().findViewById<CustomTextview>(R.id.textviewBotTitle).setText(
             getString(
@@ -54,7 +54,7 @@ class RestartTreatmentFragment : Fragment() {
             )
         )
         requireView().findViewById<ImageView>(R.id.imagebuttonBack).setOnClickListener {
-            (requireActivity() as MainActivity?)!!.getMixpanel()
+            (requireActivity() as MainActivity?)!!.mixpanel
                 .track(getString(R.string.setting_manage_your_trt_go_back_click))
             AppUtil.performHapticFeedback(requireView().findViewById(R.id.imagebuttonBack), requireContext())
             requireActivity().onBackPressed()
@@ -62,7 +62,7 @@ class RestartTreatmentFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.imagebuttonClose).visibility =
             View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.clOtherOptions).setOnClickListener {
-            (requireActivity() as MainActivity?)!!.getMixpanel()
+            (requireActivity() as MainActivity?)!!.mixpanel
                 .track(getString(R.string.setting_start_new_trt_other_options_click))
             AppUtil.performHapticFeedback(it!!, requireContext())
             listener!!.onOtherOptionsClicked()
@@ -72,7 +72,7 @@ class RestartTreatmentFragment : Fragment() {
         requireView().findViewById<CustomTextview>(R.id.textViewNeedSomeHelp).paintFlags = 8
         requireView().findViewById<CustomTextview>(R.id.textViewNeedSomeHelp)
             .setOnClickListener {
-                (requireActivity() as MainActivity?)!!.getMixpanel().track(getString(R.string.setting_need_some_help_click))
+                (requireActivity() as MainActivity?)!!.mixpanel.track(getString(R.string.setting_need_some_help_click))
                 AppUtil.performHapticFeedback(it!!, requireContext())
                 MellatroIvfUtils.openFeedbackForm(
                     requireContext(),
@@ -87,7 +87,7 @@ class RestartTreatmentFragment : Fragment() {
 
         requireView().findViewById<CustomButton>(R.id.buttonStartNewCycle)
             .setOnClickListener {
-                (requireActivity() as MainActivity?)!!.getMixpanel().track(getString(R.string.setting_start_new_treatment_click))
+                (requireActivity() as MainActivity?)!!.mixpanel.track(getString(R.string.setting_start_new_treatment_click))
                 AppUtil.pushInAnimation(
                     requireView().findViewById(R.id.buttonStartNewCycle),
                     requireContext()
@@ -112,7 +112,7 @@ class RestartTreatmentFragment : Fragment() {
                         // Clears the protocol-lock and discontinue flags before navigating, so the
                         // new treatment starts unlocked.
                         override fun onPositiveButtonClicked() {
-                            (requireActivity() as MainActivity?)!!.getMixpanel().track(getString(R.string.snt_popup_yes_click))
+                            (requireActivity() as MainActivity?)!!.mixpanel.track(getString(R.string.snt_popup_yes_click))
                             PreferenceHelper.setIsProtocolLockedInRestartTreatment(context!!, false)
                             PreferenceHelper.setIsUserInDiscontinueState(context!!, false)
                             // Two back presses leave this screen and the one beneath it before the
@@ -141,9 +141,9 @@ class RestartTreatmentFragment : Fragment() {
 
         userJourneyViewModel.getTreatmentCycleStat()
             ?.observe(viewLifecycleOwner) { treatmentCycleIndex ->
-                if (!treatmentCycleIndex.getEmptyTreatmentCycle()) {
-                    for (stat in treatmentCycleIndex.getTreatments()) {
-                        if (stat.getId().equals(
+                if (!treatmentCycleIndex.emptyTreatmentCycle) {
+                    for (stat in treatmentCycleIndex.treatments) {
+                        if (stat.id.equals(
                                 PreferenceHelper.getCurrentJourneyId(
                                     requireContext()
                                 ), ignoreCase = true
@@ -151,12 +151,12 @@ class RestartTreatmentFragment : Fragment() {
                         ) {
                             Log.i("JID in PH " + PreferenceHelper.getCurrentJourneyId(
                                                      requireContext()
-                                                 ) + " :: Current JID " + stat.getId()
+                                                 ) + " :: Current JID " + stat.id
                             )
                             // Pads single digits, so index 3 is shown as "03".
                             requireView().findViewById<CustomTextview>(R.id.textViewTreatmentCycleNumbers)
                                 .text =
-                                AppUtil.addZeroToSingleDigitNumber(stat.getIndexName().toString())
+                                AppUtil.addZeroToSingleDigitNumber(stat.indexName.toString())
                         }
                     }
                 }

@@ -484,7 +484,7 @@ class SearchAddMedFragmentV2 : Fragment() {
          * The booleans are positional. This fragment always passes false for the first three and
          * forwards its own isEditFromMedDetail flag.
          */
-        fun onSearchMedFragmentInteraction(medication: Medication?, isEdit: Boolean, isDoseAdded: Boolean, isPrivateMedicine: Boolean, isEditFromMedDetail: Boolean)
+        fun onSearchMedFragmentInteraction(medication: Medication, isEdit: Boolean, isDoseAdded: Boolean, isPrivateMedicine: Boolean, isEditFromMedDetail: Boolean)
         fun onAddCustomMedRowInteraction()
     }
 

@@ -87,12 +87,12 @@ class SendFeedBackFragment : Fragment() {
         // The analytics event goes through whichever host activity is attached. Any other host
         // records nothing.
         if (requireActivity() is MainActivity) {
-            (requireActivity() as MainActivity).getMixpanel()
+            (requireActivity() as MainActivity).mixpanel
                 .track(
                     resources.getString(R.string.setting_send_feedback_view)
                 )
         } else if (requireActivity() is ForumActivity) {
-            (requireActivity() as ForumActivity).getMixpanel()
+            (requireActivity() as ForumActivity).mixpanel
                 .track(
                     resources.getString(R.string.setting_send_feedback_view)
                 )
@@ -324,7 +324,7 @@ class SendFeedBackFragment : Fragment() {
             OneTimeWorkRequest.Builder(SyncWorkerReport::class.java)
                 .setInputData(
                     Data.Builder()
-                        .putString(REPORT.REPORT_TYPE.getReportType(), from)
+                        .putString(REPORT.REPORT_TYPE.reportType, from)
                         .build()
                 )
                 .build()

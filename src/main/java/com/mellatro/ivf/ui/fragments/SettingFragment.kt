@@ -50,8 +50,8 @@ class SettingFragment : Fragment(), CustomRatingPopup.CustomButtonPopupCallback 
 
     override fun onDislikeButtonClicked() {
         // Asserted non-null: a missing ticket form id throws before the request screen opens.
-        val zendeskTicketID = AppUtil.getZendeskTicketID()!!
-        RequestActivity.builder().withTicketForm(zendeskTicketID, AppUtil.getZenDeskCustdomFields())
+        val zendeskTicketID = AppUtil.zendeskTicketID!!
+        RequestActivity.builder().withTicketForm(zendeskTicketID, AppUtil.zenDeskCustdomFields)
             .show(requireActivity())
     }
 
@@ -387,7 +387,7 @@ class SettingFragment : Fragment(), CustomRatingPopup.CustomButtonPopupCallback 
                 curve.changeValue(
                     currentPosition,
                     oldPosition,
-                    requireView().findViewById<NestedScrollView>(R.id.scrollviewSettings).maxScrollAmount
+                    requireView().findViewById<NestedScrollView>(R.id.scrollviewSettings).maxScrollAmount.toFloat()
                 )
             }
         )

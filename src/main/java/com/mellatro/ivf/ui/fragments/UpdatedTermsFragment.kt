@@ -111,7 +111,7 @@ class UpdatedTermsFragment : Fragment() {
                         // calling requireActivity().
                         updateTermsViewModel.postAgreement(
                             PreferenceHelper.getAPIKey(requireContext()),
-                            agreementId = getAgreement.pageId,
+                            pageId = getAgreement.pageId,
                             currentVersion = getAgreement.currentVersion
                         ).observe(requireActivity(),
                             androidx.lifecycle.Observer<ResponseEvent> { response: ResponseEvent ->

@@ -72,19 +72,19 @@ object CustomJetpackView
         Font(resId = R.font.le_havre_rounded_bold, weight = FontWeight.Bold)
     )
 
-    val CustomTextRegular = TextStyle(
+    val customTextRegular = TextStyle(
         color = Color.Black,
         fontWeight = FontWeight.Normal,
         fontFamily = TTCommon
     )
 
-    val CustomTextBold = TextStyle(
+    val customTextBold = TextStyle(
         color = Color.Black,
         fontWeight = FontWeight.Bold,
         fontFamily = TTCommon
     )
 
-    val CustomTextLeHavreBold = TextStyle(
+    val customTextLeHavreBold = TextStyle(
         color = Color.Black,
         fontWeight = FontWeight.Bold,
         fontFamily = LeHavre
@@ -98,7 +98,7 @@ object CustomJetpackView
         Text(
             modifier = modifier,
             text = text ?: "",
-            style = CustomTextRegular
+            style = customTextRegular
         )
     }
 
@@ -111,7 +111,7 @@ object CustomJetpackView
         state: MutableState<Int>,
         modifier: Modifier = Modifier,
         range: IntRange? = null,
-        style: TextStyle = CustomTextBold.copy(fontSize = 22.sp),
+        style: TextStyle = customTextBold.copy(fontSize = 22.sp),
         onStateChanged: (Int) -> Unit = {}
     ) {
         val coroutineScope: CoroutineScope = rememberCoroutineScope()
@@ -331,7 +331,7 @@ object CustomJetpackView
                 modifier = Modifier
                     .padding(horizontal = 8.dp)
                     .width(20.dp),
-                style = CustomTextRegular.copy(
+                style = customTextRegular.copy(
                     fontSize = 15.sp,
                     textAlign = TextAlign.Center
                 )

@@ -18,5 +18,5 @@ open class CustomMedicationTypeTranslation(
     @SerializedName("field")
     var field: String? = null,
     @SerializedName("content")
-    var content: String? = null
+    var content: String = ""
 ): RealmObject(), Serializable

@@ -18,7 +18,7 @@ open class CustomMedicationUnitTranslation : RealmObject(), Serializable {
     var locale: String? = null
 
     @SerializedName("content")
-    var content: String? = null
+    var content: String = ""
 
     @SerializedName("field")
     var field: String? = null

@@ -8,5 +8,5 @@ import java.util.Date
 class MedicationHistory {
     var startDate: Date? = null
     var userMedication: UserMedication? = null
-    var frequencyType: String = ""
+    var frequencyType: String? = ""
 }

@@ -15,4 +15,9 @@ data class Treatment(
     val isDeleted: Boolean = false,
     val createdDate: Date? = null,
     val isCurrent: Boolean = false,
-)
+) {
+    /** The names that UserJourneyViewModel gives the cycle number and the current flag. */
+    constructor(name: String = "", startDate: String = "", medsTaken: Int = 0, id: String = "", treatmentNumber: Int,
+                isCurrentJourney: Boolean = false) :
+        this(name, startDate, medsTaken, id, treatmentNumber, isCurrent = isCurrentJourney)
+}

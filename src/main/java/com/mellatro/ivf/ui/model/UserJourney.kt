@@ -11,27 +11,27 @@ import java.util.ArrayList
 class UserJourney {
 
     @SerializedName("ivf_type")
-    private var ivfType: String? = null
-    private var action: String? = null
-    private var stage: String? = null
-    private var journeyID: String? = null
-    private var startDate: String? = null
-    private var createdDate: String? = null
-    private var items: ArrayList<UserJourneyItems>? = null
-    private var howItWorksDate: String? = null
+    @JvmField var ivfType: String? = null
+    @JvmField var action: String? = null
+    @JvmField var stage: String? = null
+    @JvmField var journeyID: String? = null
+    @JvmField var startDate: String? = null
+    @JvmField var createdDate: String? = null
+    @JvmField var items: ArrayList<UserJourneyItems>? = null
+    @JvmField var howItWorksDate: String? = null
     /**
      * Stored as a string, so versions compare as text; for example "10" sorts before "9".
      */
-    private var jsonDesignVersion: String? = null //TODO: consider changing to Double
+    @JvmField var jsonDesignVersion: String? = null //TODO: consider changing to Double
     /**
      * Starts at 0 rather than null, but a payload with an explicit null can still set it to null.
      */
-    private var rev: Int? = 0
-    private var lastNode: String? = null
+    @JvmField var rev: Int? = 0
+    @JvmField var lastNode: String? = null
     /**
      * A new journey starts in the active state unless the payload gives a state.
      */
-    private var state: String? = USER_JOURNEY_STATE.USER_JOURNEY_STATE_ACTIVE.cycleState
+    @JvmField var state: String? = USER_JOURNEY_STATE.USER_JOURNEY_STATE_ACTIVE.cycleState
 
     fun getIvfType(): String? {
         return ivfType
@@ -91,14 +91,14 @@ class UserJourney {
 
     class UserJourneyItems {
 
-        private var nodeId: String? = null
-        private var answerId: String? = null
-        private var timeStamp: String? = null
-        private var currentJourney: String? = null
+        @JvmField var nodeId: String? = null
+        @JvmField var answerId: String? = null
+        @JvmField var timeStamp: String? = null
+        @JvmField var currentJourney: String? = null
         /**
          * Defaults to 0 when the payload has no value for this field.
          */
-        private var resetCounter: Int = 0
+        @JvmField var resetCounter: Int = 0
 
         fun getNodeId(): String? {
             return nodeId

@@ -9,17 +9,17 @@ import java.util.ArrayList
 class UserJourneyHistory {
 
     //Protocol Selection History
-    private var journeys: ArrayList<UserJourney>? = null
-    private var currentJourney: String? = null
+    @JvmField var journeys: ArrayList<UserJourney>? = null
+    @JvmField var currentJourney: String? = null
     /**
      * Defaults to unlocked.
      */
-    private var protocolSelectionLock: Boolean = false
+    @JvmField var protocolSelectionLock: Boolean = false
     /**
      * Non-null and empty by default, so callers check for an empty string rather than null to mean
      * no reset is pending.
      */
-    private var journeyIdForProductionCycleReset: String = ""
+    @JvmField var journeyIdForProductionCycleReset: String = ""
 
     fun getProtocolSelectionLock(): Boolean {
         return protocolSelectionLock

@@ -105,7 +105,7 @@ class PersonalBoardRepository {
          * The request body wraps the fields under a "board" key; fields that are null are left out
          * rather than sent as null.
          */
-        var apiBoardObject:HashMap<String,HashMap<String,Any?>> = HashMap()
+        var apiBoardObject:HashMap<String,Any?> = HashMap()
         apiBoardObject.put("board",personalBoardApiObject)
 
         ivfApiService?.let {
@@ -352,7 +352,7 @@ class PersonalBoardRepository {
             it.where(PersonalBoard::class.java)
                     ?.equalTo("id",id)
                     ?.findFirstAsync()
-                    ?.addChangeListener { it,changeSet ->
+                    ?.addChangeListener<PersonalBoard> { it,changeSet ->
                         // check if object has been deleted
                         if ((changeSet != null && !changeSet.isDeleted) || changeSet == null) {
                             liveEvent.value = it

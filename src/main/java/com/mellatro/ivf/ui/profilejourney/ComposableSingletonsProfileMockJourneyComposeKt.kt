@@ -19,7 +19,7 @@ import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
  * Each lambda is stored once in a val. Every use gets the same instance instead of allocating a
  * new one on each recomposition.
  */
-object `ComposableSingletons$ProfileMockJourneyComposeKt` {
+object ComposableSingletonsProfileMockJourneyComposeKt {
     // Locked button content: lock icon followed by the label
     internal val lambda_1: @Composable RowScope.() -> Unit = {
             val it = painterResource(id = R.drawable.ic_lock)

@@ -49,8 +49,8 @@ class ProfileMockJourneyCompose {
      * reference, so the content sees the same list objects the caller holds.
      */
     fun init(viewLifecycleOwner: LifecycleOwner, composeViewProfileJourney: ComposeView,
-             traversedNodes: MutableList<MockUserJourneyProfile>,
-             stagePosition: MutableList<Int>, onStartFreeTrial: () -> Unit) {
+             traversedNodes: List<MockUserJourneyProfile>,
+             stagePosition: List<Int>, onStartFreeTrial: () -> Unit) {
         val context = composeViewProfileJourney.context
         // Disposing with the view lifecycle rather than on detach keeps the composition alive
         // across detach and reattach and frees it once the view lifecycle is destroyed.

@@ -28,9 +28,6 @@ internal class QuestionAnswerConstraintLayoutContent(
 ) {
     @Composable
     operator fun invoke() {
-        // The hash is read before reset so the value after the children are declared can be
-        // compared with it below.
-        val helpersHashCode = scope.helpersHashCode
         // Clears constraints from the previous composition so stale refs are not kept alongside
         // the new ones.
         scope.reset()
@@ -81,11 +78,6 @@ internal class QuestionAnswerConstraintLayoutContent(
                     modifier = Modifier.padding(start = 5.dp, top = 11.dp, end = 85.dp),
                 )
             }
-        }
-        // When the constraint helpers differ from the previous pass, the caller is notified so the
-        // layout can re-measure.
-        if (helpersHashCode != scope.helpersHashCode) {
-            onHelpersChanged()
         }
     }
 }

@@ -295,7 +295,7 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
      * people data to the anonymous id.
      */
     fun getMixpanel(context: Context): MixpanelAPI {
-        val mixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN")!!
+        val mixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", false)!!
         mixpanel.people.identify(mixpanel.distinctId)
         return mixpanel
     }

@@ -69,8 +69,8 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
         }
     }
 
-    fun getPrescriptionById(prescriptionId: String): SingleLiveEvent<Prescription?> {
-        return SingleLiveEvent<Prescription?>().apply {
+    fun getPrescriptionById(prescriptionId: String): SingleLiveEvent<Prescription> {
+        return SingleLiveEvent<Prescription>().apply {
             value = wherePrescription().equalTo("id", prescriptionId)
                 .findFirst()
         }
@@ -130,7 +130,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 .equalTo("medication.name", medicationName)
                 .isNotNull("prescription")
                 .equalTo("journeyId", AppUtil.getJourneyId(context))
-                .lessThanOrEqualTo("timeToTake", IVFDateUtils.dayAfterTomorrow)
+                .lessThanOrEqualTo("timeToTake", IVFDateUtils.getDayAfterTomorrow())
                 .findAll().sort("timeToTake", Sort.DESCENDING)
         )
 
@@ -187,7 +187,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
     fun editPrescription(prescription: Prescription): LiveData<Boolean> {
         val success = SingleLiveEvent<Boolean>()
         mRealm.beginTransaction()
-        prescription.dirty = true
+        prescription.isDirty = true
         prescription.localUpdated = DateTime.now().toDate()
         mRealm.copyToRealmOrUpdate(prescription)
         mRealm.commitTransaction()
@@ -200,7 +200,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
         userMedications?.let { listOfMedications ->
             listOfMedications.forEach { med ->
                 med.deleted = true
-                med.dirty = true
+                med.isDirty = true
                 med.localUpdated = DateTime.now().toDate()
                 cancelAlarm(med.timeToTake)
                 mRealm.copyToRealmOrUpdate(med)
@@ -485,7 +485,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                     prescription.frequency = frequency
                 }
                 isEndDateSkipped?.let { flag ->
-                    prescription.endDateSkipped = flag
+                    prescription.isEndDateSkipped = flag
                 }
                 instruction?.let { text ->
                     prescription.instruction = text
@@ -493,7 +493,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 journeyId?.let { id ->
                     prescription.journeyId = id
                 }
-                prescription.dirty = true
+                prescription.isDirty = true
                 prescription.localUpdated = DateTime.now().toDate()
 
                 it.copyToRealmOrUpdate(prescription)
@@ -542,7 +542,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 id = medicationId
                 medication = medicine
                 prescription = prescriptionId
-                dirty = true
+                isDirty = true
                 this.dose = dose
                 this.journeyId = journeyId
 
@@ -718,7 +718,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 for (userMed in userMeds) {
                     realm = Realm.getDefaultInstance()
                     realm.beginTransaction()
-                    userMed.dirty = true
+                    userMed.isDirty = true
                     userMed.deleted = true
 
                     copyUserMedications.remove(userMed)
@@ -742,7 +742,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                         id = medicationId
                         medication = prescription!!.medication
                         this.prescription = prescription!!.id
-                        dirty = true
+                        isDirty = true
                         dose = prescription!!.dose
                         journeyId = prescription!!.journeyId
                         timeToTake = time.toDateTime().toDate()
@@ -860,7 +860,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 // `localUpdated` and `dirty` are set on every call, even when all optional
                 // arguments are null.
                 it.localUpdated = IVFDateUtils.getTodaysDate()
-                it.dirty = true
+                it.isDirty = true
                 mRealm.copyToRealmOrUpdate(it)
             }
         }
@@ -888,7 +888,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 if (it.isNotEmpty()) {
                     it.forEach {
                         it.deleted = true
-                        it.dirty = true
+                        it.isDirty = true
                         realm.copyToRealmOrUpdate(it)
                     }
                 }
@@ -897,7 +897,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
             val prescription =
                 wherePrescription().equalTo("id", prescriptionId).findFirst()
             prescription?.let {
-                prescription.dirty = true
+                prescription.isDirty = true
                 prescription.deleted = true
                 realm.copyToRealmOrUpdate(prescription)
             }
@@ -920,7 +920,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
         // A null `journeyId` matches only records whose `journeyId` is null.
         medications.forEach {
             it.deleted = true
-            it.dirty = true
+            it.isDirty = true
             cancelAlarm(it.timeToTake)
             mRealm.copyToRealmOrUpdate(it)
         }
@@ -931,7 +931,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
         val prescriptions =
             wherePrescription().equalTo("journeyId", journeyId).findAll()
         prescriptions.forEach {
-            it.dirty = true
+            it.isDirty = true
             it.deleted = true
             mRealm.copyToRealmOrUpdate(it)
         }
@@ -1057,7 +1057,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
             this.name = name
             this.brandName = genericName
             created = IVFDateUtils.getTodaysDate()
-            dirty = true
+            isDirty = true
             this.unit = unit
             this.userId = PreferenceHelper.getUser(context).id
             // `dose` is already a Float; the conversion changes nothing.
@@ -1090,7 +1090,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
         mRealm.beginTransaction()
         medication?.let {
 
-            it.dirty = true
+            it.isDirty = true
             it.isPrivate = true
 
             // The unit link is replaced only if a unit with this id exists, while `medUnitId` is
@@ -1113,7 +1113,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 wherePrescription().equalTo("id", prescriptionId).findFirst()
             prescription?.let {
                 prescription.dose = dose
-                prescription.dirty = true
+                prescription.isDirty = true
                 prescription.localUpdated = DateTime.now().toDate()
                 prescription.medication = medication
                 mRealm.copyToRealmOrUpdate(prescription)
@@ -1158,7 +1158,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
     fun setJourneyIdInPrescription(journeyId: String, prescription: Prescription) {
         mRealm.beginTransaction()
         prescription.journeyId = journeyId
-        prescription.dirty = true
+        prescription.isDirty = true
         mRealm.copyToRealmOrUpdate(prescription)
         mRealm.commitTransaction()
 
@@ -1169,7 +1169,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
 
         userMedications?.let { listOfMedications ->
             listOfMedications.forEach { med ->
-                med.dirty = true
+                med.isDirty = true
                 med.journeyId = journeyId
                 mRealm.copyToRealmOrUpdate(med)
             }

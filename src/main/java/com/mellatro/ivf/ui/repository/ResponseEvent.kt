@@ -25,4 +25,21 @@ data class ResponseEvent(
     val serverResponseAppUpdate : AppUpdate? = null,
     val serverResponseProtocolStorage: ProtocolStorage? = null,
     val error: Any? = null
-)
+) {
+    /** The names that UserRepository gives the same fields. */
+    constructor(
+        isSuccessful: Boolean,
+        user: User? = null,
+        isLoading: Boolean = false,
+        firebaseToken: String? = null,
+        photoUrl: Uri? = null,
+        authCredential: AuthCredential? = null,
+        postAgreement: PostAgreement? = null,
+        agreementData: AgreementData? = null,
+        codeVerifyResponse: CodeVerify? = null,
+        appUpdate: AppUpdate? = null,
+        protocol: ProtocolStorage? = null,
+        error: Any? = null
+    ) : this(isLoading, isSuccessful, user, firebaseToken, photoUrl, authCredential, postAgreement, agreementData,
+        codeVerifyResponse, appUpdate, protocol, error)
+}

@@ -31,15 +31,15 @@ interface UserRepositoryType {
     fun updateFCMID(apiKey: String, fcmId: String): SingleLiveEvent<ResponseEvent>
     fun toggleFollowCode(apiKey: String, toggleState: Boolean): SingleLiveEvent<ResponseEvent>
     fun reportFile(apiKey: String, report: File): SingleLiveEvent<ResponseEvent>
-    fun getAppUpdateInfo(identifier: String, version: String): SingleLiveEvent<ResponseEvent>
+    fun getAppUpdateInfo(identifier: String?, version: String?): SingleLiveEvent<ResponseEvent>
     /**
      * Building the registration payload from purchaseJSON may throw JSONException, which callers
      * must catch or let propagate.
      */
     @Throws(JSONException::class)
-    fun verifyFirebaseRegistration(idToken: String, name: String, dob: String, clinicCode: String,
+    fun verifyFirebaseRegistration(idToken: String, name: String, dob: String?, clinicCode: String,
                                    followCode: String, device: String, subscriptionType: String,
-                                   purchaseJSON:JSONObject): SingleLiveEvent<ResponseEvent>
+                                   purchaseJSON:JSONObject?): SingleLiveEvent<ResponseEvent>
     /**
      * Takes only a token and device, unlike verifyFirebaseRegistration, so no profile fields are
      * sent on this path.
@@ -52,14 +52,14 @@ interface UserRepositoryType {
      * Needs an open Realm from the caller and returns a non-null User, so an empty store must
      * still yield some User.
      */
-    fun getCurrentUser(realm: Realm): User
+    fun getCurrentUser(realm: Realm?): User?
     fun googleLogin(task: Task<GoogleSignInAccount>): SingleLiveEvent<ResponseEvent>
     fun facebookLogin(callbackManager: CallbackManager):SingleLiveEvent<ResponseEvent>
     /**
      * Writes one named field by string name into the stored user on the given Realm; the caller
      * owns that Realm.
      */
-    fun updateSpecifically(fieldName:String, value:String, realm: Realm)
+    fun updateSpecifically(fieldName:String, value:String?, realm: Realm)
     /**
      * userJourneyMap values are typed Any, so each must be something the request serializer can
      * encode.

@@ -2,7 +2,9 @@ package com.mellatro.ivf.ui.syncmanager
 
 import android.content.Context
 
+import com.mellatro.ivf.ui.api.IvfRemoteDataService
 import com.mellatro.ivf.ui.model.UserJourney
+import com.mellatro.ivf.ui.utils.CustomReportInterceptor
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -42,6 +44,18 @@ class SyncManager {
         localCache?.realm = RealmSingleton.getInstance()
     }
 
+    fun SyncManager(context: Context, interceptor: CustomReportInterceptor) {
+        this.localCache = SyncWrapper()
+        this.localCache!!.setData(context, IvfRemoteDataService(interceptor))
+        localCache?.realm = RealmSingleton.getInstance()
+    }
+
+    /** Fetches the app's configuration and stores it. */
+    fun startSyncConfiguration() {
+        val context = localCache!!.context!!
+        localCache!!.mAPI.getConfiguration(PreferenceHelper.getAPIKey(context)).enqueue(ConfigurationCallback(context))
+    }
+
 
     /*
    * Delete data existing in local db as authtoken has been changed
@@ -67,7 +81,7 @@ class SyncManager {
 
                                 // The forced-logout flag is checked before status, so a flagged
                                 // user gets onUserDeleted even when the count changed.
-                                if (PreferenceHelper.getLogOutUserForcefully(localCache!!.context?.applicationContext!!)){
+                                if (PreferenceHelper.isLogOutUserForcefully(localCache!!.context?.applicationContext!!)){
                                     syncLoadStateListener.onUserDeleted()
 
                                 }else if (status) {

@@ -24,7 +24,7 @@ class SyncWorker(private val appContext: Context, workerParams: WorkerParameters
         // stays null here.
         val syncManager = SyncManager()
 
-        com.mellatro.ivf.ui.syncmanager.SyncManager(appContext)
+        syncManager.SyncManager(appContext)
 
         syncManager.sync(object : SyncManager.SyncLoadStateListener {
             override fun onSyncStart() {

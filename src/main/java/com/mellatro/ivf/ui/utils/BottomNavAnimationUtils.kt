@@ -61,7 +61,7 @@ class BottomNavAnimationUtils(val activity: MainActivity) {
         // MedicationFragment.
         if(medFragment.getInsideFragment(0) is MedicationFragment) {
             val fragment = medFragment.getInsideFragment(0) as MedicationFragment
-            if(fragment.isEdit()) {
+            if(fragment.isEdit) {
                 // transitionToStart is called both before and after setTransition so the motion
                 // layout is reset on the old transition and again on buttonPressTransition,
                 // leaving it at the start of the new one.
@@ -204,7 +204,7 @@ class BottomNavAnimationUtils(val activity: MainActivity) {
      * be set afterwards.
      */
     fun navSelectorFunctionality(
-        fragment: Fragment,
+        fragment: Fragment?,
     ) {
         // Control Visibility accordingly
         activity.findViewById<ConstraintLayout>(R.id.buttonContainer)
@@ -403,7 +403,7 @@ class BottomNavAnimationUtils(val activity: MainActivity) {
     ) {
         // Forum Main List Fragment
         if (fragment is ListFragmentExperimental) {
-            val scrollView = fragment.recyclerView
+            val scrollView = fragment.getRecyclerView()
             if (scrollView != null) {
                 scrollView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(
@@ -430,7 +430,7 @@ class BottomNavAnimationUtils(val activity: MainActivity) {
     private fun bottomNavigationVisibilityHandler(
         scrollView: NestedScrollView?,
         scrollingEnabled: Boolean,
-        fragment: Fragment,
+        fragment: Fragment?,
     ) {
         // With a scroll view, a page that can't scroll down hides the nav, except on page 1 with
         // scrolling disabled, where it stays shown. A page resting at its top shows the nav. A
@@ -635,7 +635,7 @@ class BottomNavAnimationUtils(val activity: MainActivity) {
     fun medicationEdit(pagerAdapter: MainActivity.HomeViewPager) {
         val medFragment = pagerAdapter.getItem(1) as MainMedicationFragment
         val fragment = medFragment.getInsideFragment(0) as MedicationFragment
-        if (!fragment.isEdit()) return
+        if (!fragment.isEdit) return
         activity.findViewById<MotionLayout>(R.id.motionLayout).transitionToStart()
         activity.findViewById<MotionLayout>(R.id.motionLayout)
             .setTransition(R.id.buttonPressTransition)

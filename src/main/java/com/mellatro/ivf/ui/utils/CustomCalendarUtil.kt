@@ -522,7 +522,7 @@ class CustomCalendarUtil(
         var iteration = 0
         // A prescription is collected once if any of its dates falls on the selected day;
         // prescriptions without medication are skipped.
-        for ((key, value) in calendarData.getDatesMappingWithNumberOfPrescription()) {
+        for ((key, value) in calendarData.datesMappingWithNumberOfPrescription) {
             Log.i("Log iteration $iteration")
             iteration++
             for (date in value) {

@@ -49,3 +49,7 @@ internal suspend fun JsonNodeViewEngine.storeAnswerSelectionInDatabase(answer: Q
     }
 
 }
+
+/** Stores the answer to the engine's node, as storeAnswerSelectionInDatabase does. */
+internal suspend fun storeAnswerSelection(answer: QuestionChoice, engine: JsonNodeViewEngine, nodeId: String) =
+    engine.storeAnswerSelectionInDatabase(answer, nodeId)

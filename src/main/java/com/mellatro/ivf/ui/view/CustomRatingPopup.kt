@@ -51,12 +51,12 @@ class CustomRatingPopup() : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (requireActivity() as MainActivity).getMixpanel().track(this.resources.getString(R.string.setting_how_are_we_doing_view))
+        (requireActivity() as MainActivity).mixpanel.track(this.resources.getString(R.string.setting_how_are_we_doing_view))
         // The package info is read once here, and the store link below uses its packageName.
         val info = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, PackageManager.GET_ACTIVITIES)
 
         view!!.findViewById<ImageView>(R.id.imageLikeButton).setOnClickListener {
-            (requireActivity() as MainActivity).getMixpanel().track(this.resources.getString(R.string.setting_how_are_we_doing_thumbs_up_click))
+            (requireActivity() as MainActivity).mixpanel.track(this.resources.getString(R.string.setting_how_are_we_doing_thumbs_up_click))
             dismiss()
 
             // The market: scheme opens the Play Store app. When no activity can handle it, the web
@@ -71,7 +71,7 @@ class CustomRatingPopup() : DialogFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.imageDislikeButton).setOnClickListener {
-            (requireActivity() as MainActivity).getMixpanel().track(this.resources.getString(R.string.setting_how_are_we_doing_thumbs_down_click))
+            (requireActivity() as MainActivity).mixpanel.track(this.resources.getString(R.string.setting_how_are_we_doing_thumbs_down_click))
             dismiss()
             // Throws if no listener was set before the click. The like path never calls
             // onLikeButtonClicked.
@@ -79,7 +79,7 @@ class CustomRatingPopup() : DialogFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.imageViewClose).setOnClickListener {
-            (requireActivity() as MainActivity).getMixpanel().track(this.resources.getString(R.string.setting_how_are_we_doing_close_click))
+            (requireActivity() as MainActivity).mixpanel.track(this.resources.getString(R.string.setting_how_are_we_doing_close_click))
             dismiss()
         }
     }

@@ -17,12 +17,12 @@ class CustomScrollView : NestedScrollView {
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context!!, attrs, defStyle)
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // When scrolling is disabled, touches are never intercepted, so children still get them.
         return if (enableScrolling) super.onInterceptTouchEvent(ev) else false
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         // Returning false lets the event go back up to the parent instead of being consumed here.
         return if (enableScrolling) super.onTouchEvent(ev) else false
     }

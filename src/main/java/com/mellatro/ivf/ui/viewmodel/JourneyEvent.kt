@@ -16,4 +16,16 @@ data class JourneyEvent(
     val newUserJourney: NewUserJourney? = null,
     val protocolName: String = "",
     val protocolStartDate: String? = null
-)
+) {
+    /** The names that UserJourneyViewModel gives the same fields. */
+    constructor(
+        userJourneyListProfiles: List<UserJourneyProfile>,
+        isLoading: Boolean = false,
+        isCurrentJourneyType: Boolean = false,
+        showSnackBar: Boolean = false,
+        activateView: Boolean? = null,
+        prefillTV: String? = null,
+        journeyStartDate: String? = null
+    ) : this(isLoading, isCurrentJourneyType, userJourneyListProfiles, showSnackBar,
+        futureNodeIsEmpty = activateView ?: true, protocolName = prefillTV ?: "", protocolStartDate = journeyStartDate)
+}

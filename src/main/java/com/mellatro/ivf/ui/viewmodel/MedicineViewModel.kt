@@ -98,16 +98,16 @@ class MedicineViewModel(
      */
     fun editPrescription(
         prescriptionId: String,
-        prescriptionFrequency: String?,
-        startDate: Date?,
-        endDate: Date?,
-        timeList: RealmList<String>?,
-        dose: Float?,
-        notificationEnabled: Boolean?,
-        isDeleted: Boolean?,
-        isEndDateSkipped:Boolean?,
-        instruction: String?,
-        journeyId: String?
+        prescriptionFrequency: String? = null,
+        startDate: Date? = null,
+        endDate: Date? = null,
+        timeList: RealmList<String>? = null,
+        dose: Float? = null,
+        notificationEnabled: Boolean? = null,
+        isDeleted: Boolean? = null,
+        isEndDateSkipped:Boolean? = null,
+        instruction: String? = null,
+        journeyId: String? = null
     ): LiveData<Boolean> {
         return medicineRepository.editPrescription(
             prescriptionId = prescriptionId,
@@ -265,7 +265,7 @@ class MedicineViewModel(
 
     class MedicineViewModelFactory(private val medicineRepository: MedicineRepository) :
         ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // This cast is unchecked and always builds a MedicineViewModel, whatever modelClass
             // asks for, so requesting any other ViewModel type from this factory fails only later,
             // where the result is used.

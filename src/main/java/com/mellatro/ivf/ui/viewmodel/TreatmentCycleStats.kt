@@ -12,4 +12,12 @@ data class TreatmentCycleStats(
     val emptyTreatmentCycle: Boolean = false,
     val treatmentCycleIds: ArrayList<String>  = arrayListOf<String>(),
     val treatments: ArrayList<Treatment> = arrayListOf<Treatment>()
-)
+) {
+    /** The names that UserJourneyViewModel gives the same fields. */
+    constructor(
+        treatmentCycleCount: Int = 0,
+        treatmentCyclesMap: Map<String, String?>? = null,
+        isAllCyclesDeleted: Boolean,
+        treatments: ArrayList<Treatment> = arrayListOf()
+    ) : this(treatmentCycleCount, treatmentCyclesMap?.mapValues { it.value.orEmpty() }, isAllCyclesDeleted, treatmentCycleIds = arrayListOf(), treatments = treatments)
+}

@@ -20,7 +20,7 @@ class UpdateTermsViewModel(val updateTermsRepository: UserRepository): ViewModel
     class UpdateTermsViewModelFactory(private val updateTermsRepository: UserRepository):ViewModelProvider.Factory{
         // The cast is unchecked: this factory returns an UpdateTermsViewModel whatever class is
         // requested, so it is only valid when UpdateTermsViewModel is asked for.
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return UpdateTermsViewModel(updateTermsRepository) as T
         }

@@ -825,7 +825,7 @@ class UserJourneyViewModel(val context: Context) : ViewModel() {
      * The journey is marked deleted, not removed, so it keeps its place in cycle numbering. True
      * is emitted even when no journey has that id.
      */
-    fun setDeleteStateInUserJourney(journeyId: String) : SingleLiveEvent<Boolean> {
+    fun setDeleteStateInUserJourney(journeyId: String?) : SingleLiveEvent<Boolean> {
         val cycleDeletedLiveData = SingleLiveEvent<Boolean>()
         //Updating corresponding state of cycle to deleted in Realm DB
         val realmInstance = Realm.getDefaultInstance()

@@ -10,9 +10,9 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.MutableState
@@ -61,7 +61,7 @@ internal class CategoriesGridContent(
                         // drops through to the fallback below.
                         try {
                             translations!!.filter {
-                                it.locale == fragment.getLocale() && it.field == "name"
+                                it.locale == fragment.locale && it.field == "name"
                             }[0].content
                         } catch (e: IndexOutOfBoundsException) {
                             name

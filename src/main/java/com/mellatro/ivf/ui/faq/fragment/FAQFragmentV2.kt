@@ -21,11 +21,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.lazy.GridCells
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
@@ -67,10 +68,10 @@ class FAQFragmentV2 : Fragment() {
      * The view model is built directly rather than through a provider. Each fragment instance gets
      * its own, and it does not survive a recreation of the fragment.
      */
-    private val faqViewModel by lazy { FAQViewModel() }
+    private val faqViewModel by lazy { FAQViewModelFactory() }
 
     // Start list index of each category section
-    private val categoryIndex = ArrayList<Int>()
+    internal val categoryIndex = ArrayList<Int>()
 
     /**
      * The app locale maps to the key used for category, question and answer lookups. "sv" is
@@ -78,7 +79,7 @@ class FAQFragmentV2 : Fragment() {
      * it is lazy and uses requireContext, the first read must happen while the fragment is
      * attached.
      */
-    private val locale by lazy {
+    internal val locale by lazy {
         AppUtil.getAppLocale(requireContext()).let {
             when {
                 it.equals("sv") -> "sv_SE"
@@ -171,7 +172,7 @@ class FAQFragmentV2 : Fragment() {
                 // Adaptive(100.dp) fits as many columns as the width allows, each at least 100dp
                 // wide.
                 LazyVerticalGrid(
-                    cells = GridCells.Adaptive(100.dp),
+                    columns = GridCells.Adaptive(100.dp),
                     modifier = Modifier.padding(horizontal = 20.dp)
                 ) {
                     category.value?.let { all ->
@@ -377,7 +378,7 @@ class FAQFragmentV2 : Fragment() {
                                         Text(
                                             text = locale.let { question.getAnswer(it) } ?: "",
                                             color = colorResource(id = R.color.color_purple),
-                                            style = CustomJetpackView.customTextL.copy(
+                                            style = CustomJetpackView.customTextLeHavreBold.copy(
                                                 fontSize = 11.sp, letterSpacing = 0.08.sp
                                             ),
                                             modifier = Modifier.padding(

@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Ref
 class FaqBodyContent(private val faqData: State<Map<FaqCategory, List<Faq>>>,
                      private val fragment : FAQFragmentV2,
                      private val categoryPosition: Ref.IntRef,
-                     private val hapticFeedback: HapticFeedback) : LazyListScope.() -> kotlin.Unit {
+                     private val hapticFeedback: HapticFeedback) : (LazyListScope) -> kotlin.Unit {
     override fun invoke(thiz: LazyListScope) {
         // Categories are emitted in the map's iteration order, and categoryIndex must follow that
         // same order to line up with the headers.
@@ -56,7 +56,7 @@ class FaqBodyContent(private val faqData: State<Map<FaqCategory, List<Faq>>>,
             categoryPosition.element++
         with(thiz) {
             stickyHeader {
-                FaqCategoryHeader(category, fragment)
+                StickyHeaderContent(category, fragment)(this)
             }
             items(list.size) { i ->
                 val faq = list[i]
@@ -79,7 +79,7 @@ class FaqBodyContent(private val faqData: State<Map<FaqCategory, List<Faq>>>,
                         .clickable(
                             interactionSource = MutableInteractionSource(),
                             indication = null,
-                            onClick = FaqItemClick(hapticFeedback, isExpanded)
+                            onClick = ToggleExpandedOnLongPress(hapticFeedback, isExpanded)
                         ),
                     verticalAlignment = Alignment.Top
                 ) {

@@ -44,11 +44,11 @@ class ForumPagingSourceV2(
             val APIKEY = PreferenceHelper.getAPIKey(context)
 
             val allPostsResult = when (forumType) {
-                ForumType.Trending -> ivfApiService.fetchAllPostsExperimental(APIKEY, date = "1970-01-01", pageNumber = page, pageSize = pageSize, isTrending = 1, keyword = keyword)
-                ForumType.Saved -> ivfApiService.fetchAllPostsExperimental(APIKEY, date = "1970-01-01", pageNumber = page, pageSize = pageSize, isSaved = 1, keyword = keyword)
-                ForumType.Recommended -> ivfApiService.fetchAllPostsExperimental(APIKEY, date = "1970-01-01", pageNumber = page, pageSize = pageSize, isRecommeneded = 1, keyword = keyword)
-                ForumType.OwnTopic -> ivfApiService.fetchAllPostsExperimental(APIKEY, date = "1970-01-01", pageNumber = page, pageSize = pageSize, isOwn = 1, keyword = keyword)
-                else -> ivfApiService.fetchAllPostsExperimental(APIKEY, date = "1970-01-01", pageNumber = page, pageSize = pageSize, keyword = keyword)
+                ForumType.Trending -> ivfApiService.fetchAllPostsExperimental(APIKEY, modifiedSince = "1970-01-01", page = page, perPage = pageSize, trending = 1, keyword = keyword)
+                ForumType.Saved -> ivfApiService.fetchAllPostsExperimental(APIKEY, modifiedSince = "1970-01-01", page = page, perPage = pageSize, saved = 1, keyword = keyword)
+                ForumType.Recommended -> ivfApiService.fetchAllPostsExperimental(APIKEY, modifiedSince = "1970-01-01", page = page, perPage = pageSize, recommended = 1, keyword = keyword)
+                ForumType.OwnTopic -> ivfApiService.fetchAllPostsExperimental(APIKEY, modifiedSince = "1970-01-01", page = page, perPage = pageSize, own = 1, keyword = keyword)
+                else -> ivfApiService.fetchAllPostsExperimental(APIKEY, modifiedSince = "1970-01-01", page = page, perPage = pageSize, keyword = keyword)
             }
 
             // Cache only the unfiltered first page

@@ -58,7 +58,7 @@ internal class CommentPostAction (
             listCoroutineScope: CoroutineScope, listState: LazyListState, response: ForumRepository.ForumResponse?
     ) {
         // A null response throws here. While loading, the button is swapped for the loader.
-        if (response!!.isLoading()) {
+        if (response!!.isLoading) {
             ForumUtils.controlLoader(
                     LoaderState.LOADING,
                     fragment.view!!.findViewById(R.id.commentSectionPostButton),
@@ -67,7 +67,7 @@ internal class CommentPostAction (
             val stringFormat =
                     fragment.getString(R.string.community_toastsSnackbar_posting)
             Toast.makeText(fragment.requireContext(), stringFormat, Toast.LENGTH_LONG).show()
-        } else if (response.isSuccess()) {
+        } else if (response.isSuccess) {
             fragment.listener?.mixpanel(R.string.community_comment_posted_result)
             ForumUtils.controlLoader(
                     LoaderState.SUCCESS,
@@ -109,7 +109,7 @@ internal class CommentPostAction (
             fragment: CommentSectionBottomSheetFragmentV2,
             response: ForumRepository.ForumResponse
     ) {
-        if (response.isLoading()) {
+        if (response.isLoading) {
             ForumUtils.controlLoader(
                     LoaderState.LOADING,
                     fragment.view!!.findViewById(R.id.commentSectionPostButton),
@@ -119,7 +119,7 @@ internal class CommentPostAction (
                     fragment.getString(R.string.community_toastsSnackbar_updating)
             Toast.makeText(fragment.requireContext(), stringFormat, Toast.LENGTH_LONG)
                     .show()
-        } else if (response.isSuccess()) {
+        } else if (response.isSuccess) {
             val stringFormat =
                     fragment.getString(R.string.community_toastsSnackbar_commentUpdated)
             Toast.makeText(fragment.requireContext(), stringFormat, Toast.LENGTH_SHORT)

@@ -74,11 +74,11 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
     val POSTID = "postId"
 
     private var root: View? = null
-    private var postId: Int = 0
-    private var replyId: Int = 0
-    private var listener: CommentSectionBottomSheetFragmentInteraction? = null
-    private val imageUri = MutableLiveData<Uri?>()
-    private val isCommentUpdate = MutableLiveData(false)
+    internal var postId: Int = 0
+    internal var replyId: Int = 0
+    internal var listener: CommentSectionBottomSheetFragmentInteraction? = null
+    internal val imageUri = MutableLiveData<Uri?>()
+    internal val isCommentUpdate = MutableLiveData(false)
     var cameraImageUri: Uri? = null
     val forumViewModel: ForumViewModel by activityViewModels()
     private var keyboardHeightProvider: KeyboardHeightProvider? = null
@@ -106,7 +106,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
             requireView().findViewById(R.id.commentSectionExpandCollapseButton),
             requireView().findViewById(R.id.containerMotionLayoutCommentSection)
         )
-        forumViewModel.isKeyboardOpen().observe(viewLifecycleOwner){
+        forumViewModel.isKeyboardOpen.observe(viewLifecycleOwner){
             // On API 30 and up the live window insets are read after layout, so the real IME state
             // is used instead of the value in the view model.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -463,16 +463,14 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
      */
     internal fun onCommentDelete(reply: ForumComment) {
         CustomPopupFragmentV3.newInstance(0,
-            getString(R.string.community_comments_threeDots_deleteComment),
-            getString(R.string.community_areYouSureYouWantToDeleteThisComment),
-            positiveButtonText = getString(R.string.community_yesDeleteComment),
-            isRadius = true,
-            isLeftDrawable = true,
-            positiveButtonColorResId = R.color.color_theme,
-            positiveButtonTextColorResId = R.color.color_white,
-            isCancelable = true,
-            isFullWidth = false,
-            adapter = object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
+            header = getString(R.string.community_comments_threeDots_deleteComment),
+            body1 = getString(R.string.community_areYouSureYouWantToDeleteThisComment),
+            buttonFooterPositive = getString(R.string.community_yesDeleteComment),
+            buttonFooterBackgroundColor = R.color.color_theme,
+            buttonFooterTextColor = R.color.color_white,
+            imageOnTop = false,
+            isDeleteBoardPopup = false,
+            callback = object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
                 override fun onPositiveButtonClicked() {
                     val activity: Activity = requireActivity()
                     val message = getString(R.string.community_toastsSnackbar_deletingComment)
@@ -738,7 +736,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
         // The listener is set only when hosted by MainActivity; otherwise the analytics and send
         // callbacks are skipped through listener?.
         if (context is MainActivity) {
-            listener = context.getForumListeners() as CommentSectionBottomSheetFragmentInteraction
+            listener = context.forumListeners as CommentSectionBottomSheetFragmentInteraction
         }
     }
 
@@ -880,7 +878,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
                         forumViewModel.keyboardHeight.value = height
                         // Any height above 0 counts as open, and that drives handleAttachmentViews
                         // on older APIs.
-                        forumViewModel.isKeyboardOpen().value = height > 0
+                        forumViewModel.isKeyboardOpen.value = height > 0
                         changeCommentSectionMarginBasedOnKeyboard(height)
                         Log.i("KeyboardTest", "Height: $height")
 
@@ -958,7 +956,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
 
 
     interface CommentSectionBottomSheetFragmentInteraction {
-        fun mixpanel(triggerValueId: Int)
+        fun mixpanel(eventName: Int)
         fun checkUserBlockStatusFromComment(work: () -> Unit)
     }
 

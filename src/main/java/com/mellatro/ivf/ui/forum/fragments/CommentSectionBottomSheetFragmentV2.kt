@@ -75,10 +75,12 @@ import com.mellatro.ivf.ui.forum.models.ForumPosts
 import com.mellatro.ivf.ui.forum.utils.ForumUtils
 import com.mellatro.ivf.ui.forum.utils.keyboard.KeyboardHeightProvider
 import com.mellatro.ivf.ui.forum.viemodels.ForumViewModel
+import com.mellatro.ivf.ui.fragments.ButtonStyle
 import com.mellatro.ivf.ui.fragments.CustomPopupFragmentV3
 import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
 import com.mellatro.ivf.ui.utils.AnimationUtils
 import com.mellatro.ivf.ui.utils.AppUtil
+import com.mellatro.ivf.ui.utils.CloseSnackBarListener
 import com.mellatro.ivf.ui.utils.AppUtil.afterTextChanged
 import com.mellatro.ivf.ui.utils.DateUtil
 import com.mellatro.ivf.ui.utils.Log
@@ -112,7 +114,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
      */
     val forumViewModel: ForumViewModel by activityViewModels()
     private var keyboardHeightProvider: KeyboardHeightProvider? = null
-    private var listener: CommentSectionBottomSheetFragment.CommentSectionBottomSheetFragmentInteraction? = null
+    internal var listener: CommentSectionBottomSheetFragment.CommentSectionBottomSheetFragmentInteraction? = null
 
     /**
      * This is the argument key read in onCreate, so callers must put the post id under exactly
@@ -120,7 +122,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
      */
     val POSTID = "postId"
 
-    private var postId = 0
+    internal var postId = 0
     var replyId = 0
 
     /*    --- LiveData  ---   */
@@ -151,7 +153,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
             requireView().findViewById(R.id.containerMotionLayoutCommentSection),
         )
         //keyboard
-        forumViewModel.isKeyboardOpen().observe(viewLifecycleOwner) {
+        forumViewModel.isKeyboardOpen.observe(viewLifecycleOwner) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 // The insets are read in a posted block so the root window insets reflect the
@@ -230,7 +232,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                     // Sending happens only after the block status check calls back; if the
                     // listener is not attached, nothing is sent.
                     listener?.checkUserBlockStatusFromComment {
-                        commentSectionSendComment(this@CommentSectionBottomSheetFragmentV2, coroutineScope, lazyListState)
+                        CommentPostAction(this@CommentSectionBottomSheetFragmentV2, coroutineScope, lazyListState)()
                     }
                 }
             }
@@ -245,7 +247,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
             ForumBottomDialogCompose.newInstance(
                 getString(R.string.community_dialogTitle_selectAnOption),
                 true,
-                commentSectionAttachmentInteraction(this@CommentSectionBottomSheetFragmentV2)
+                AttachmentClickListener(this@CommentSectionBottomSheetFragmentV2)
             ).apply {
                 // The chooser offers one entry per ForumAttachmentType; a type that is neither
                 // CAMERA nor FILES gets an empty label.
@@ -318,7 +320,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
 
         LazyColumn(modifier = Modifier
             .fillMaxHeight()
-            .fillMaxWidth(), state = lazyListState, content = composableView1(commentReplies, this@CommentSectionBottomSheetFragmentV2))
+            .fillMaxWidth(), state = lazyListState, content = ComposableViewLazyColumnBlock(commentReplies, this@CommentSectionBottomSheetFragmentV2))
     }
 
     @Composable
@@ -329,7 +331,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
         val counter = comment.message?.let { AppUtil.countWords(it) }
         // Messages of up to 60 words are always shown whole; longer ones start at 5 lines and show
         // the expand control.
-        val collapseExpansionLogic = counter != null && 0..60 contains counter
+        val collapseExpansionLogic = counter != null && counter in 0..60
         // The expanded state is remembered per composed item and starts collapsed.
         val isExpanded = remember { mutableStateOf(false) }
         Column(Modifier
@@ -342,7 +344,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                 comment.created!!,
                 16
             ) {
-                commentViewUserInfoAction(hapticFeedback, onOptionsClicked)
+                HapticOptionsClick(hapticFeedback, onOptionsClicked)()
             }
 
             Box(Modifier.animateContentSize()) {
@@ -350,7 +352,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                 Text(text = comment.message ?: "", modifier = Modifier.padding(top = 20.dp, bottom = 15.dp), style = CustomJetpackView.customTextRegular.copy(fontSize = 16.sp), maxLines = if (collapseExpansionLogic || isExpanded.value) Int.MAX_VALUE else 5)
             }
             AnimatedVisibility(visible = collapseExpansionLogic.not() && isExpanded.value.not()) {
-                commentViewExpansion(hapticFeedback, isExpanded, this@CommentSectionBottomSheetFragmentV2)
+                with(ReadMoreContent(hapticFeedback, isExpanded, this@CommentSectionBottomSheetFragmentV2)) { Content() }
             }
             // image field part
             if (comment.image.isNullOrEmpty().not() && comment.image != "https://uploads.portal.example/uploads/forum/") {
@@ -362,7 +364,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(10.dp)
                 ) {
-                    commentViewImage(comment, hapticFeedback, onImageClicked)
+                    CommentImage(comment, hapticFeedback, onImageClicked).Content()
                 }
             }
             Divider(color = colorResource(R.color.color_grey_border), thickness = 1.dp)
@@ -401,7 +403,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
             // The custom layout is added at index 0, in front of the default snackbar content,
             // whose background was made transparent above.
             customSnackView.addView(snackView, 0)
-            snackDismissButton.setOnClickListener(CustomSnackBarCloseListener(snackBar))
+            snackDismissButton.setOnClickListener(CloseSnackBarListener(snackBar))
             forumViewModel.reportComment(PreferenceHelper.getAPIKey(requireContext()), postId, reply.id)?.observe(viewLifecycleOwner) {
                 if (it.isLoading)
                     // The snackbar is shown only while the request is loading; the result branches
@@ -463,7 +465,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
             getString(R.string.community_yesDeleteComment),
             null, R.color.color_theme,
             R.color.color_white,
-            null, null, true,
+            ButtonStyle.FILLED, ButtonStyle.FILLED, true,
             false,
             object : CustomPopupFragmentV3.CustomPopupAdapterV2() {
                 override fun onPositiveButtonClicked() {
@@ -482,7 +484,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                         line.visibility = View.VISIBLE
                         snackDismissButton.visibility = View.VISIBLE
                         customSnackView.addView(snackView, 0)
-                        snackDismissButton.setOnClickListener(CustomSnackBarCloseListener(snackBar))
+                        snackDismissButton.setOnClickListener(CloseSnackBarListener(snackBar))
                         // Deletion uses the same flow as reporting: a loading snackbar, removal of
                         // the reply from the held post, then a result message.
                         forumViewModel.deleteAComment(PreferenceHelper.getAPIKey(requireContext()), reply.id)?.observe(viewLifecycleOwner) {
@@ -531,6 +533,14 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
     }
 
     /* ==   Edit a comment  == */
+    /** Opens the options of the comment at the position. */
+    internal fun commentEditAction(comment: ForumComment, position: Int) = ShowCommentOptionsClick(this, comment, position)()
+
+    /** Opens the comment's image. */
+    internal fun commentMenuAction(imageUrl: String?) {
+        imageUrl?.let { OpenAttachmentDialog(this)(it) }
+    }
+
     fun onCommentEdit(reply: ForumComment, position: Int) {
         // Edit mode is set up by filling the field, turning on the update flag and keeping the
         // reply id for the send step.
@@ -779,7 +789,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                         // Any positive height counts as open, so the observer in onViewCreated
                         // sees the same open or closed state that the API 30+ path reads from the
                         // insets.
-                        forumViewModel.isKeyboardOpen().value = height > 0
+                        forumViewModel.isKeyboardOpen.value = height > 0
 
                         changeCommentSectionMarginBasedOnKeyboard(height)
                         Log.i("KeyboardTest", "Height: $height")

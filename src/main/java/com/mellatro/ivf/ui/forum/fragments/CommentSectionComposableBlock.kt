@@ -16,7 +16,7 @@ internal class CommentSectionComposableBlock (
     @Composable
     override fun invoke() {
         fragment.ComposableView(
-                forumComments = filteredComments,
-                listState = listState)
+                commentReplies = filteredComments,
+                lazyListState = listState)
     }
 }

@@ -84,7 +84,7 @@ class CommunityProfileTopicFragmentV2() : Fragment() {
      * Written by fetchAllPostsV2 with the result count; 0 shows the empty layout and hides the
      * list, while null or any other value shows the list.
      */
-    private val totalSize = MutableLiveData<Int?>()
+    private val totalSize = MutableLiveData<Int>()
 
     fun observeViewState() {
         when (forumType) {
@@ -129,10 +129,10 @@ class CommunityProfileTopicFragmentV2() : Fragment() {
                         itemsIndexed(lazyPagingItems) { index, item ->
                             item?.let {
                                 v2.Bind(
-                                    item = item,
-                                    listener = (requireActivity() as MainActivity).forumListeners as ForumInterfaces.PostInteractionInterface,
+                                    forumPosts = item,
+                                    pii = (requireActivity() as MainActivity).forumListeners as ForumInterfaces.PostInteractionInterface,
                                     forumType = forumType,
-                                    from = ForumPostType.MINI,
+                                    forumPostType = ForumPostType.MINI,
                                     index
                                 )
                             }

@@ -87,7 +87,7 @@ class CreatePostFragment : DialogFragment(), AppUtil.SnackBarInteraction {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is MainActivity) {
-            listener = context.getForumListeners() as CreatePostFragmentInteraction
+            listener = context.forumListeners as CreatePostFragmentInteraction
         }
     }
 

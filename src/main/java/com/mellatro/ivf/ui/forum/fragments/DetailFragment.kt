@@ -225,7 +225,7 @@ class DetailFragment : DialogFragment() {
 
 
         view.findViewById<CustomForumLikeButton>(R.id.buttonPostLike).setOnClickListener {
-            (it as CustomForumLikeButton).setDefaultOnOffImageResource(shouldBeChecked = true)
+            (it as CustomForumLikeButton).setDefaultOnOffImageResource(alterValue = true)
             // Taps before any post has loaded do nothing, because there is no post to act on.
             if (forumPost != null) {
                 listener?.onPostLiked(null, forumPost!!, ForumAccess.Detail)

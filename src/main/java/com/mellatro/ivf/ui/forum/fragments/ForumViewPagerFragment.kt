@@ -60,8 +60,8 @@ class ForumViewPagerFragment : Fragment() {
             // and every listener?.call does nothing. The cast fails if getForumListeners does not
             // also implement ForumViewPagerFragmentInteractions.
             listener = context.run {
-                forumListener = this.getForumListeners()
-                this.getForumListeners() as ForumViewPagerFragmentInteractions
+                forumListener = this.forumListeners
+                this.forumListeners as ForumViewPagerFragmentInteractions
             }
         }
         super.onAttach(context)
@@ -81,7 +81,7 @@ class ForumViewPagerFragment : Fragment() {
     private val forumListAdapter: ForumListAdapterExperimental by lazy {
         ForumListAdapterExperimental(
             forumViewModel,
-            (requireActivity() as MainActivity).getForumListeners(),
+            (requireActivity() as MainActivity).forumListeners,
             ForumPostType.MINI
 
         )

@@ -12,25 +12,25 @@ import com.mellatro.ivf.R
  */
 class ForumViewPagerFragmentDirections private constructor() {
     private data class ActionForumViewPagerFragmentToCreatePostFragment(val myArg: Int = 0) : NavDirections {
-        override fun getActionId() = R.id.action_forumViewPagerFragment_to_createPostFragment
+        override val actionId = R.id.action_forumViewPagerFragment_to_createPostFragment
 
         /**
          * The key "myArg" must match the argument name the destination reads, or the value is lost
          * on arrival.
          */
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             putInt("myArg", this@ActionForumViewPagerFragmentToCreatePostFragment.myArg)
         }
     }
 
     private data class ActionNotificationListFragmentToMessageDetailFragment(val messageDetailId: String = "") : NavDirections {
-        override fun getActionId() = R.id.action_notificationListFragment_to_messageDetailFragment
+        override val actionId = R.id.action_notificationListFragment_to_messageDetailFragment
 
         /**
          * An empty string is still put into the bundle, so the key is always present even when no
          * id is given.
          */
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             putString("messageDetailId", this@ActionNotificationListFragmentToMessageDetailFragment.messageDetailId)
         }
     }
@@ -40,13 +40,13 @@ class ForumViewPagerFragmentDirections private constructor() {
      * also needs it.
      */
     private data class ActionNotificationListFragmentToDetailFragment(val postId: Int, val redirectToComment: Boolean = false) : NavDirections {
-        override fun getActionId() = R.id.action_notificationListFragment_to_detailFragment
+        override val actionId = R.id.action_notificationListFragment_to_detailFragment
 
         /**
          * These keys are the same as those DetailFragmentArgs.fromBundle reads, so the destination
          * can rebuild its arguments.
          */
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             putInt("postId", this@ActionNotificationListFragmentToDetailFragment.postId)
             putBoolean("redirectToComment", this@ActionNotificationListFragmentToDetailFragment.redirectToComment)
         }

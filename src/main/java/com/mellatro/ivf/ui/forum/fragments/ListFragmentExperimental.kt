@@ -89,7 +89,7 @@ class ListFragmentExperimental : Fragment() {
                 else -> ForumType.Latest
             }
         }
-        forumListAdapter.setForumType(forumType)
+        forumListAdapter.forumType = forumType
         // Collection pauses while the fragment is below STARTED. cachedIn uses the fragment's
         // scope, not the view's, so cached pages survive view recreation, such as returning from
         // the post screen.
@@ -322,7 +322,7 @@ class ListFragmentExperimental : Fragment() {
         val transitioningName = getString(R.string.forum_card_post_transition_name)
         val extras = FragmentNavigatorExtras(cardView to transitioningName)
         val action =
-            ForumViewPagerFragmentDirections.actionGlobalPostFragment(posts.getId(),false)
+            ForumViewPagerFragmentDirections.actionGlobalPostFragment(posts.id,false)
         // The selected post and its position are stored in the shared view model before
         // navigating, so the post screen can read them.
         forumViewModel.currentForumPosts.value = posts

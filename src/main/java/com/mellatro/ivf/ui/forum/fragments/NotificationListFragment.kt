@@ -28,12 +28,30 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.DateTime
 
+/**
+ * Must match the "redirectToComment" key that the Args and Directions bundles use.
+ */
+private const val ARG_IS_FROM_FORUM_NOTIF = "redirectToComment"
+
+private const val ARG_POST_ID = "postId"
+
+private const val ARG_NOTIFICATION_TYPE = "notificationType"
+
+const val TODAY = "TODAY"
+const val THISWEEK = "THISWEEK"
+const val THISMONTH = "THISMONTH"
+const val OLDER = "OLDER"
+/**
+ * Its value is "NEW", not "NEWEST".
+ */
+const val NEWEST = "NEW"
+
 class NotificationListFragment : DialogFragment() {
 
     private var postId: Int? = null
     private var listener: NotificationListInteraction? = null
     private var notificationType:String?=""
-    var index: MutableMap<String, Int>? = null
+    var index: MutableMap<String, Int?>? = null
 
     private val forumViewModel by activityViewModels<ForumViewModel>()
     var notifications:ArrayList<ForumNotification> = ArrayList()
@@ -92,7 +110,7 @@ class NotificationListFragment : DialogFragment() {
                 Log.i("Detail id Go to inbox ")
                 // This marks in the shared view model that a detail screen is open before handing
                 // off to the host.
-                forumViewModel.isDetailOpened = true
+                forumViewModel.detailOpened = true
                 listener?.goToInboxDetail(detailId)
                 listener?.mixpanel(R.string.community_notif_center_message_click)
             }
@@ -108,14 +126,14 @@ class NotificationListFragment : DialogFragment() {
         // disabled until a non-loading response comes in, so the user cannot leave while the list
         // is loading.
         view.findViewById<RecyclerView>(R.id.rvCommunityNotifications).postDelayed({
-            val data = forumViewModel.allNotifications
+            val data = forumViewModel.getAllNotifications()
             data.observe(viewLifecycleOwner, Observer { response ->
 
-                if (response.isLoading()){
+                if (response.isLoading){
                     showLoadingView()
                 }else{
                     view.findViewById<CustomImageButton>(R.id.imageButtonForumBack).isEnabled = true
-                    if (response.isEmpty()){
+                    if (response.isEmpty){
                         showTheEmptyView()
                     }else{
                         showTheListView()
@@ -128,7 +146,7 @@ class NotificationListFragment : DialogFragment() {
                         // This publishes the list to the shared, activity-scoped view model so
                         // other screens can read the same notifications.
                         forumViewModel.notificationLists.value = response.notificationList
-                        index = response.index
+                        index = response.index?.toMutableMap()
                         notificationAdapter.updateIndex(response.index!!)
                         newMessageLastIndex = response.newMessageLastIndex!!
                     }
@@ -241,7 +259,7 @@ class NotificationListFragment : DialogFragment() {
         fun goToPostDetail(post:Int, redirectToComment:Boolean)
         fun goToInboxDetail(detailId:String)
         fun mixpanel(triggerValueId:Int)
-        fun mixpanel(triggerValueId:Int, propertyKey:Array<Int>, propertyValue:Array<Any>)
+        fun mixpanel(triggerValueId:Int, propertyKey:Array<Int>, propertyValue:Array<out Any?>)
     }
     companion object {
         @JvmStatic

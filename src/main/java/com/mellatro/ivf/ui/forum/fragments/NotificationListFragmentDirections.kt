@@ -14,9 +14,9 @@ class NotificationListFragmentDirections private constructor() {
     val postId: Int,
     val redirectToComment: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_notificationListFragment_to_detailFragment
+    override val actionId: Int = R.id.action_notificationListFragment_to_detailFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putInt("postId", this.postId)
       result.putBoolean("redirectToComment", this.redirectToComment)
@@ -30,9 +30,9 @@ class NotificationListFragmentDirections private constructor() {
   private data class ActionNotificationListFragmentToMessageDetailFragment(
     val messageDetailId: String = ""
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_notificationListFragment_to_messageDetailFragment
+    override val actionId: Int = R.id.action_notificationListFragment_to_messageDetailFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("messageDetailId", this.messageDetailId)
       return result

@@ -15,6 +15,6 @@ class OpenImageClick(private val haptic: HapticFeedback,
 ) : () -> Unit {
     override fun invoke() {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        onImageClicked(reply.image)
+        reply.image?.let(onImageClicked)
     }
 }

@@ -20,3 +20,22 @@ internal fun removeDeletedReply(
     fragment.forumViewModel.currentForumPosts.postValue(post)
     fragment.updateRealmIfExists(post)
 }
+
+suspend fun removeDeletedReply(post: ForumPosts?, fragment: CommentSectionBottomSheetFragmentV2, reply: ForumComment) {
+
+    // index of the last reply carrying the deleted reply's id
+    val index2 = post?.replies?.withIndex()?.filter {
+        it.value.id == reply.id
+    }?.map {
+        it.index
+    }?.lastOrNull()
+    // Only the last match is removed, so a reply id listed twice leaves its earlier copy in place.
+    if (index2 != null) {
+        post?.replies?.removeAt(index2)
+    }
+
+    // Runs even when nothing matched or post is null, so observers still get a fresh post.
+    fragment.forumViewModel.currentForumPosts.postValue(post)
+    fragment.updateRealmIfExists(post)
+
+}

@@ -15,8 +15,8 @@ class ShowCommentOptionsClick(private val view: CommentSectionBottomSheetFragmen
                               private val index: Int)  : () -> Unit {
     override fun invoke() {
         view.listener?.mixpanel(eventName = R.string.community_comment_three_dots_click)
-        val forumBottomDialog = ForumBottomDialogCompose.newInstance(isCommentOptions = true,
-                interaction = CommentOptionsInteraction(view = view, reply = reply, index = index))
+        val forumBottomDialog = ForumBottomDialogCompose.newInstance(tickDisabled = true,
+                listener = CommentOptionsInteractionV2(view = view, reply = reply, index = index))
         // The item list is published to the view model before the dialog shows, so the dialog
         // reads the fresh options rather than a previous comment's.
         view.forumViewModel.forumDialogListData.value = arrayListOf<ForumBottomDialogData>().apply {

@@ -34,7 +34,7 @@ class ForumInterfaces {
          * propertyKey and propertyValue are parallel arrays, so entry i of each makes one pair and
          * both need the same length.
          */
-        fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<Any>)
+        fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<out Any?>)
         fun onLatestSeeAll()
     }
 
@@ -53,7 +53,7 @@ class ForumInterfaces {
         override fun onPostCommented(cardView: View, posts: ForumPosts, position: Int) {}
         override fun onPostDelete(posts: ForumPosts, coordinatorView: View?) {}
         override fun mixpanel(triggerValueId: Int) {}
-        override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<Any>) {}
+        override fun mixpanel(triggerValueId: Int, propertyKey: Array<Int>, propertyValue: Array<out Any?>) {}
         override fun onPostEdit(posts: ForumPosts) {}
         override fun onLatestSeeAll() {}
     }

@@ -134,7 +134,7 @@ class ForumRepository {
                 modifiedSince ?: dateString,
                 page,
                 perPage,
-                ownTopic = 1
+                own = 1
             )
             else -> {
                 ivfApiService?.fetchAllPosts(
@@ -145,7 +145,7 @@ class ForumRepository {
                 )
             }
         }
-        call?.enqueue(fetchAllPostsCallback(forumResponse))
+        call?.enqueue(FetchAllPostsCallback(forumResponse))
         return forumResponse
     }
 
@@ -156,7 +156,7 @@ class ForumRepository {
     fun fetchPostById(apiKey: String, id: Int): SingleLiveEvent<ForumResponse> {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
-        ivfApiService?.fetchPostById(apiKey, id.toString())?.enqueue(fetchPostByIdCallback(forumResponse))
+        ivfApiService?.fetchPostById(apiKey, id.toString())?.enqueue(FetchPostByIdCallback(forumResponse))
         return forumResponse
     }
 
@@ -171,7 +171,7 @@ class ForumRepository {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
         ivfApiService?.fetchAllCategories(apiKey, modifiedSince, keyword)
-            ?.enqueue(fetchAllCategoriesCallback(forumResponse))
+            ?.enqueue(FetchAllCategoriesCallback(forumResponse))
         return forumResponse
     }
 
@@ -243,7 +243,7 @@ class ForumRepository {
     fun getPostBySlugFromServer(apiKey: String, slug: String) {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
-        ivfApiService?.getPostBySlug(apiKey, slug)?.enqueue(getPostBySlugCallback())
+        ivfApiService?.getPostBySlug(apiKey, slug)?.enqueue(GetPostBySlugCallback())
     }
 
     /**
@@ -362,7 +362,7 @@ class ForumRepository {
             contentRequest,
             postAnonymouslyRequest,
             imageRequestBody
-        )?.enqueue(createPostCallback(forumResponse))
+        )?.enqueue(CreatePostCallback(forumResponse))
 
         return forumResponse
     }
@@ -370,14 +370,14 @@ class ForumRepository {
     fun likeAPost(apiKey: String, id: Int): SingleLiveEvent<ForumResponse> {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
-        ivfApiService?.likeAPost(apiKey, id.toString())?.enqueue(likeAPostCallback(forumResponse))
+        ivfApiService?.likeAPost(apiKey, id.toString())?.enqueue(LikePostCallback(forumResponse))
         return forumResponse
     }
 
     fun saveAPost(apiKey: String, id: Int): SingleLiveEvent<ForumResponse> {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
-        ivfApiService?.saveAPost(apiKey, id.toString())?.enqueue(saveAPostCallback(forumResponse))
+        ivfApiService?.saveAPost(apiKey, id.toString())?.enqueue(SaveAPostCallback(forumResponse))
         return forumResponse
     }
 
@@ -409,10 +409,10 @@ class ForumRepository {
                         forumPosts?.let { posts ->
                             if (realm == null) {
                                 realm = Realm.getDefaultInstance()
-                                realm?.executeTransaction(postACommentTransaction1(posts))
+                                realm?.executeTransaction(PostACommentTransaction1(posts))
                                 realm?.close()
                             } else {
-                                realm?.executeTransaction(postACommentTransaction2(posts))
+                                realm?.executeTransaction(PostACommentTransaction2(posts))
                             }
                         }
                         forumResponse.value = ForumResponse(isSuccess = true, realmPost = forumPosts)
@@ -454,10 +454,10 @@ class ForumRepository {
                         forumPosts?.let { posts ->
                             if (realm == null) {
                                 realm = Realm.getDefaultInstance()
-                                realm?.executeTransaction(editACommentTransaction1(posts))
+                                realm?.executeTransaction(EditCommentTransaction1(posts))
                                 realm?.close()
                             } else {
-                                realm?.executeTransaction(editACommentTransaction2(posts))
+                                realm?.executeTransaction(EditCommentTransaction2(posts))
                             }
                         }
 
@@ -496,10 +496,10 @@ class ForumRepository {
                     forumPosts?.let { posts ->
                         if (realm == null) {
                             realm = Realm.getDefaultInstance()
-                            realm?.executeTransaction(removeReplyAttachmentTransaction1(posts))
+                            realm?.executeTransaction(RemoveReplyAttachmentTransaction1(posts))
                             realm?.close()
                         } else {
-                            realm?.executeTransaction(removeReplyAttachmentTransaction2(posts))
+                            realm?.executeTransaction(RemoveReplyAttachmentTransaction2(posts))
                         }
                     }
 
@@ -548,10 +548,10 @@ class ForumRepository {
                     forumPosts?.let { posts ->
                         if (realm == null) {
                             realm = Realm.getDefaultInstance()
-                            realm?.executeTransaction(editAPostTransaction1(posts))
+                            realm?.executeTransaction(EditPostTransaction1(posts))
                             realm?.close()
                         } else {
-                            realm?.executeTransaction(editAPostTransaction2(posts))
+                            realm?.executeTransaction(EditPostTransaction2(posts))
                         }
                     }
 
@@ -586,10 +586,10 @@ class ForumRepository {
                     forumPosts?.let { posts ->
                         if (realm == null) {
                             realm = Realm.getDefaultInstance()
-                            realm?.executeTransaction(removePostAttachmentTransaction1(posts))
+                            realm?.executeTransaction(RemovePostAttachmentTransaction1(posts))
                             realm?.close()
                         } else {
-                            realm?.executeTransaction(removePostAttachmentTransaction2(posts))
+                            realm?.executeTransaction(RemovePostAttachmentTransaction2(posts))
                         }
                     }
 
@@ -617,10 +617,10 @@ class ForumRepository {
                     if (response.isSuccessful) {
                         if (realm == null) {
                             realm = Realm.getDefaultInstance()
-                            realm?.executeTransaction(deleteACommentTransaction1(id))
+                            realm?.executeTransaction(DeleteCommentTransaction1(id))
                             realm?.close()
                         } else {
-                            realm?.executeTransaction(deleteACommentTransaction2(id))
+                            realm?.executeTransaction(DeleteCommentTransaction2(id))
                         }
                         forumResponse.value = ForumResponse(isSuccess = true)
                     } else {
@@ -647,10 +647,10 @@ class ForumRepository {
                     if (response.isSuccessful) {
                         if (realm == null) {
                             realm = Realm.getDefaultInstance()
-                            realm?.executeTransaction(deleteAPostTransaction1(id))
+                            realm?.executeTransaction(DeletePostTransaction1(id))
                             realm?.close()
                         } else {
-                            realm?.executeTransaction(deleteAPostTransaction2(id))
+                            realm?.executeTransaction(DeletePostTransaction2(id))
                         }
                         forumResponse.value = ForumResponse(isSuccess = true)
                     } else {
@@ -670,10 +670,10 @@ class ForumRepository {
     fun realmWork(work: (Realm) -> Unit) {
         if (realm == null) {
             realm = Realm.getDefaultInstance()
-            realm?.executeTransaction(realmWorkTransaction1(work))
+            realm?.executeTransaction(RealmWorkTransaction1(work))
             realm?.close()
         } else {
-            realm?.executeTransaction(realmWorkTransaction2(work))
+            realm?.executeTransaction(RealmWorkTransaction2(work))
         }
     }
 
@@ -690,7 +690,7 @@ class ForumRepository {
             postId.toString(),
             reportMessage.toRequestBody(),
             id.toString().toRequestBody()
-        )?.enqueue(reportCommentCallback(forumResponse))
+        )?.enqueue(ReportCommentCallback(forumResponse))
         return forumResponse
     }
 
@@ -702,7 +702,7 @@ class ForumRepository {
             apiKey,
             id.toString(),
             reportMessage.toRequestBody()
-        )?.enqueue(reportTopicCallback(forumResponse))
+        )?.enqueue(ReportTopicCallback(forumResponse))
         return forumResponse
     }
 
@@ -715,12 +715,12 @@ class ForumRepository {
                 // Latest is refreshed with trending = 1 and Trending without it. Both request page
                 // 1 with 20 items from the epoch date.
                 ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20, trending = 1)
-                    ?.enqueue(refreshHomeLatestCallback())
+                    ?.enqueue(RefreshForumHomePageLatestCallback())
 
             }
             ForumType.Trending -> {
                 ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20)
-                    ?.enqueue(refreshHomeTrendingCallback())
+                    ?.enqueue(RefreshForumHomePageTrendingCallback())
             }
             else -> {
             }
@@ -768,7 +768,7 @@ class ForumRepository {
         val forumResponse = SingleLiveEvent<ForumResponse>()
         forumResponse.value = ForumResponse(isLoading = true)
 
-        ivfApiService?.fetchMessageDetailById(apiKey, messageId)?.enqueue(fetchMessageDetailCallback(forumResponse, messageId))
+        ivfApiService?.fetchMessageDetailById(apiKey, messageId)?.enqueue(FetchMessageDetailCallback(forumResponse, messageId))
         return forumResponse
     }
 
@@ -778,7 +778,7 @@ class ForumRepository {
         fileName: String, ): SingleLiveEvent<AttachmentDownloadResponse> {
         val attachmentDownloadResponse = SingleLiveEvent<AttachmentDownloadResponse>()
         attachmentDownloadResponse.value = AttachmentDownloadResponse(isLoading = true)
-        ivfApiService?.downloadMessageAttachment(apiKey, attachmentId)?.enqueue(downloadAttachmentCallback(fileName,attachmentDownloadResponse))
+        ivfApiService?.downloadMessageAttachment(apiKey, attachmentId)?.enqueue(DownloadAttachmentCallback(fileName,attachmentDownloadResponse))
         return attachmentDownloadResponse
     }
 
@@ -929,6 +929,13 @@ class ForumRepository {
         return forumNotificationResponse
     }
 
+    /** Publishes the stored posts with the given ids, read within the running transaction. */
+    fun applyTransaction(event: SingleLiveEvent<ForumResponse>, id1: Long, id2: Long, id3: Long, id4: Long, id5: Long, realm: Realm) {
+        val ids = arrayOf(id1, id2, id3, id4, id5).map { it.toInt() }.toTypedArray()
+        val posts = realm.where(ForumPosts::class.java).`in`("id", ids).findAll()
+        event.postValue(ForumResponse(isSuccess = true, realmPostsArrayList = ArrayList(realm.copyFromRealm(posts))))
+    }
+
     data class ForumResponse(
         val isLoading: Boolean = false,
         val isSuccess: Boolean = false,
@@ -939,7 +946,11 @@ class ForumRepository {
         val realmPost: ForumPosts? = null,
         val error: Any? = null,
         val messageDetail: MessageDetail? = null
-    )
+    ) {
+        /** The names that the report and save callbacks give the same fields. */
+        constructor(success: Boolean, error: Any? = null, post: ForumPosts? = null) :
+            this(isSuccess = success, realmPost = post, error = error)
+    }
 
     /**
      * Each entry's fieldName must match the Realm field name of ForumPosts used in equalTo.

@@ -62,7 +62,7 @@ class ForumSearchUtil(
             AppUtil.pushInAnimation(it, it.context)
 
             val nav = ForumBottomDialogCompose.newInstance(
-                fragmentActivity.getString(R.string.community_search_filterSearchSort), isBookmark = false,
+                fragmentActivity.getString(R.string.community_search_filterSearchSort), tickDisabled = false,
                 object : ForumBottomDialogCompose.ForumBottomDialogInteraction{
                     override fun onItemClicked(code: Int) {
                         searchOptionClicked(code)
@@ -82,7 +82,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_trending)
+                                title = fragmentActivity.getString(R.string.community_nav_trending)
                             )
                         )
                     } else if (forumType.code == ForumType.Latest.code) {
@@ -90,7 +90,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_latest)
+                                title = fragmentActivity.getString(R.string.community_nav_latest)
                             )
                         )
                     } else if (forumType.code == ForumType.Recommended.code) {
@@ -98,7 +98,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_recommended)
+                                title = fragmentActivity.getString(R.string.community_nav_recommended)
                             )
                         )
                     } else if (forumType.code == ForumType.Saved.code) {
@@ -106,7 +106,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_saved)
+                                title = fragmentActivity.getString(R.string.community_nav_saved)
                             )
                         )
                     }
@@ -118,7 +118,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_latest)
+                                title = fragmentActivity.getString(R.string.community_nav_latest)
                             )
                         )
                     } else if (forumType.code == ForumType.Recommended.code) {
@@ -126,7 +126,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_recommended)
+                                title = fragmentActivity.getString(R.string.community_nav_recommended)
                             )
                         )
                     } else if (forumType.code == ForumType.Saved.code) {
@@ -134,7 +134,7 @@ class ForumSearchUtil(
                         list.add(
                             ForumBottomDialogData(
                                 code = type.code,
-                                text = fragmentActivity.getString(R.string.community_nav_saved)
+                                title = fragmentActivity.getString(R.string.community_nav_saved)
                             )
                         )
                     }

@@ -40,6 +40,7 @@ import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.forum.enums.LoaderState
+import com.mellatro.ivf.ui.forum.fragments.toDp
 import com.mellatro.ivf.ui.forum.models.ForumPosts
 import com.mellatro.ivf.ui.forum.viemodels.ForumViewModel
 import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
@@ -85,7 +86,7 @@ object ForumUtils {
                 imageView.backgroundTintList = randomColor
             textView.setTextColor(ContextCompat.getColor(context, R.color.color_white))
 
-            val finalDisplayString = username.split().mapNotNull { it.firstOrNull()?.toString() }.reduce{ acc, s -> acc + s}
+            val finalDisplayString = username.split(" ").mapNotNull { it.firstOrNull()?.toString() }.reduce{ acc, s -> acc + s}
             textView.text = finalDisplayString
         }
     }
@@ -108,8 +109,7 @@ object ForumUtils {
                     .build()
                 val painter = rememberImagePainter(
                     request = request,
-                    imageLoader = LocalImageLoader.current,
-                    onExecute = ImagePainter.ExecuteCallback { _, _ -> true }
+                    imageLoader = LocalImageLoader.current
                 )
 
                 //Display Image
@@ -124,7 +124,7 @@ object ForumUtils {
     @Composable
     private fun GetInitials(username: String?, imageSize: Int = 38, overridingColor: Int? = null) {
         if(!username.isNullOrEmpty()) {
-            val finalDisplayString = username.split()
+            val finalDisplayString = username.split(" ")
                 .mapNotNull { s -> s.firstOrNull()?.toString() }   //first letter of each part, skipping empty parts
                 .reduce{ acc, s -> acc + s}                         //join the letters
             ConstraintLayout(modifier = Modifier){
@@ -150,7 +150,7 @@ object ForumUtils {
                                 linkTo(top = parent.top, bottom = parent.bottom)
                             }
                             .padding(5.dp)
-                            .size(imageSize.dp, (imageSize + 16.encodeToDp(LocalContext.current)).dp)
+                            .size(imageSize.dp, (imageSize + 16.toDp(LocalContext.current)).dp)
                             .clip(CircleShape)
                             .background(randomColor)
                     )
@@ -220,8 +220,8 @@ object ForumUtils {
                 finalForumPosts.add(post)
             }
             //Remove each post from the liked and unliked posts lists
-            forumViewModel?.getLikedPostsList()?.remove(post.id)
-            forumViewModel?.getUnlikedPostsList()?.remove(post.id)
+            forumViewModel?.likedPostsList?.remove(post.id)
+            forumViewModel?.unlikedPostsList?.remove(post.id)
         }
         return finalForumPosts
     }

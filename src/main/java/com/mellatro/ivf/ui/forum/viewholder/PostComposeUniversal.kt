@@ -88,9 +88,9 @@ class PostComposeUniversal {
                 }
                 ForumUtils.TopUserInfoDesign(
                     userName = forumPosts.userName,
-                    userImage = forumPosts.userImage,
-                    time = forumPosts.created!!,
-                    fontTextSize = 14
+                    userImageUrl = forumPosts.userImage,
+                    dateCreated = forumPosts.created!!,
+                    textSize = 14
                 ) {
                     // This long-press pulse fires only for the options action on the user row;
                     // tapping the image opens the post without haptics.
@@ -167,12 +167,12 @@ class PostComposeUniversal {
                         )
                         ForumUtils.TopUserInfoDesign(
                             userName = forumPosts.userName,
-                            userImage = forumPosts.userImage,
-                            time = forumPosts.created!!,
-                            fontTextSize = 14,
-                            isTitleEnabled = true,
-                            userInfoPadding = Modifier.padding(top = 8.dp, bottom = 12.dp),
-                            imageSize = 28
+                            userImageUrl = forumPosts.userImage,
+                            dateCreated = forumPosts.created!!,
+                            textSize = 14,
+                            hideOptions = true,
+                            modifier = Modifier.padding(top = 8.dp, bottom = 12.dp),
+                            profileImageSize = 28
                         )
                     }
                     // A bare upload folder path means the post carries no image

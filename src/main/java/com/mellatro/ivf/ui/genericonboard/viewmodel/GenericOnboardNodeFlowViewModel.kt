@@ -32,7 +32,7 @@ class GenericOnboardNodeFlowViewModel(val context: Context, val isFromStart: Boo
             val onboardNodeParent = gson.fromJson<OnboardNodeParent>(genericOnboardFlowJSON, object : TypeToken<OnboardNodeParent>() {}.type)
             // A JSON file without onboardNodes fails here with a NullPointerException instead of
             // yielding an empty flow.
-            onboardNodesLiveEvent.value = OnboardFlowEvent(isLoading = false, onboardNodes = onboardNodeParent.onboardNodes!!, isFromFirst = isFromStart)
+            onboardNodesLiveEvent.value = OnboardFlowEvent(isLoading = false, onboardNodes = onboardNodeParent.onboardNodes!!, isFromStart = isFromStart)
             return onboardNodesLiveEvent
         }
 

@@ -14,7 +14,7 @@ import java.util.HashMap
  */
 class GenericOnboardViewModel(private var genericOnBoardRepository: UserRepository?) : ViewModel() {
 
-    fun getAgreementPolicy(apiKey: String): SingleLiveEvent<ResponseEvent>? {
+    fun getAgreementPolicy(apiKey: String): SingleLiveEvent<ResponseEvent> {
         return genericOnBoardRepository!!.getAgreementPolicy(apiKey)
     }
 
@@ -22,11 +22,11 @@ class GenericOnboardViewModel(private var genericOnBoardRepository: UserReposito
      * The repository takes currentVersion before pageID, the reverse of this method's parameter
      * order.
      */
-    fun postAgreement(apiKey: String, pageID: Int, currentVersion: Int): SingleLiveEvent<ResponseEvent>? {
+    fun postAgreement(apiKey: String, pageID: Int, currentVersion: Int): SingleLiveEvent<ResponseEvent> {
         return genericOnBoardRepository!!.postAgreement(apiKey, currentVersion, pageID)
     }
 
-    fun verifyAccountWithCode(apiKey: String, userCode: String): SingleLiveEvent<ResponseEvent>? {
+    fun verifyAccountWithCode(apiKey: String, userCode: String): SingleLiveEvent<ResponseEvent> {
         return genericOnBoardRepository!!.verifyAccountWithCode(apiKey, userCode)
     }
 

@@ -12,13 +12,13 @@ class MessagesFragmentDirections private constructor() {
     val postId: Int,
     val position: Int
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionEmailListToEmailDetail
+    override val actionId: Int = R.id.actionEmailListToEmailDetail
 
     /**
      * Bundle keys must match those read by MessageDetailFragmentArgs.fromBundle, or navigation
      * fails with a missing argument.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putInt("postId", this.postId)
       result.putInt("position", this.position)

@@ -5,7 +5,6 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.using
 import androidx.compose.animation.with
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
@@ -28,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.MutableLiveData
 import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.personalboard.enums.BoardTypes
 import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
 import com.mellatro.ivf.ui.personalboard.enums.BoardColor
 import com.mellatro.ivf.ui.personalboard.enums.BoardTextSize
@@ -43,7 +43,10 @@ object CustomPersonalBoardViews {
      * Pairs each board background drawable with its BoardColor id in the order black, green,
      * purple, red.
      */
-    private val colorList = arrayListOf(PersonalBoardColor(R.drawable.board_black, BoardColor.BLACK.colorId),
+    /** The board types that a new board can have. */
+    val boardTypesList = listOf(BoardTypes.CycleResults, BoardTypes.FreeText)
+
+    internal val colorList = arrayListOf(PersonalBoardColor(R.drawable.board_black, BoardColor.BLACK.colorId),
                                         PersonalBoardColor(R.drawable.board_green, BoardColor.GREEN.colorId),
                                         PersonalBoardColor(R.drawable.board_purple, BoardColor.PURPLE.colorId),
                                         PersonalBoardColor(R.drawable.board_red, BoardColor.RED.colorId))
@@ -83,7 +86,7 @@ object CustomPersonalBoardViews {
                                     SizeTransform(false)
                         }
                     ) { targetState ->
-                        if (targetState) {
+                        if (targetState == true) {
                             Row(horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.Top) {
                                 // count and title must be non-null for every visible cycle, or the

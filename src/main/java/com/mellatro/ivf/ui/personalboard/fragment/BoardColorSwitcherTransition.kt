@@ -1,6 +1,6 @@
 package com.mellatro.ivf.ui.personalboard.fragment
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -14,12 +14,12 @@ import androidx.compose.animation.with
  * This [AnimatedContentScope] interface object build transition of board color's
  * switcher from one color index to another.
  */
-internal object BoardColorSwitcherTransition : (AnimatedContentScope<String>) -> ContentTransform {
+internal object BoardColorSwitcherTransition : (AnimatedContentTransitionScope<String?>) -> ContentTransform {
     /**
      * Fade-out of the old color and fade-in of the new run together; SizeTransform with clip =
      * false lets content draw outside the bounds while the size animates.
      */
-    override fun invoke(animatedContentScope: AnimatedContentScope<String>) =
+    override fun invoke(animatedContentScope: AnimatedContentTransitionScope<String?>) =
         with(animatedContentScope) {
             (enter with exit) using SizeTransform(clip = false)
         }

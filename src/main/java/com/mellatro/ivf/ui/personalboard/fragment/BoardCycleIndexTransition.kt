@@ -1,6 +1,6 @@
 package com.mellatro.ivf.ui.personalboard.fragment
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.fadeIn
@@ -12,19 +12,19 @@ import androidx.compose.animation.with
 /**
  * This [AnimatedContentScope] interface object build transition of cycle result index of board view.
  */
-internal object BoardCycleIndexTransition : (AnimatedContentScope<Int>) -> ContentTransform {
+internal object BoardCycleIndexTransition : (AnimatedContentTransitionScope<Int>) -> ContentTransform {
     /**
      * A higher value slides up from below and a lower or equal value slides down from above. Equal
      * values take the backward branch.
      */
-    override fun invoke(animatedContentScope: AnimatedContentScope<Int>) =
+    override fun invoke(animatedContentScope: AnimatedContentTransitionScope<Int>) =
         with(animatedContentScope) {
             (if (targetState > initialState) {
-                slideInVertically(BoardCycleForwardEnter).plus(fadeIn()) with
-                        slideOutVertically(BoardCycleForwardExit).plus(fadeOut())
+                slideInVertically(initialOffsetY = BoardCycleForwardEnter).plus(fadeIn()) with
+                        slideOutVertically(targetOffsetY = BoardCycleForwardExit).plus(fadeOut())
             } else {
-                slideInVertically(BoardCycleBackwardEnter).plus(fadeIn()) with
-                        slideOutVertically(BoardCycleBackwardExit).plus(fadeOut())
+                slideInVertically(initialOffsetY = BoardCycleBackwardEnter).plus(fadeIn()) with
+                        slideOutVertically(targetOffsetY = BoardCycleBackwardExit).plus(fadeOut())
             }) using SizeTransform(clip = false)
         }
 }

@@ -1,6 +1,6 @@
 package com.mellatro.ivf.ui.personalboard.fragment
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -13,11 +13,11 @@ import androidx.compose.animation.with
 /**
  * This [AnimatedContentScope] interface object is transition of cycle result of board view.
  */
-internal object BoardCycleResultFade : (AnimatedContentScope<Boolean>) -> ContentTransform {
+internal object BoardCycleResultFade : (AnimatedContentTransitionScope<Boolean>) -> ContentTransform {
     /**
      * Same shape as the color switcher transition, but on a Boolean state and at half the timings.
      */
-    override fun invoke(animatedContentScope: AnimatedContentScope<Boolean>) =
+    override fun invoke(animatedContentScope: AnimatedContentTransitionScope<Boolean>) =
         with(animatedContentScope) {
             (enter with exit) using SizeTransform(clip = false)
         }

@@ -18,7 +18,7 @@ import com.mellatro.ivf.ui.personalboard.enums.BoardProperties
  * Label for the Color property tab; white when Color is selected, salmon otherwise, mirroring the
  * Text tab.
  */
-internal class ColorTypeButtonContent(private val fragment: CreatePersonalBoardFragment, private val selectedValue: MutableState<BoardProperties>) : @Composable RowScope.() -> Unit {
+internal class ColorTypeButtonContent(private val fragment: CreatePersonalBoardFragment, private val selectedValue: MutableState<BoardProperties>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // Padding and style match the Text tab so switching tabs does not shift the layout.

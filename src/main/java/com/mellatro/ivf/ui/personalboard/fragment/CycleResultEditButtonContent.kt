@@ -19,7 +19,7 @@ import com.mellatro.ivf.ui.personalboard.enums.BoardTypesEdit
  * Content lambda for the cycle-results edit button; in NORMAL mode it shows an edit icon and the
  * edit label, in any other mode only the done label.
  */
-internal class CycleResultEditButtonContent(private val edit: BoardTypesEdit, private val fragment: CreatePersonalBoardFragment) : @Composable RowScope.() -> Unit {
+internal class CycleResultEditButtonContent(private val edit: BoardTypesEdit, private val fragment: CreatePersonalBoardFragment) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // The icon is only drawn in NORMAL mode, so the button narrows when switching to the done

@@ -18,7 +18,7 @@ import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
  * Content lambda for the reset button: a rotate icon followed by the reset label, styled like the
  * edit button.
  */
-internal class CycleResultResetButtonContent(private val fragment: CreatePersonalBoardFragment) : @Composable RowScope.() -> Unit {
+internal class CycleResultResetButtonContent(private val fragment: CreatePersonalBoardFragment) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // The content description here is the same text as the edit button's icon.

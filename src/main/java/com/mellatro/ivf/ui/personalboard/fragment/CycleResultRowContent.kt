@@ -18,7 +18,7 @@ import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.jetpackview.CustomJetpackView
 import com.mellatro.ivf.ui.personalboard.model.CycleResultModel
 
-private class CycleResultRowContent(private val cycleResult: CycleResultModel) {
+internal class CycleResultRowContent(private val cycleResult: CycleResultModel) {
 
     @Composable
     operator fun invoke(animatedScope: AnimatedVisibilityScope, visible: Boolean) {

@@ -3,7 +3,7 @@ package com.mellatro.ivf.ui.personalboard.fragment
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-private class DownloadBoardAction(
+internal class DownloadBoardAction(
     private val hapticFeedback: HapticFeedback,
     private val fragment: PersonalBoardDetailFragment
 ): () -> Unit {

@@ -9,7 +9,7 @@ import com.mellatro.ivf.ui.personalboard.customcompose.CustomPersonalBoardViews
 import com.mellatro.ivf.ui.personalboard.enums.BoardTypes
 import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 
-private class PersonalBoardContent(
+internal class PersonalBoardContent(
     private val fragment: PersonalBoardDetailFragment,
     private val board: PersonalBoard
 ) {

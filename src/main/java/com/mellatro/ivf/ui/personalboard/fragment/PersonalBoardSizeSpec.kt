@@ -1,6 +1,6 @@
 package com.mellatro.ivf.ui.personalboard.fragment
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.keyframes
 import androidx.compose.ui.unit.IntSize
@@ -12,7 +12,7 @@ import com.mellatro.ivf.ui.personalboard.enums.BoardTypes
  * transition is heading.
  */
 class PersonalBoardSizeSpec(
-    private val scope: AnimatedContentScope<BoardTypes>
+    private val scope: AnimatedContentTransitionScope<BoardTypes>
 ): (IntSize, IntSize) -> FiniteAnimationSpec<IntSize> {
     override fun invoke(initialSize: IntSize, targetSize: IntSize): FiniteAnimationSpec<IntSize> {
         // Going to CycleResults grows or shrinks the width before the height; going to any other

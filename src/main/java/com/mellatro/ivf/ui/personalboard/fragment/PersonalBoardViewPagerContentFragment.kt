@@ -239,7 +239,7 @@ class PersonalBoardViewPagerContentFragment : Fragment() {
                         if (personalBoard.value?.id != null) {
                             CustomPersonalBoardViews.BoardCycleResultInfo(
                                 personalBoardViewModel.getCycleItemsOfThePersonalBoard(
-                                    personalBoard.value!!.id
+                                    personalBoard.value!!.id!!
                                 )
                             )
                         }

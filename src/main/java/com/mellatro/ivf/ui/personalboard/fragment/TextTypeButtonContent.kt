@@ -18,7 +18,7 @@ import com.mellatro.ivf.ui.personalboard.enums.BoardProperties
  * Label for the Text property tab; white when Text is selected, salmon otherwise, so it reads
  * against the selected and unselected backgrounds.
  */
-internal class TextTypeButtonContent(private val fragment: CreatePersonalBoardFragment, private val selectedValue: MutableState<BoardProperties>) : @Composable RowScope.() -> Unit {
+internal class TextTypeButtonContent(private val fragment: CreatePersonalBoardFragment, private val selectedValue: MutableState<BoardProperties>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // Horizontal 20dp padding matches the Color tab so both tabs have equal size.

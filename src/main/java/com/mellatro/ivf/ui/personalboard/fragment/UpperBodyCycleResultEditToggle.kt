@@ -28,7 +28,7 @@ internal class UpperBodyCycleResultEditToggle(
                     // keep their old title.
                     fragment.mutableCycleResult[i].value = fragment.getBrandNewCycleResult(
                         cycleResult = fragment.mutableCycleResult[i].value!!,
-                        title = fragment.mutableCycleResult[i].value?.tempTitle
+                        newTitle = fragment.mutableCycleResult[i].value?.tempTitle
                     )
             }
             fragment.visibilityLogicForResetBoard()

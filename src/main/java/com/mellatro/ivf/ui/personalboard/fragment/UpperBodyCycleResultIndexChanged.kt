@@ -14,7 +14,7 @@ internal class UpperBodyCycleResultIndexChanged(
      */
     override fun invoke(count: Int) {
         fragment.mutableCycleResult[index].value =
-            fragment.getBrandNewCycleResult(cycleResult.value!!, selectedIndex = count)
+            fragment.getBrandNewCycleResult(cycleResult.value!!, newValue = count)
         // A new selection may change whether the reset option is shown.
         fragment.visibilityLogicForResetBoard()
     }

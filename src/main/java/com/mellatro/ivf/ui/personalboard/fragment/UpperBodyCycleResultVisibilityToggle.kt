@@ -20,7 +20,7 @@ internal class UpperBodyCycleResultVisibilityToggle(
         // Swaps in a new object rather than mutating, so observers of the state recompose.
         fragment.mutableCycleResult[index].value = fragment.getBrandNewCycleResult(
             cycleResult.value!!,
-            isVisibilitySwitched = !cycleResult.value!!.isVisible
+            isVisible = !cycleResult.value!!.isVisible
         )
         // Visibility can change whether the board is creatable, so that is re-evaluated.
         fragment.isCreatableLogic()

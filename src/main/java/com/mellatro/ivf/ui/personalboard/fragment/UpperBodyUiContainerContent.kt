@@ -62,8 +62,8 @@ class UpperBodyUiContainerContent(
                 // Both buttons write selectedValue, and the selected one gets a salmon fill; every
                 // other one gets white.
                 OutlinedButton(
-                    onClick = UpperBodyTextClick(
-                        feedback = feedback,
+                    onClick = SelectTextTypeOnLongPress(
+                        hapticFeedbackType = feedback,
                         selectedValue = selectedValue
                     ),
                     modifier = Modifier.padding(horizontal = 10.dp),
@@ -77,7 +77,7 @@ class UpperBodyUiContainerContent(
                                 R.color.colorWhite
                         )
                     ),
-                    content = UpperBodyTextContent(
+                    content = TextTypeButtonContent(
                         fragment = fragment,
                         selectedValue = selectedValue
                     )
@@ -85,8 +85,8 @@ class UpperBodyUiContainerContent(
                 // This button takes buttonColors rather than outlinedButtonColors, so only its
                 // background is set the same way as the Text button.
                 OutlinedButton(
-                    onClick = UpperBodyColorClick(
-                        feedback = feedback,
+                    onClick = SelectColorTypeOnLongPress(
+                        hapticFeedbackType = feedback,
                         selectedValue = selectedValue
                     ),
                     modifier = Modifier.padding(horizontal = 10.dp),
@@ -97,7 +97,7 @@ class UpperBodyUiContainerContent(
                     else
                         R.color.colorWhite)
                     ),
-                    content = UpperBodyColorContent(
+                    content = ColorTypeButtonContent(
                         fragment = fragment,
                         selectedValue = selectedValue
                     )

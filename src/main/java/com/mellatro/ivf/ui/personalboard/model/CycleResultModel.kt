@@ -12,15 +12,15 @@ open class CycleResultModel : RealmObject() {
      * adding a row.
      */
     @PrimaryKey
-    private var id: String? = ""
-    private var title: String? = ""
-    private var count: Int? = 0
-    private var isVisible: Boolean? = true
+    @JvmField var id: String? = ""
+    @JvmField var title: String? = ""
+    @JvmField var count: Int? = 0
+    @JvmField var isVisible: Boolean? = true
     /**
      * Takes the value title holds when this initializer runs, which is the empty string; setTitle
      * does not update it.
      */
-    private var tempTitle: String? = title
+    @JvmField var tempTitle: String? = title
 
     fun getId() = id
 

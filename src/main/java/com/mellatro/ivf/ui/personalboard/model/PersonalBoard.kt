@@ -15,28 +15,28 @@ open class PersonalBoard : RealmObject() {
      * Primary key; saving a board whose id is already stored replaces that board's row.
      */
     @PrimaryKey
-    private var id: String? = ""
+    @JvmField var id: String? = ""
     @SerializedName("board_type")
-    private var boardType: String? = ""
-    private var color: String? = ""
-    private var deleted: Boolean = false
-    private var updated: String? = null
-    private var created: String? = null
-    private var localUpdated: String? = null
-    private var isDirty: Boolean = false
+    @JvmField var boardType: String? = ""
+    @JvmField var color: String? = ""
+    @JvmField var deleted: Boolean = false
+    @JvmField var updated: String? = null
+    @JvmField var created: String? = null
+    @JvmField var localUpdated: String? = null
+    @JvmField var isDirty: Boolean = false
     @SerializedName("font_size")
-    private var fontSize: String? = ""
+    @JvmField var fontSize: String? = ""
     @SerializedName("text_alignment")
-    private var textAlignment: String? = ""
+    @JvmField var textAlignment: String? = ""
     @SerializedName("deleted_at")
-    private var deletedAt: String? = null
+    @JvmField var deletedAt: String? = null
     @SerializedName("free_text")
-    private var freeText: String? = null
+    @JvmField var freeText: String? = null
     /**
      * Stays null until setCycles or merge assigns a list, so callers must handle null as well as
      * empty.
      */
-    private var cycles: RealmList<CycleResultModel>? = null
+    @JvmField var cycles: RealmList<CycleResultModel>? = null
 
     fun getId() = id
 

@@ -31,7 +31,7 @@ class PersonalBoardViewModel() : ViewModel() {
      */
     init {
         val ivfRemoteDataService1 = IvfRemoteDataService()
-        ivfRemoteDataService1.getApiService()
+        ivfRemoteDataService1.apiService
     }
 
     constructor(personalBoardRepository: PersonalBoardRepository) : this() {

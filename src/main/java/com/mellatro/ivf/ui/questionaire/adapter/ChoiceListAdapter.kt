@@ -37,7 +37,7 @@ class ChoiceListAdapter(
     }
 
     interface OnChoiceSelectedListener {
-        fun onChoiceSelected(choice: QuestionChoice?)
+        fun onChoiceSelected(choice: QuestionChoice)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -190,7 +190,7 @@ class TutorialFeatureDialogFragment : DialogFragment() {
                         val theFragment = adapter.getItem(position)
 
                         if (theFragment is TutorialPageFragment) {
-                            val descriptionView = theFragment.getDescriptionView()
+                            val descriptionView = theFragment.descriptionView
 
                             // Posted on the description view so its height is read after layout.
                             // Reading it earlier could give 0.

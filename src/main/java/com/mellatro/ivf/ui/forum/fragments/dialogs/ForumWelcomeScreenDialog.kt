@@ -68,7 +68,7 @@ class ForumWelcomeScreenDialog : DialogFragment() {
         // The listener is set only under MainActivity. The unchecked cast throws if
         // getForumListeners does not implement the interface.
         if (context is MainActivity) listener =
-            context.getForumListeners() as ForumWelcomeScreenDialogInteraction
+            context.forumListeners as ForumWelcomeScreenDialogInteraction
     }
 
     interface ForumWelcomeScreenDialogInteraction {

@@ -62,8 +62,8 @@ class HomeForumListFragment : Fragment() {
      */
     private val forumListAdapter: ForumListAdapterExperimental by lazy {
         ForumListAdapterExperimental(
-            viewModel = forumViewModel,
-            forumListeners = (requireActivity() as MainActivity).forumListeners as ForumInterfaces.PostInteractionInterface
+            forumViewModel = forumViewModel,
+            listener = (requireActivity() as MainActivity).forumListeners as ForumInterfaces.PostInteractionInterface
         )
     }
 
@@ -289,20 +289,20 @@ class HomeForumListFragment : Fragment() {
                 }
                 response.isSuccess -> {
                     requireView().findViewById<CustomDialogView>(R.id.dialogViewForumHome).dismiss()
-                    realTimePostCall(response.getRealmPostsArrayList()?.size)
+                    realTimePostCall(response.realmPostsArrayList?.size)
                     val adapter = requireView()
                         .findViewById<RecyclerView>(R.id.recyclerViewForumHomeTop)
                         .adapter
                     if (adapter is ForumHomeListAdapter)
                         // A null list is replaced with an empty one, so old items are cleared.
-                        adapter.updateList(response.getRealmPostsArrayList() ?: ArrayList())
+                        adapter.updateList(response.realmPostsArrayList ?: ArrayList())
 
                 }
                 else -> {
                     requireView().findViewById<CustomDialogView>(R.id.dialogViewForumHome).dismiss()
                     AppUtil.showCustomSnackBar(
                         requireActivity(),
-                        response.getError().toString(),
+                        response.error.toString(),
                         1500L,
                         view = view
                     )

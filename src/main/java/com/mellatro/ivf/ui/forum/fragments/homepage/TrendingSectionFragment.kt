@@ -58,7 +58,7 @@ class TrendingSectionFragment : DialogFragment() {
     internal val forumListAdapter: ForumListAdapterExperimental by lazy {
         ForumListAdapterExperimental(
                 forumViewModel,
-                (requireActivity() as MainActivity).getForumListeners() as ForumInterfaces.PostInteractionInterface,
+                (requireActivity() as MainActivity).forumListeners as ForumInterfaces.PostInteractionInterface,
                 ForumPostType.MINI
         )
     }
@@ -74,7 +74,7 @@ class TrendingSectionFragment : DialogFragment() {
         // listener stays null when the host is not MainActivity. Every use below goes through ?.,
         // so clicks then only dismiss the dialog.
         if (context is MainActivity) {
-            listener = context.getForumListeners()
+            listener = context.forumListeners
         }
     }
 
@@ -109,7 +109,7 @@ class TrendingSectionFragment : DialogFragment() {
         val image = PreferenceHelper.getUser(requireContext()).image
         val imageViewForumOwnUser = requireView().findViewById<ImageView>(R.id.imageViewForumOwnUser)
         val textViewForumOwnUserInitials = requireView().findViewById<CustomTextview>(R.id.textViewForumOwnUserInitials)
-        ForumUtils.getInitialProfilePicture(context, name, image, imageViewForumOwnUser, textViewForumOwnUserInitials, isOwnUser = true)
+        ForumUtils.getInitialProfilePicture(context, name, image, imageViewForumOwnUser, textViewForumOwnUserInitials)
         requireView().findViewById<RoundedImageView>(R.id.imageViewForumOwnUser).setOnClickListener {
             AppUtil.pushInAnimation(it, it.context)
             dismiss()

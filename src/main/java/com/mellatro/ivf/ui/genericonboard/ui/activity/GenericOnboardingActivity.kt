@@ -121,7 +121,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 			WelcomeScreenFragment.newInstance(PreferenceHelper.getUser(this), isStartNewTreatment),
 			supportFragmentManager, R.id.genericOnboardMainContainer,
 			addToBackStack = false,
-			isFade = true,
+			isAdd = true,
 			"WelcomeScreen"
 		)
 	}
@@ -131,7 +131,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 			genericNodeViewEngine!!.treatmentInfoNode,
 			supportFragmentManager, R.id.genericOnboardMainContainer,
 			addToBackStack = false,
-			isFade = true,
+			isAdd = true,
 			"WelcomeScreen"
 		)
 	}
@@ -277,7 +277,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 		// The realm is closed right after the query, so the managed User must not be read later;
 		// reading userType from it below happens after close.
 		realm.close()
-		getMixpanel().people.set(resources.getString(R.string.track_user_type), user?.userType)
+		mixpanel.people.set(resources.getString(R.string.track_user_type), user?.userType)
 		setUserProperty(this, resources.getString(R.string.user_type_ga), user?.userType)
 		closeLoadingDialog(this)
 		val intent = Intent(this, SplashScreenActivity::class.java)
@@ -342,9 +342,8 @@ class GenericOnboardingActivity : AppCompatActivity(),
 		work(user)
 	}
 
-	fun getMixpanel(): MixpanelAPI {
-		return (application as IVFApplication).mixpanel
-	}
+	val mixpanel: MixpanelAPI
+		get() = (application as IVFApplication).mixpanel
 
 	override fun onEditorActionNameInteraction(
 		userName: String,
@@ -361,7 +360,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 		PreferenceHelper.setOnboardAnswers(this, answers)
 		AppUtil.startFragment(
 			DOBFragment.newInstance(userName, null, "", ""), supportFragmentManager,
-			R.id.genericOnboardMainContainer, addToBackStack = false, isFade = true, "DobFragment"
+			R.id.genericOnboardMainContainer, addToBackStack = false, isAdd = true, "DobFragment"
 		)
 	}
 
@@ -397,7 +396,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 
 	}
 
-	override fun continueWithRegistrationInteratction(originalJSON: String) {
+	override fun continueWithRegistrationInteratction(originalJSON: String?) {
 
 	}
 
@@ -506,7 +505,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 			}
 		}
 
-		val userObj = HashMap<String, Any?>()
+		val userObj = HashMap<String, Any>()
 		userObj["user"] = userBody
 
 

@@ -53,7 +53,7 @@ class AboutTreatmentProtocolFragment : AbstractGenericNodeFragment() {
         PreferenceHelper.isOnboardingInterrupted(requireContext(),true)
         val viewModel = SimpleQuestionViewModel(context, node!!, answers)
 
-        viewModel.setListener(object : SimpleQuestionViewModel.UserInteractionListener {
+        viewModel.listener = (object : SimpleQuestionViewModel.UserInteractionListener {
 
             override fun onBackPressed() {
                 activity!!.onBackPressed()
@@ -67,8 +67,8 @@ class AboutTreatmentProtocolFragment : AbstractGenericNodeFragment() {
         (activity as GenericOnboardingActivity).showProgress(totalSize, 0)
 
 
-        requireView().findViewById<CustomTextview>(R.id.textViewTreatmentProtocolTitle).text=viewModel.getQuestionTitle()
-        requireView().findViewById<CustomTextview>(R.id.textViewLearnAbtTreatment).text=viewModel.getSubTitle()
+        requireView().findViewById<CustomTextview>(R.id.textViewTreatmentProtocolTitle).text=viewModel.questionTitle
+        requireView().findViewById<CustomTextview>(R.id.textViewLearnAbtTreatment).text=viewModel.subTitle
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTreatmentProtocolInfo).isNestedScrollingEnabled=false
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTreatmentProtocolInfo).adapter = TreatmentProtocolInfoAdapter(
                 requireContext(),

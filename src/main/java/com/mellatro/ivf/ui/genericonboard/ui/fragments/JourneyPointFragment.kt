@@ -81,7 +81,7 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as GenericOnboardingActivity).showProgress(totalSize, node?.progress!!)
         val vm = SimpleQuestionViewModel(requireContext(), node!!, answers)
-        vm.setListener(object : SimpleQuestionViewModel.UserInteractionListener {
+        vm.listener = (object : SimpleQuestionViewModel.UserInteractionListener {
             override fun onBackPressed() {
                 requireActivity().onBackPressed()
             }
@@ -360,7 +360,7 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
         val adapter = JourneyPointAdapter(requireContext(), points)
         Log.i("points $points")
         requireView().findViewById<RecyclerView>(R.id.rvJourneyPoint)?.adapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
     }
 
     /**
@@ -378,14 +378,14 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
         user!!.journeyPoint = selectedJourneyPoint.nodeId
 
         if (selectedPosition > -1) {
-            points[selectedPosition].isSelected = true
+            points[selectedPosition].selected = true
             val prevAdapter = requireView().findViewById<RecyclerView>(R.id.rvJourneyPoint).adapter
             if (prevAdapter != null) {
                 // Every item's isSelected is reset so only one row is marked, then a copy is
                 // handed to the adapter.
                 val updatedPoints = ArrayList<JourneyPointItem>(points.size)
                 points.forEachIndexed { i, j ->
-                    j.isSelected = i == selectedPosition
+                    j.selected = i == selectedPosition
                     updatedPoints.add(j)
                 }
                 (prevAdapter as JourneyPointAdapter).updatePoints(updatedPoints)
@@ -448,7 +448,7 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
             newUserJourney?.stage = journeyItem.stage
             // isFromStart must be set before any store. It decides between "reset" and "Onboard"
             // both here and in the preferences below.
-            if (isFromStart!!) {
+            if (isFromStart()!!) {
                 newUserJourney?.action = "reset"
             } else {
                 newUserJourney?.action = "Onboard"
@@ -510,7 +510,7 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
         )
         PreferenceHelper.set(preferences, PreferenceHelper.KEY_PROTOCOL_SELECTED, true)
         PreferenceHelper.set(preferences, PreferenceHelper.IS_PROTOCOL_SELECTION_LOCKED, false)
-        if (isFromStart!!) {
+        if (isFromStart()!!) {
             PreferenceHelper.set(preferences, PreferenceHelper.KEY_ACTION_JOURNEY, "reset")
         } else {
             PreferenceHelper.set(preferences, PreferenceHelper.KEY_ACTION_JOURNEY, "Onboard")

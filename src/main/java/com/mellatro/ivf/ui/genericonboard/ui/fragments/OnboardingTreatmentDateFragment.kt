@@ -87,19 +87,19 @@ class OnboardingTreatmentDateFragment : AbstractGenericNodeFragment() {
         genericOnboardingActivity.showProgress(totalSize, node?.progress!!)
 
         val simpleQuestionViewModel = SimpleQuestionViewModel(context, node!!, answers)
-        simpleQuestionViewModel.setListener(object : SimpleQuestionViewModel.UserInteractionListener {
+        simpleQuestionViewModel.listener = (object : SimpleQuestionViewModel.UserInteractionListener {
             override fun onBackPressed() {
                 requireActivity().onBackPressed()
             }
         })
 
-        textviewOfNameQuestion.text = simpleQuestionViewModel.getQuestionTitle()
+        textviewOfNameQuestion.text = simpleQuestionViewModel.questionTitle
         buttonBack.setOnClickListener {
             simpleQuestionViewModel.onBackPressed()
         }
         // The question title decides which of two event sets is tracked. The same title check is
         // repeated in the toggle and "not sure" handlers.
-        if (simpleQuestionViewModel.getQuestionTitle().equals(getString(R.string.flow_60_2_0_design_header_title))) {
+        if (simpleQuestionViewModel.questionTitle.equals(getString(R.string.flow_60_2_0_design_header_title))) {
             if (isFromSNT) {
                 genericOnboardingActivity.mixpanel.track(getString(R.string.snt_60_2_0_select_start_date_view))
             } else {
@@ -113,13 +113,13 @@ class OnboardingTreatmentDateFragment : AbstractGenericNodeFragment() {
             }
         }
 
-        textViewNotSure.visibility = if (simpleQuestionViewModel.isSkippable()) View.VISIBLE else View.GONE
-        textViewNotSure.text = simpleQuestionViewModel.getSkippableLabel()
+        textViewNotSure.visibility = if (simpleQuestionViewModel.isSkippable) View.VISIBLE else View.GONE
+        textViewNotSure.text = simpleQuestionViewModel.skippableLabel
 
         // INVISIBLE rather than GONE keeps the button's space in the layout when the footer text
         // is missing.
-        buttonOnboardingDateNext.visibility = if (simpleQuestionViewModel.isFooterTextAvailable()) View.VISIBLE else View.INVISIBLE
-        buttonOnboardingDateNext.text = simpleQuestionViewModel.getFooterText()
+        buttonOnboardingDateNext.visibility = if (simpleQuestionViewModel.isFooterTextAvailable) View.VISIBLE else View.INVISIBLE
+        buttonOnboardingDateNext.text = simpleQuestionViewModel.footerText
 
         editTextOnboardingDate.setOnClickListener {
             AppUtil.pushInAnimation(it,requireContext())
@@ -193,7 +193,7 @@ class OnboardingTreatmentDateFragment : AbstractGenericNodeFragment() {
         }
         toggleRemindMe.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
-                if (simpleQuestionViewModel.getQuestionTitle().equals(getString(R.string.flow_60_2_0_design_header_title))) {
+                if (simpleQuestionViewModel.questionTitle.equals(getString(R.string.flow_60_2_0_design_header_title))) {
                     if (isFromSNT) {
                         (requireActivity() as GenericOnboardingActivity).mixpanel.track(getString(R.string.snt_60_2_0_reminder_off_click_for_future_date))
                     } else {
@@ -245,7 +245,7 @@ class OnboardingTreatmentDateFragment : AbstractGenericNodeFragment() {
         }
         textViewNotSure.setOnClickListener {
 
-            if (simpleQuestionViewModel.getQuestionTitle().equals(getString(R.string.flow_60_2_0_design_header_title))) {
+            if (simpleQuestionViewModel.questionTitle.equals(getString(R.string.flow_60_2_0_design_header_title))) {
                 if (isFromSNT) {
                     (requireActivity() as GenericOnboardingActivity).mixpanel.track(getString(R.string.snt_60_2_0_not_sure_click))
                 } else {

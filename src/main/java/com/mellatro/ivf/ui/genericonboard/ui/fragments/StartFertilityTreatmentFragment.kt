@@ -89,7 +89,7 @@ class StartFertilityTreatmentFragment : AbstractGenericNodeFragment() {
         super.onViewCreated(view, savedInstanceState)
         // node must already be set before the view is created; the !! throws otherwise.
         val viewModel = SimpleQuestionViewModel(context, this.node!!, this.answers)
-        viewModel.setListener(object: SimpleQuestionViewModel.UserInteractionListener{
+        viewModel.listener = (object: SimpleQuestionViewModel.UserInteractionListener{
             override fun onBackPressed() {
                requireActivity().onBackPressed()
             }

@@ -52,19 +52,19 @@ class ThatsOkFragment : AbstractGenericNodeFragment() {
 
         // The view model is rebuilt on every view creation from the current node and saved
         // answers, so title, description and progress always match them.
-        val viewModel = SimpleQuestionViewModel(requireContext(), node!!, getAnswers())
+        val viewModel = SimpleQuestionViewModel(requireContext(), node!!, answers)
 
         (requireActivity() as GenericOnboardingActivity).showProgress(
-            getTotalSize(), viewModel.progress
+            totalSize, viewModel.progress
         )
 
         view.findViewById<CustomTextview>(R.id.textViewThatsOk)!!.text = viewModel.questionTitle
         view.findViewById<CustomTextview>(R.id.textViewAreYouSure)!!.text =
-            viewModel.getNodeDescription()
+            viewModel.nodeDescription
         // The button is hidden when the node has no footer text, but the footer choice is still
         // selected below, so the flow does not depend on a tap.
         view.findViewById<CustomButton>(R.id.buttonFinish)!!.visibility = if (viewModel.isFooterTextAvailable) View.VISIBLE else View.GONE
-        view.findViewById<CustomButton>(R.id.buttonFinish)!!.text = viewModel.getFooterText()
+        view.findViewById<CustomButton>(R.id.buttonFinish)!!.text = viewModel.footerText
 
         // The footer choice is selected right away, and again when the button is pressed
         onChoiceItemSelected(

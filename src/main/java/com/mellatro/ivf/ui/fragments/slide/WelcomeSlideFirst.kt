@@ -1,0 +1,26 @@
+package com.mellatro.ivf.ui.fragments.slide
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.mellatro.ivf.R
+
+/**
+ * Intro slide 1.
+ */
+class WelcomeSlideFirst : Fragment() {
+
+    interface OnFragmentInteractionListener {
+        fun onFragmentInteraction(uri: Uri)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        welcomeSlideView(inflater, container, R.drawable.ic_ivf_stage_1, R.string.welcome_slide_1_title, R.string.welcome_slide_1_text)
+
+    companion object {
+        fun newInstance() = WelcomeSlideFirst()
+    }
+}
