@@ -47,8 +47,8 @@ class AppLauncher {
     private fun show(activity: Activity) {
         AppRun.run(1000)
         println("screen ${activity.javaClass.name} (backend ${AppRun.server.baseUrl()})")
-        print(activity.window.decorView, "  ")
         val root = activity.window.decorView
+        print(root, "  ")
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screenshots", "launch_${activity.javaClass.simpleName}.png")

@@ -192,10 +192,10 @@ object AppUtil {
 
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
-    fun toDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+    fun toDp(dp: Int): Int = dp2px(dp.toFloat())
 
     @JvmName("toDpExt")
-    fun Int.toDp(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
+    fun Int.toDp(): Int = dp2px(toFloat())
 
     fun getTextViewHeight(textView: TextView): Int {
         val width = textView.width - textView.paddingLeft - textView.paddingRight
