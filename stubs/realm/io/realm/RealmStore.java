@@ -175,11 +175,14 @@ final class RealmStore {
             target = info.newInstance();
         }
         done.put(object, target);
+        // As in Realm, the owner's row is created before the objects that it links to.
+        if (existing == null) add((RealmModel) target);
         for (Field f : info.fields.values()) {
             Object value = info.get(object, f.getName());
+            // A null list field becomes an empty managed list.
+            if (value == null && RealmList.class.isAssignableFrom(f.getType())) value = new RealmList<>();
             info.set(target, f, copyValue(value, update, done));
         }
-        if (existing == null) add((RealmModel) target);
         version++;
         return (E) target;
     }

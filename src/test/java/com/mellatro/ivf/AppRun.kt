@@ -1,6 +1,26 @@
 package com.mellatro.ivf
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.hbb20.CountryCodePicker
+import com.mellatro.ivf.ui.activity.IntroActivity
+import com.mellatro.ivf.ui.activity.OnboardingActivity
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.Base64
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -37,6 +58,11 @@ object AppRun {
     fun launch(): Activity {
         server
         val app = RuntimeEnvironment.getApplication()
+        // A device's network reaches the internet; Robolectric's default network has no capabilities.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
         // The platform starts the manifest's content providers (WorkManager's start-up among them)
         // with the app; Robolectric leaves that to the test.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
@@ -76,6 +102,98 @@ object AppRun {
             waited += 100
         }
         return null
+    }
+
+    /** Hands the result of the screen that [activity] started for a result back to it, as the platform does. */
+    fun relayResult(activity: Activity) {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val screen = start(request)
+        run(500)
+        val result = shadowOf(screen)
+        shadowOf(activity).receiveResult(request, result.resultCode, result.resultIntent)
+        run(500)
+    }
+
+    /** Launches the app and passes the intro, to the onboarding screen. */
+    fun onboarding(): OnboardingActivity {
+        var current = follow(launch())
+        if (current is IntroActivity) {
+            current.findViewById<View>(R.id.buttonSkipIntro).performClick()
+            current = next(current)!!
+        }
+        run(500)
+        return current as OnboardingActivity
+    }
+
+    /** Taps a view of the activity's screen, and lets the app go on. */
+    fun tap(activity: Activity, id: Int, millis: Long = 500) {
+        activity.findViewById<View>(id).performClick()
+        run(millis)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id).text = text
+    }
+
+    /**
+     * From "Get started" (or "I already have an account", or a code's connection screen) through the
+     * name and birth date to the sign-in screen, then by phone: a UK number, and the SMS code that
+     * the sign-in stand-in sent to it. Returns the activity that the app opens next.
+     */
+    fun signUpByPhone(onboarding: Activity, phone: String, name: String = "Ana", entry: Int = R.id.buttonGetStarted): Activity? {
+        tap(onboarding, entry)
+        if (entry != R.id.buttonSignIn) {
+            type(onboarding, R.id.editTextInputName, name)
+            tap(onboarding, R.id.buttonNameNext)
+            type(onboarding, R.id.editTextDOB, "3/7/1990")
+            tap(onboarding, R.id.buttonDOBNext)
+            onboarding.findViewById<CompoundButton>(R.id.toggleAgree).isChecked = true
+        }
+        tap(onboarding, R.id.buttonSMS)
+        onboarding.findViewById<CountryCodePicker>(R.id.countryCodePicker).setCountryForPhoneCode(44)
+        type(onboarding, R.id.edittextPhoneNumber, phone)
+        tap(onboarding, R.id.buttonSendVerification, 1_000)
+        val codeScreen = onboarding.findViewById<ViewGroup>(R.id.scrollViewAuthenticationContainer)
+        codeScreen.first(EditText::class.java)!!.setText(PhoneAuthProvider.sentCode("+44$phone"))
+        codeScreen.first(Button::class.java)!!.performClick()
+        return next(onboarding)
+    }
+
+    /** The first view of [type] in a screen without view ids, depth first. */
+    fun <T : View> View.first(type: Class<T>): T? = when {
+        type.isInstance(this) -> type.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).first(type) }
+        else -> null
+    }
+
+    /** On the code screen (reached by "Have a code?"), types [code] and sends it to be checked. */
+    fun enterCode(onboarding: Activity, code: String) {
+        val screen = onboarding.findViewById<View>(R.id.onboarding_main_container)
+        screen.first(EditText::class.java)!!.setText(code)
+        screen.first(Button::class.java)!!.performClick()
+        run(1_000)
+    }
+
+    /** The signed-in user as the server has it, read with the apikey that the app stored. */
+    fun serverUser(): JsonObject = call("GET", "users", PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
+
+    /**
+     * An account made earlier on another phone: signed up with [phone] (the sign-in stand-in's id
+     * token for it) and given [user] fields as the app sends them. Returns the server's user.
+     */
+    fun serverAccount(phone: String, user: String = "{}"): JsonObject {
+        val person = """{"uid":"phone:$phone","phone":"$phone","provider":"phone"}"""
+        val token = "idtoken." + Base64.getUrlEncoder().withoutPadding().encodeToString(person.toByteArray())
+        val apiKey = call("POST", "firebase", null, "id_token=$token&name=Bo&dob=1%2F2%2F1985")["api_token"].asString
+        return call("PATCH", "users", apiKey, """{"user":$user}""")
+    }
+
+    private fun call(method: String, path: String, apiKey: String?, body: String? = null): JsonObject {
+        val type = if (body?.startsWith("{") == true) "application/json" else "application/x-www-form-urlencoded"
+        val request = Request.Builder().url(server.baseUrl() + path).method(method, body?.toRequestBody(type.toMediaType()))
+        apiKey?.let { request.header("apikey", it) }
+        val reply = OkHttpClient().newCall(request.build()).execute().body!!.string()
+        return JsonParser.parseString(reply).asJsonObject["data"].asJsonObject
     }
 
     /** Follows the activities that the app starts one after another, to the first that stays. */

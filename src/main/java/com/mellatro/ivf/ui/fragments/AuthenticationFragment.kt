@@ -974,11 +974,11 @@ class AuthenticationFragment : Fragment(),
         val currentUser = auth.currentUser
         updateUI(currentUser)
 
-        // This restarts verification after recreation when a request was pending, but this number
-        // has no leading "+", unlike the one built in verifyPhoneNumber.
+        // This restarts verification after recreation when a request was pending, with the number
+        // built as in verifyPhoneNumber.
         if (verificationInProgress && validatePhoneNumber()) {
             startPhoneNumberVerification(
-                "${requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).selectedCountryCode}${requireView().findViewById<CustomEdittext>(
+                "+${requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).selectedCountryCode}${requireView().findViewById<CustomEdittext>(
                     R.id.edittextPhoneNumber
                 ).text}"
             )
@@ -1820,6 +1820,7 @@ class AuthenticationFragment : Fragment(),
     }
     override fun onResendCode() {
         var phoneNumberString: String =
+            "+${getView()!!.findViewById<CountryCodePicker>(R.id.countryCodePicker).selectedCountryCode}" +
             getView()!!.findViewById<CustomEdittext>(R.id.edittextPhoneNumber).getText().toString()
         // resendToken is lateinit, so it must have been assigned by an earlier code request before
         // a resend. Otherwise this throws UninitializedPropertyAccessException.

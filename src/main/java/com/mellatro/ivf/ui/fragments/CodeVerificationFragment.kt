@@ -1,11 +1,15 @@
 package com.mellatro.ivf.ui.fragments
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.mellatro.ivf.R
@@ -61,7 +65,14 @@ class CodeVerificationFragment : Fragment() {
             val code = codeText.text.toString().trim()
             if (code.isEmpty()) AppUtil.buttonShakeIfError(context, codeText) else verify(code)
         }
-        scanText.setOnClickListener { listener?.onStartOfScanQR() }
+        scanText.setOnClickListener {
+            // The activity opens the scanner once the camera is allowed (request 201).
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                listener?.onStartOfScanQR()
+            } else {
+                ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.CAMERA), 201)
+            }
+        }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.color.color_white)

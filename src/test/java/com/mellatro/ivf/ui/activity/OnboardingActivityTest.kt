@@ -1,0 +1,157 @@
+package com.mellatro.ivf.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.first
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.fragments.ScanQRFragment
+import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
+import com.mellatro.ivf.ui.model.NewUserJourney
+import com.mellatro.ivf.ui.model.User
+import com.mellatro.ivf.ui.model.UserJourneyModel
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import com.mellatro.ivf.ui.utils.SUBSCRIPTION_USER_TYPE
+import com.mellatro.ivf.ui.utils.USER_TYPE
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** B1–B5: sign-up, sign-in and codes, from the onboarding screen. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun realmUser(): User = Realm.getDefaultInstance().use { it.copyFromRealm(it.where(User::class.java).findFirst()!!) }
+
+    private fun shown(onboarding: Activity) =
+        (onboarding as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.onboarding_main_container)
+
+    /** From "Get started" through the name and birth date to the sign-in screen. */
+    private fun toSignIn(onboarding: Activity) {
+        AppRun.tap(onboarding, R.id.buttonGetStarted)
+        AppRun.type(onboarding, R.id.editTextInputName, "Ana")
+        AppRun.tap(onboarding, R.id.buttonNameNext)
+        AppRun.type(onboarding, R.id.editTextDOB, "3/7/1990")
+        AppRun.tap(onboarding, R.id.buttonDOBNext)
+        AppRun.tap(onboarding, R.id.toggleAgree)
+    }
+
+    @Test
+    fun phoneSignUpStoresTheUserAndStartsTheTreatmentQuestions() {
+        val next = AppRun.signUpByPhone(AppRun.onboarding(), "7700900101")
+
+        assertTrue(next is GenericOnboardingActivity)
+        assertTrue(PreferenceHelper.isLoggedIn(context))
+        assertTrue(PreferenceHelper.isOnboardingInterrupted(context))
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals("Ana", realmUser().name)
+        assertEquals("Ana", AppRun.serverUser()["name"].asString)
+    }
+
+    @Test
+    fun googleSignUpTakesTheDevicesAccount() {
+        GoogleSignIn.setDeviceAccount(context, "ana@example.com", "Ana")
+        val onboarding = AppRun.onboarding()
+        toSignIn(onboarding)
+        AppRun.tap(onboarding, R.id.buttonGoogle)
+        AppRun.relayResult(onboarding)
+        assertTrue(AppRun.next(onboarding) is GenericOnboardingActivity)
+        assertEquals("ana@example.com", realmUser().email)
+        assertEquals("google.com", AppRun.serverUser()["registration_method"].asString)
+    }
+
+    @Test
+    fun facebookSignUpTakesTheDevicesAccount() {
+        LoginManager.setDeviceAccount(context, "fb-1", "Ana", "ana@facebook.example")
+        val onboarding = AppRun.onboarding()
+        toSignIn(onboarding)
+        AppRun.tap(onboarding, R.id.buttonFacebook)
+        AppRun.relayResult(onboarding)
+        assertTrue(AppRun.next(onboarding) is GenericOnboardingActivity)
+        assertEquals("facebook.com", AppRun.serverUser()["registration_method"].asString)
+    }
+
+    @Test
+    fun signInRebuildsTheJourneyFromTheServer() {
+        AppRun.serverAccount("+447700900102", """{"extraData":{"currentJourney":"J1","journeys":[{"journeyID":"J1",
+            "ivf_type":"LONG","startDate":"2026-11-01T09:00:00","items":[{"nodeId":"1","timeStamp":"2026-11-01T09:00:00"}]}]}}""")
+
+        val end = AppRun.follow(AppRun.signUpByPhone(AppRun.onboarding(), "7700900102", entry = R.id.buttonSignIn)!!)
+
+        assertTrue(end is MainActivity)
+        assertEquals("J1", PreferenceHelper.getCurrentJourneyId(context))
+        assertFalse(PreferenceHelper.isOnboardingInterrupted(context))
+        Realm.getDefaultInstance().use {
+            assertEquals("LONG", it.where(UserJourneyModel::class.java).findFirst()!!.protocolType)
+            assertEquals(1, it.where(NewUserJourney::class.java).count())
+        }
+    }
+
+    @Test
+    fun clinicCodeSignsUpAClinicUser() {
+        AppRun.server.store.addClinic("CLIN42", "Test Clinic")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, "CLIN42")
+        assertEquals("Test Clinic", onboarding.findViewById<TextView>(R.id.textViewClinic).text.toString())
+
+        assertTrue(AppRun.signUpByPhone(onboarding, "7700900103", entry = R.id.buttonNextAccConnClinic) is GenericOnboardingActivity)
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_CLINIC_CODE.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals("CLIN42", PreferenceHelper.getClinicCode(context))
+        assertEquals("CLIN42", AppRun.serverUser()["clinic_code"].asString)
+    }
+
+    @Test
+    fun followCodeRegistersAFollower() {
+        val parent = AppRun.serverAccount("+447700900104")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, parent["follow_code"].asString)
+
+        AppRun.follow(AppRun.signUpByPhone(onboarding, "7700900105", entry = R.id.buttonNextAccConn)!!)
+        assertEquals(USER_TYPE.FOLLOWER.userType, PreferenceHelper.getUser(context).userType)
+        assertEquals(parent["id"].asInt, AppRun.serverUser()["parent"].asJsonObject["id"].asInt)
+        assertEquals("Ana", realmUser().name)
+    }
+
+    @Test
+    fun scannedQrCodeFillsTheCodeScreen() {
+        AppRun.server.store.addClinic("QR7", "Scan Clinic")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        // The scan link asks for the camera first; the device grants it.
+        val links = arrayListOf<View>()
+        shown(onboarding)!!.requireView().findViewsWithText(links, onboarding.getString(R.string.code_verification_scan), View.FIND_VIEWS_WITH_TEXT)
+        links.single().performClick()
+        val request = shadowOf(onboarding).lastRequestedPermission
+        assertEquals(201, request.requestCode)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        onboarding.onRequestPermissionsResult(201, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        AppRun.run(500)
+        assertTrue(shown(onboarding) is ScanQRFragment)
+
+        (onboarding as ScanQRFragment.OnFragmentInteractionListener).scanQRResult(BarcodeResult(Result("QR7", null, null, BarcodeFormat.QR_CODE), null))
+        AppRun.run(500)
+        val code = shown(onboarding)!!.requireView().first(EditText::class.java)!!
+        assertEquals("QR7", code.text.toString())
+        AppRun.enterCode(onboarding, code.text.toString())
+        assertEquals("Scan Clinic", onboarding.findViewById<TextView>(R.id.textViewClinic).text.toString())
+    }
+}
