@@ -52,7 +52,7 @@ final class Api {
             return o;
         });
         server.route("GET", "config", true, r -> store.content("config.json"));
-        server.route("GET", "protocols2", false, r -> changed(store.content("protocols.json"), r.query.get("modified_since")));
+        server.route("GET", "protocols2", false, r -> changed(store.content("protocol.json"), r.query.get("modified_since")));
         server.route("GET", "articles", false, r -> changed(store.content("articles.json"), r.query.get("modified")));
         server.route("GET", "faq", false, r -> changed(store.content("faq.json"), r.query.get("modified_since")));
         server.route("GET", "medicine-types", false, r -> changed(store.content("medicine_types.json"), r.query.get("modified_since")));

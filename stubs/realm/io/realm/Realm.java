@@ -62,6 +62,9 @@ public class Realm extends BaseRealm {
         }
         realm = new Realm(configuration);
         instances.put(configuration.getPath(), realm);
+        if (configuration.getInitialDataTransaction() != null && realm.store.create()) {
+            realm.executeTransaction(configuration.getInitialDataTransaction());
+        }
         return realm;
     }
 

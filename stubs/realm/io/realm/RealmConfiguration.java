@@ -1,6 +1,6 @@
 /*
  * Stand-in for Realm Java's RealmConfiguration: the Realm file's name and place (which picks the
- * in-memory store), the schema version and the migration.
+ * in-memory store), the schema version, the migration and the initial data.
  */
 package io.realm;
 
@@ -12,11 +12,13 @@ public class RealmConfiguration {
     private final File file;
     private final long schemaVersion;
     private final RealmMigration migration;
+    private final Realm.Transaction initialData;
 
-    RealmConfiguration(File file, long schemaVersion, RealmMigration migration) {
+    RealmConfiguration(File file, long schemaVersion, RealmMigration migration, Realm.Transaction initialData) {
         this.file = file;
         this.schemaVersion = schemaVersion;
         this.migration = migration;
+        this.initialData = initialData;
     }
 
     public String getPath() {
@@ -31,11 +33,16 @@ public class RealmConfiguration {
         return migration;
     }
 
+    Realm.Transaction getInitialDataTransaction() {
+        return initialData;
+    }
+
     public static class Builder {
         private File directory;
         private String name = DEFAULT_REALM_NAME;
         private long schemaVersion;
         private RealmMigration migration;
+        private Realm.Transaction initialData;
 
         public Builder() {
             if (Realm.applicationContext == null) throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
@@ -57,8 +64,14 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** Runs once, when the Realm file is first created. */
+        public Builder initialData(Realm.Transaction transaction) {
+            this.initialData = transaction;
+            return this;
+        }
+
         public RealmConfiguration build() {
-            return new RealmConfiguration(new File(directory, name), schemaVersion, migration);
+            return new RealmConfiguration(new File(directory, name), schemaVersion, migration, initialData);
         }
     }
 }

@@ -42,6 +42,15 @@ final class RealmStore {
         return STORES.computeIfAbsent(path, p -> new RealmStore());
     }
 
+    private boolean created;
+
+    /** True once: the first time the store is opened, when Realm creates its file. */
+    synchronized boolean create() {
+        boolean first = !created;
+        created = true;
+        return first;
+    }
+
     static RealmStore storeOf(Object object) {
         synchronized (MANAGED) {
             return MANAGED.get(object);

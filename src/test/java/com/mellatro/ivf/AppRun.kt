@@ -4,11 +4,13 @@ import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -157,6 +159,14 @@ object AppRun {
         codeScreen.first(EditText::class.java)!!.setText(PhoneAuthProvider.sentCode("+44$phone"))
         codeScreen.first(Button::class.java)!!.performClick()
         return next(onboarding)
+    }
+
+    /** The row at [position] of a list on screen, laid out as the screen would lay it out. */
+    fun row(list: RecyclerView, position: Int): View {
+        run(300)
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2400, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2400)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The first view of [type] in a screen without view ids, depth first. */

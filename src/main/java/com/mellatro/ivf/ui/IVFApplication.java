@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 
 import com.mellatro.ivf.ui.model.NetworkStatesModel;
+import com.mellatro.ivf.ui.syncmanager.PreloadManager;
 import com.mellatro.ivf.ui.utils.CustomMigration;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
@@ -33,6 +34,7 @@ public class IVFApplication extends Application {
         RealmConfiguration configuration = new RealmConfiguration.Builder()
                 .schemaVersion(REALM_SCHEMA_VERSION)
                 .migration(new CustomMigration())
+                .initialData(new PreloadManager(this))
                 .build();
         Realm.setDefaultConfiguration(configuration);
         try {

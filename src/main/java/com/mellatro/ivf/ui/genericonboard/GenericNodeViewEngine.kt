@@ -40,7 +40,12 @@ class GenericNodeViewEngine(
 
     private val answers = HashMap<String, Any?>()
     private var questionnaireId = ""
-    private var currentNode: OnboardNode? = null
+
+    /** The node on screen: the top back-stack entry that names a node, as show() names them, so Back is followed. */
+    private val currentNode: OnboardNode?
+        get() = (fragmentManager.backStackEntryCount - 1 downTo 0).asSequence()
+            .mapNotNull { i -> onboardNodes.orEmpty().firstOrNull { it.id == fragmentManager.getBackStackEntryAt(i).name } }
+            .firstOrNull()
 
     /** The page about every treatment protocol, from the node that lists them. */
     val treatmentInfoNode: AbstractGenericNodeFragment
@@ -76,7 +81,6 @@ class GenericNodeViewEngine(
     }
 
     private fun show(node: OnboardNode) {
-        currentNode = node
         fragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
             .replace(R.id.genericOnboardMainContainer, fragmentFor(node), node.id)

@@ -105,7 +105,7 @@ class SyncManager {
 
             } else {
                 syncLoadStateListener.onSyncStart()
-                fetchDataFromServer(false, syncLoadStateListener)
+                fetchDataFromServer(isOpenApp, syncLoadStateListener)
             }
         }
     }

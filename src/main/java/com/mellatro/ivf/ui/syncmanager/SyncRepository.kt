@@ -19,11 +19,13 @@ import retrofit2.Response
  */
 class SyncRepository(private val context: Context, private val api: IvfApiService) {
 
-    /** True when the server's content revision differs from the one of the last sync. */
+    /** The revision key and value that a successful protocol sync records. */
+    private var pendingCommit: Pair<String, String>? = null
+
+    /** True when the server's content revision differs from the one of the last protocol sync. */
     fun getCommitCount(json: String, TAG: String, listener: CommonLoadStateListener) {
-        val preferences = PreferenceHelper.defaultPrefs(context)
-        val changed = preferences.getString(TAG + "_synced_commit", null) != json
-        preferences.edit().putString(TAG + "_synced_commit", json).apply()
+        val changed = PreferenceHelper.defaultPrefs(context).getString(TAG + "_synced_commit", null) != json
+        pendingCommit = (TAG + "_synced_commit") to json
         listener.getQueryStatus(changed)
     }
 
@@ -65,6 +67,9 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                             }
                         }
                     }
+                }
+                pendingCommit?.takeIf { protocols != null }?.let { (key, json) ->
+                    PreferenceHelper.defaultPrefs(context).edit().putString(key, json).apply()
                 }
                 listener.getQueryStatus(protocols != null)
             }

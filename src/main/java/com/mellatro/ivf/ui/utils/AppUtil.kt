@@ -629,7 +629,7 @@ object AppUtil {
     fun sendEmail(activity: Activity) = openAndSendEmail(activity, "", activity.getString(R.string.contact_fragment_title))
 
     /** Content blocks after which the store's rating prompt is offered. */
-    private val inAppRateContentIds = setOf("long_3", "short_3", "frozen_3", "other_3")
+    private val inAppRateContentIds = setOf("content_start_hormone_simulation", "feac684c-0106-4230-a5d6-44aa79d26b88", "other_3")
 
     fun isContentBlockInAppRateIdList(contentId: String): Boolean = contentId in inAppRateContentIds
 

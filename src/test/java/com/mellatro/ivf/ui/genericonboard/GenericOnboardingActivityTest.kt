@@ -1,0 +1,129 @@
+package com.mellatro.ivf.ui.genericonboard
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.DatePickerDialog
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.widget.CompoundButton
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
+import com.mellatro.ivf.ui.model.Faq
+import com.mellatro.ivf.ui.model.Medication
+import com.mellatro.ivf.ui.model.NewUserJourney
+import com.mellatro.ivf.ui.model.UserJourneyModel
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+
+/** C1–C2: the treatment questionnaire after sign-up. */
+@RunWith(RobolectricTestRunner::class)
+class GenericOnboardingActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun questionnaire(phone: String): GenericOnboardingActivity {
+        val questions = AppRun.signUpByPhone(AppRun.onboarding(), phone) as GenericOnboardingActivity
+        AppRun.run(500)
+        AppRun.tap(questions, R.id.buttonLetsStart)
+        return questions
+    }
+
+    private fun choose(activity: Activity, list: Int, position: Int) {
+        AppRun.row(activity.findViewById(list), position).findViewById<android.view.View>(R.id.textViewOption).performClick()
+        AppRun.run(500)
+    }
+
+    /** Opens the date picker and picks the day [days] from today. */
+    private fun pickDate(activity: Activity, days: Int) {
+        AppRun.tap(activity, R.id.editTextOnboardingDate)
+        val date = Calendar.getInstance().apply { add(Calendar.DATE, days) }
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DATE])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.run(500)
+    }
+
+    /** Picks the treatment at [position] in the drop-down and confirms it. */
+    private fun pickTreatment(activity: Activity, position: Int) {
+        AppRun.tap(activity, R.id.llSelectTreatment)
+        val dropDown = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("Fertility Treatment") as DialogFragment
+        AppRun.row(dropDown.requireView().findViewById<RecyclerView>(R.id.listViewMedType), position).findViewById<android.view.View>(R.id.clOption).performClick()
+        dropDown.requireView().findViewById<android.view.View>(R.id.buttonOkPopup).performClick()
+        AppRun.run(500)
+    }
+
+    @Test
+    fun longTreatmentWithAPastStartStoresTheJourney() {
+        val questions = questionnaire("7700900201")
+        choose(questions, R.id.recyclerViewChoiceQuestion, 0)
+        pickDate(questions, -10)
+        AppRun.tap(questions, R.id.buttonOnboardingDateNext)
+        pickTreatment(questions, 1)
+        AppRun.tap(questions, R.id.buttonNextSelectTreatment)
+        AppRun.row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<android.view.View>(R.id.journeyPointContainer).performClick()
+        AppRun.run(500)
+        AppRun.tap(questions, R.id.buttonNextJourneyPoint, 12_000)
+
+        assertTrue(AppRun.follow(questions) is MainActivity)
+        val server = AppRun.serverUser()
+        assertEquals("LONG", server["ivf_type"].asString)
+        assertEquals("ACTIVE", server["sub_user_type"].asString)
+        assertFalse(PreferenceHelper.isOnboardingInterrupted(context))
+        Realm.getDefaultInstance().use {
+            val journey = it.where(UserJourneyModel::class.java).findFirst()!!
+            assertEquals("LONG", journey.protocolType!!.uppercase())
+            assertEquals(journey.id, PreferenceHelper.getCurrentJourneyId(context))
+            assertEquals("content_start_hormone_simulation", it.where(NewUserJourney::class.java).findFirst()!!.nodeId)
+            // The catalogue and the FAQ came with the install, from the seeds.
+            assertTrue(it.where(Medication::class.java).count() > 0)
+            assertTrue(it.where(Faq::class.java).count() > 0)
+        }
+    }
+
+    @Test
+    fun notSureOfTheTreatmentStartsTheGeneralJourney() {
+        val questions = questionnaire("7700900202")
+        choose(questions, R.id.recyclerViewChoiceQuestion, 2)
+        pickTreatment(questions, 5)
+        AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
+
+        assertTrue(AppRun.follow(questions) is MainActivity)
+        assertEquals("NOT_SURE", AppRun.serverUser()["ivf_type"].asString)
+        assertFalse(PreferenceHelper.isOnboardingInterrupted(context))
+        Realm.getDefaultInstance().use {
+            assertEquals("how_it_works", it.where(NewUserJourney::class.java).findFirst()!!.nodeId)
+        }
+    }
+
+    @Test
+    fun futureStartSetsAReminderThatNotifies() {
+        val questions = questionnaire("7700900203")
+        choose(questions, R.id.recyclerViewChoiceQuestion, 1)
+        pickDate(questions, 20)
+        questions.findViewById<CompoundButton>(R.id.toggleRemindMe).isChecked = true
+        AppRun.tap(questions, R.id.buttonOnboardingDateNext)
+
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 19 * 86_400_000L)
+        alarm.operation!!.send()
+        AppRun.run(500)
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("com.mellatro.ivf.CHANNEL_ID_TREATMENT", notification.channelId)
+        assertEquals("Fertility Treatment Starts", shadowOf(notification).contentTitle)
+    }
+}
