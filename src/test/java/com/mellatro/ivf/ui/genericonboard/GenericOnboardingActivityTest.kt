@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.DatePickerDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.ui.fragments.ProfileNavFragment
 import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
 import com.mellatro.ivf.ui.model.Faq
 import com.mellatro.ivf.ui.model.Medication
@@ -21,6 +23,7 @@ import com.mellatro.ivf.ui.utils.PreferenceHelper
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** C1–C2: the treatment questionnaire after sign-up. */
+/** C1–C3: the treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app. */
 @RunWith(RobolectricTestRunner::class)
 class GenericOnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -38,12 +41,11 @@ class GenericOnboardingActivityTest {
     private fun questionnaire(phone: String): GenericOnboardingActivity {
         val questions = AppRun.signUpByPhone(AppRun.onboarding(), phone) as GenericOnboardingActivity
         AppRun.run(500)
-        AppRun.tap(questions, R.id.buttonLetsStart)
         return questions
     }
 
     private fun choose(activity: Activity, list: Int, position: Int) {
-        AppRun.row(activity.findViewById(list), position).findViewById<android.view.View>(R.id.textViewOption).performClick()
+        AppRun.row(activity.findViewById(list), position).findViewById<View>(R.id.textViewOption).performClick()
         AppRun.run(500)
     }
 
@@ -61,24 +63,28 @@ class GenericOnboardingActivityTest {
     private fun pickTreatment(activity: Activity, position: Int) {
         AppRun.tap(activity, R.id.llSelectTreatment)
         val dropDown = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("Fertility Treatment") as DialogFragment
-        AppRun.row(dropDown.requireView().findViewById<RecyclerView>(R.id.listViewMedType), position).findViewById<android.view.View>(R.id.clOption).performClick()
-        dropDown.requireView().findViewById<android.view.View>(R.id.buttonOkPopup).performClick()
+        AppRun.row(dropDown.requireView().findViewById<RecyclerView>(R.id.listViewMedType), position).findViewById<View>(R.id.clOption).performClick()
+        dropDown.requireView().findViewById<View>(R.id.buttonOkPopup).performClick()
         AppRun.run(500)
+    }
+
+    /** A long treatment that started [daysAgo] days ago, now at hormone stimulation; returns where the app goes. */
+    private fun answerLongTreatment(questions: Activity, daysAgo: Int): Activity {
+        AppRun.tap(questions, R.id.buttonLetsStart)
+        choose(questions, R.id.recyclerViewChoiceQuestion, 0)
+        pickDate(questions, -daysAgo)
+        AppRun.tap(questions, R.id.buttonOnboardingDateNext)
+        pickTreatment(questions, 1)
+        AppRun.tap(questions, R.id.buttonNextSelectTreatment)
+        AppRun.row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<View>(R.id.journeyPointContainer).performClick()
+        AppRun.run(500)
+        AppRun.tap(questions, R.id.buttonNextJourneyPoint, 12_000)
+        return AppRun.follow(questions)
     }
 
     @Test
     fun longTreatmentWithAPastStartStoresTheJourney() {
-        val questions = questionnaire("7700900201")
-        choose(questions, R.id.recyclerViewChoiceQuestion, 0)
-        pickDate(questions, -10)
-        AppRun.tap(questions, R.id.buttonOnboardingDateNext)
-        pickTreatment(questions, 1)
-        AppRun.tap(questions, R.id.buttonNextSelectTreatment)
-        AppRun.row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<android.view.View>(R.id.journeyPointContainer).performClick()
-        AppRun.run(500)
-        AppRun.tap(questions, R.id.buttonNextJourneyPoint, 12_000)
-
-        assertTrue(AppRun.follow(questions) is MainActivity)
+        assertTrue(answerLongTreatment(questionnaire("7700900201"), 10) is MainActivity)
         val server = AppRun.serverUser()
         assertEquals("LONG", server["ivf_type"].asString)
         assertEquals("ACTIVE", server["sub_user_type"].asString)
@@ -97,6 +103,7 @@ class GenericOnboardingActivityTest {
     @Test
     fun notSureOfTheTreatmentStartsTheGeneralJourney() {
         val questions = questionnaire("7700900202")
+        AppRun.tap(questions, R.id.buttonLetsStart)
         choose(questions, R.id.recyclerViewChoiceQuestion, 2)
         pickTreatment(questions, 5)
         AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
@@ -112,6 +119,7 @@ class GenericOnboardingActivityTest {
     @Test
     fun futureStartSetsAReminderThatNotifies() {
         val questions = questionnaire("7700900203")
+        AppRun.tap(questions, R.id.buttonLetsStart)
         choose(questions, R.id.recyclerViewChoiceQuestion, 1)
         pickDate(questions, 20)
         questions.findViewById<CompoundButton>(R.id.toggleRemindMe).isChecked = true
