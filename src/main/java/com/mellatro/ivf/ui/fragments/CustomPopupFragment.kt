@@ -52,12 +52,12 @@ class CustomPopupFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
             // Missing string arguments end up as the text "null"
-            header = requireArguments().getString(ARG_HEADER).toString()
-            body1 = requireArguments().getString(ARG_BODY_1).toString()
-            body2 = requireArguments().getString(ARG_BODY_2).toString()
-            body3 = requireArguments().getString(ARG_BODY_3).toString()
-            footerPositive = requireArguments().getString(ARG_FOOTER_POSITIVE).toString()
-            footerNegative = requireArguments().getString(ARG_FOOTER_NEGATIVE).toString()
+            header = requireArguments().getString(ARG_HEADER, "null")
+            body1 = requireArguments().getString(ARG_BODY_1, "null")
+            body2 = requireArguments().getString(ARG_BODY_2, "null")
+            body3 = requireArguments().getString(ARG_BODY_3, "null")
+            footerPositive = requireArguments().getString(ARG_FOOTER_POSITIVE, "null")
+            footerNegative = requireArguments().getString(ARG_FOOTER_NEGATIVE, "null")
             enableNeedHelp = requireArguments().getBoolean(ENABLE_NEED_HELP)
             usedClinicCode = requireArguments().getBoolean(USED_CLINIC_CODE)
             exitPopup = requireArguments().getBoolean(ENABLE_EXIT_POPUP)

@@ -136,17 +136,17 @@ class CustomPopupFragmentV3 : DialogFragment() {
         // With no arguments the lateinit strings stay unset, and Title or Body1 would throw
         // UninitializedPropertyAccessException on first composition.
         arguments?.let {
-            header = it.getString(ARG_HEADER).toString()
-            header = it.getString(ARG_HEADER).toString()
-            body1 = it.getString(ARG_BODY_1).toString()
-            // toString() on a missing string yields the text "null", so these lateinit fields are
+            header = it.getString(ARG_HEADER, "null")
+            header = it.getString(ARG_HEADER, "null")
+            body1 = it.getString(ARG_BODY_1, "null")
+            // A missing string reads as the text "null", so these lateinit fields are
             // always initialized once arguments exist.
-            body2 = it.getString(ARG_BODY_2).toString()
-            body3 = it.getString(ARG_BODY_3).toString()
-            footerPositive = it.getString(ARG_FOOTER_POSITIVE).toString()
+            body2 = it.getString(ARG_BODY_2, "null")
+            body3 = it.getString(ARG_BODY_3, "null")
+            footerPositive = it.getString(ARG_FOOTER_POSITIVE, "null")
             // The key is present only when newInstance got a non-empty negative label.
             if (it.getString(ARG_FOOTER_NEGATIVE) != null) {
-                footerNegative = it.getString(ARG_FOOTER_NEGATIVE).toString()
+                footerNegative = it.getString(ARG_FOOTER_NEGATIVE, "null")
             }
             // newInstance never writes this key, so on that path the value is always false.
             enableNeedHelp = it.getBoolean(ENABLE_NEED_HELP, false)

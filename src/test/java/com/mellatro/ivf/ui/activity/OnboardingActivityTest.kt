@@ -91,7 +91,7 @@ class OnboardingActivityTest {
     @Test
     fun signInRebuildsTheJourneyFromTheServer() {
         AppRun.serverAccount("+447700900102", """{"extraData":{"currentJourney":"J1","journeys":[{"journeyID":"J1",
-            "ivf_type":"LONG","startDate":"2026-11-01T09:00:00","items":[{"nodeId":"1","timeStamp":"2026-11-01T09:00:00"}]}]}}""")
+            "ivf_type":"LONG","startDate":"2026-11-01T09:00:00","items":[{"nodeId":"content_decide_start_for_down_regulation","timeStamp":"2026-11-01T09:00:00"}]}]}}""")
 
         val end = AppRun.follow(AppRun.signUpByPhone(AppRun.onboarding(), "7700900102", entry = R.id.buttonSignIn)!!)
 
@@ -100,7 +100,7 @@ class OnboardingActivityTest {
         assertFalse(PreferenceHelper.isOnboardingInterrupted(context))
         Realm.getDefaultInstance().use {
             assertEquals("LONG", it.where(UserJourneyModel::class.java).findFirst()!!.protocolType)
-            assertEquals(1, it.where(NewUserJourney::class.java).count())
+            assertEquals(1, it.where(NewUserJourney::class.java).equalTo("nodeId", "content_decide_start_for_down_regulation").count())
         }
     }
 

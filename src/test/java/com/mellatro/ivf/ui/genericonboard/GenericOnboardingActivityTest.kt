@@ -134,4 +134,32 @@ class GenericOnboardingActivityTest {
         assertEquals("com.mellatro.ivf.CHANNEL_ID_TREATMENT", notification.channelId)
         assertEquals("Fertility Treatment Starts", shadowOf(notification).contentTitle)
     }
+
+    @Test
+    fun newTreatmentFromMyTreatmentStartsASecondJourney() {
+        // Starting a treatment in the app is for subscribers; a clinic's patient has it.
+        AppRun.server.store.addClinic("C3CLINIC", "Start Clinic")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, "C3CLINIC")
+        val main = answerLongTreatment(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
+        val first = PreferenceHelper.getCurrentJourneyId(context)
+
+        AppRun.tap(main, R.id.imageButtonMyTreatment)
+        val myTreatment = (main as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<ProfileNavFragment>().single()
+        myTreatment.requireView().findViewById<View>(R.id.textViewStartATreatment).performClick()
+        AppRun.run(500)
+        (myTreatment.childFragmentManager.findFragmentByTag("Start New Cycle Popup") as DialogFragment)
+            .requireView().findViewById<View>(R.id.buttonFooterPositive).performClick()
+        val questions = AppRun.next(main)!!
+        AppRun.run(500)
+
+        assertTrue(answerLongTreatment(questions, 2) is MainActivity)
+        Realm.getDefaultInstance().use {
+            val journeys = it.where(UserJourneyModel::class.java).findAll()
+            assertEquals(2, journeys.size)
+            assertEquals("reset", journeys.single { j -> j.id != first }.action)
+        }
+        assertNotEquals(first, PreferenceHelper.getCurrentJourneyId(context))
+    }
 }
