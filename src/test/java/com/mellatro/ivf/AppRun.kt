@@ -1,6 +1,8 @@
 package com.mellatro.ivf
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -10,12 +12,15 @@ import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.hbb20.CountryCodePicker
 import com.mellatro.ivf.ui.activity.IntroActivity
+import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.ui.activity.OnboardingActivity
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import okhttp3.MediaType.Companion.toMediaType
@@ -23,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.Base64
+import java.util.Calendar
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -167,6 +174,54 @@ object AppRun {
         list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2400, MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2400)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun choose(activity: Activity, list: Int, position: Int) {
+        row(activity.findViewById(list), position).findViewById<View>(R.id.textViewOption).performClick()
+        run(500)
+    }
+
+    /** Opens the date picker and picks the day [days] from today. */
+    fun pickDate(activity: Activity, days: Int) {
+        tap(activity, R.id.editTextOnboardingDate)
+        val date = Calendar.getInstance().apply { add(Calendar.DATE, days) }
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DATE])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run(500)
+    }
+
+    /** Picks the treatment at [position] in the drop-down and confirms it. */
+    fun pickTreatment(activity: Activity, position: Int) {
+        tap(activity, R.id.llSelectTreatment)
+        val dropDown = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("Fertility Treatment") as DialogFragment
+        row(dropDown.requireView().findViewById<RecyclerView>(R.id.listViewMedType), position).findViewById<View>(R.id.clOption).performClick()
+        dropDown.requireView().findViewById<View>(R.id.buttonOkPopup).performClick()
+        run(500)
+    }
+
+    /**
+     * The treatment questionnaire from its welcome screen: a long treatment that started [daysAgo]
+     * days ago, now at its third step. Returns the activity that the app settles on.
+     */
+    fun answerLongTreatment(questions: Activity, daysAgo: Int): Activity {
+        tap(questions, R.id.buttonLetsStart)
+        choose(questions, R.id.recyclerViewChoiceQuestion, 0)
+        pickDate(questions, -daysAgo)
+        tap(questions, R.id.buttonOnboardingDateNext)
+        pickTreatment(questions, 1)
+        tap(questions, R.id.buttonNextSelectTreatment)
+        row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<View>(R.id.journeyPointContainer).performClick()
+        run(500)
+        tap(questions, R.id.buttonNextJourneyPoint, 12_000)
+        return follow(questions)
+    }
+
+    /** A new user signed up by phone who answered the questionnaire, on the app's home page. */
+    fun home(phone: String, onboarding: Activity = onboarding(), entry: Int = R.id.buttonGetStarted): MainActivity {
+        val questions = signUpByPhone(onboarding, phone, entry = entry)!!
+        run(500)
+        return answerLongTreatment(questions, 10) as MainActivity
     }
 
     /** The first view of [type] in a screen without view ids, depth first. */

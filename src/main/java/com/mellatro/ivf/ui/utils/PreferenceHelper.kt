@@ -264,9 +264,7 @@ object PreferenceHelper {
         defaultPrefs(context).set(KEY_CREATED_DATE, user.created)
         defaultPrefs(context).set(KEY_REGISTRATION_METHOD, user.registrationMethod)
         defaultPrefs(context).set(KEY_SUBSCRIPTION_TYPE, user.subscriptionType)
-        // This reads the stored FCM id back into the user object rather than saving one, so a
-        // token kept from an earlier session is carried onto the freshly logged-in user.
-        user.fcmId = defaultPrefs(context).get(KEY_FCM_ID, "")
+        defaultPrefs(context).set(KEY_FCM_ID, user.fcmId)
         defaultPrefs(context).set(PROFILE_IMAGE_URI, user.image)
         defaultPrefs(context).set(
             KEY_PROTOCOL_TYPE,

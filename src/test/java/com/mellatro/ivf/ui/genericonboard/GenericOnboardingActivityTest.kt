@@ -2,14 +2,11 @@ package com.mellatro.ivf.ui.genericonboard
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.app.DatePickerDialog
 import android.app.NotificationManager
-import android.content.DialogInterface
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
@@ -30,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.util.Calendar
 
 /** C1–C3: the treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,47 +39,9 @@ class GenericOnboardingActivityTest {
         return questions
     }
 
-    private fun choose(activity: Activity, list: Int, position: Int) {
-        AppRun.row(activity.findViewById(list), position).findViewById<View>(R.id.textViewOption).performClick()
-        AppRun.run(500)
-    }
-
-    /** Opens the date picker and picks the day [days] from today. */
-    private fun pickDate(activity: Activity, days: Int) {
-        AppRun.tap(activity, R.id.editTextOnboardingDate)
-        val date = Calendar.getInstance().apply { add(Calendar.DATE, days) }
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DATE])
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.run(500)
-    }
-
-    /** Picks the treatment at [position] in the drop-down and confirms it. */
-    private fun pickTreatment(activity: Activity, position: Int) {
-        AppRun.tap(activity, R.id.llSelectTreatment)
-        val dropDown = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("Fertility Treatment") as DialogFragment
-        AppRun.row(dropDown.requireView().findViewById<RecyclerView>(R.id.listViewMedType), position).findViewById<View>(R.id.clOption).performClick()
-        dropDown.requireView().findViewById<View>(R.id.buttonOkPopup).performClick()
-        AppRun.run(500)
-    }
-
-    /** A long treatment that started [daysAgo] days ago, now at hormone stimulation; returns where the app goes. */
-    private fun answerLongTreatment(questions: Activity, daysAgo: Int): Activity {
-        AppRun.tap(questions, R.id.buttonLetsStart)
-        choose(questions, R.id.recyclerViewChoiceQuestion, 0)
-        pickDate(questions, -daysAgo)
-        AppRun.tap(questions, R.id.buttonOnboardingDateNext)
-        pickTreatment(questions, 1)
-        AppRun.tap(questions, R.id.buttonNextSelectTreatment)
-        AppRun.row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<View>(R.id.journeyPointContainer).performClick()
-        AppRun.run(500)
-        AppRun.tap(questions, R.id.buttonNextJourneyPoint, 12_000)
-        return AppRun.follow(questions)
-    }
-
     @Test
     fun longTreatmentWithAPastStartStoresTheJourney() {
-        assertTrue(answerLongTreatment(questionnaire("7700900201"), 10) is MainActivity)
+        assertTrue(AppRun.answerLongTreatment(questionnaire("7700900201"), 10) is MainActivity)
         val server = AppRun.serverUser()
         assertEquals("LONG", server["ivf_type"].asString)
         assertEquals("ACTIVE", server["sub_user_type"].asString)
@@ -104,8 +61,8 @@ class GenericOnboardingActivityTest {
     fun notSureOfTheTreatmentStartsTheGeneralJourney() {
         val questions = questionnaire("7700900202")
         AppRun.tap(questions, R.id.buttonLetsStart)
-        choose(questions, R.id.recyclerViewChoiceQuestion, 2)
-        pickTreatment(questions, 5)
+        AppRun.choose(questions, R.id.recyclerViewChoiceQuestion, 2)
+        AppRun.pickTreatment(questions, 5)
         AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
 
         assertTrue(AppRun.follow(questions) is MainActivity)
@@ -120,8 +77,8 @@ class GenericOnboardingActivityTest {
     fun futureStartSetsAReminderThatNotifies() {
         val questions = questionnaire("7700900203")
         AppRun.tap(questions, R.id.buttonLetsStart)
-        choose(questions, R.id.recyclerViewChoiceQuestion, 1)
-        pickDate(questions, 20)
+        AppRun.choose(questions, R.id.recyclerViewChoiceQuestion, 1)
+        AppRun.pickDate(questions, 20)
         questions.findViewById<CompoundButton>(R.id.toggleRemindMe).isChecked = true
         AppRun.tap(questions, R.id.buttonOnboardingDateNext)
 
@@ -142,7 +99,7 @@ class GenericOnboardingActivityTest {
         val onboarding = AppRun.onboarding()
         AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
         AppRun.enterCode(onboarding, "C3CLINIC")
-        val main = answerLongTreatment(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
+        val main = AppRun.answerLongTreatment(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
         val first = PreferenceHelper.getCurrentJourneyId(context)
 
         AppRun.tap(main, R.id.imageButtonMyTreatment)
@@ -154,7 +111,7 @@ class GenericOnboardingActivityTest {
         val questions = AppRun.next(main)!!
         AppRun.run(500)
 
-        assertTrue(answerLongTreatment(questions, 2) is MainActivity)
+        assertTrue(AppRun.answerLongTreatment(questions, 2) is MainActivity)
         Realm.getDefaultInstance().use {
             val journeys = it.where(UserJourneyModel::class.java).findAll()
             assertEquals(2, journeys.size)
