@@ -147,7 +147,17 @@ public final class Store {
     private final Map<String, JsonArray> contentCache = new HashMap<>();
 
     /** Counts the releases of the content files; the bundled content is the first. */
-    final int contentRevision = 1;
+    int contentRevision = 1;
+
+    /** For tests: new content was published, so the next sync's revision check sees a change. */
+    public synchronized void publishContent() {
+        contentRevision++;
+    }
+
+    /** For tests: the account was removed on the server; its apikey no longer signs in. */
+    public synchronized void removeUser(int id) {
+        users.remove(id);
+    }
 
     /** A data file's array, read once; callers get a copy they may change. */
     JsonArray content(String file) {

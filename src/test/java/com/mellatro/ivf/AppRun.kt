@@ -239,8 +239,11 @@ object AppRun {
         run(1_000)
     }
 
-    /** The signed-in user as the server has it, read with the apikey that the app stored. */
-    fun serverUser(): JsonObject = call("GET", "users", PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
+    /** What the server answers the signed-in user at [path], asked with the apikey that the app stored. */
+    fun serverGet(path: String = "users"): JsonObject = call("GET", path, PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
+
+    /** The signed-in user as the server has it. */
+    fun serverUser(): JsonObject = serverGet()
 
     /**
      * An account made earlier on another phone: signed up with [phone] (the sign-in stand-in's id

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config (there is no Firebase project). The in-app defaults (an XML
- * resource) are the values; a fetch finds nothing newer, so the defaults stay active.
+ * resource) are the values; a fetch finds nothing newer unless a test's own call has published a
+ * value with publish(key, value).
  */
 package com.google.firebase.remoteconfig;
 
@@ -19,6 +20,8 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
+    /** Values published on the console, which a fetch brings over the defaults. */
+    private static final Map<String, String> PUBLISHED = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
@@ -60,11 +63,20 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Nothing newer than the defaults can be fetched here: they become the active values. */
+    /** For tests: a value published on the console, which the next fetch activates. */
+    public static void publish(String key, String value) {
+        synchronized (INSTANCE) {
+            PUBLISHED.put(key, value);
+        }
+    }
+
+    /** The defaults with the published values over them become the active values. */
     public synchronized Task<Boolean> fetchAndActivate() {
-        boolean changed = !active.equals(defaults);
+        Map<String, String> fetched = new HashMap<>(defaults);
+        fetched.putAll(PUBLISHED);
+        boolean changed = !active.equals(fetched);
         active.clear();
-        active.putAll(defaults);
+        active.putAll(fetched);
         return Tasks.forResult(changed);
     }
 
