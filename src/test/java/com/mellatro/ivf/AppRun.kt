@@ -1,6 +1,7 @@
 package com.mellatro.ivf
 
 import android.app.Activity
+import android.app.Application
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
@@ -15,6 +16,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -63,10 +66,21 @@ object AppRun {
     /** One backend for the whole test run, since the app keeps its Retrofit client once built. */
     val server: LocalServer by lazy { LocalServer.start() }
 
+    /** The app that the process-wide singletons below were last started for. */
+    private var started: Application? = null
+
     /** Starts the activity that the launcher starts. */
     fun launch(): Activity {
         server
         val app = RuntimeEnvironment.getApplication()
+        if (started !== app) {
+            // Each test is a new process: WorkManager and androidx.startup keep their instance in
+            // static fields, which Robolectric carries over, bound to an earlier test's app.
+            for ((type, fields) in listOf(WorkManagerImpl::class.java to listOf("sDelegatedInstance", "sDefaultInstance"), AppInitializer::class.java to listOf("sInstance"))) {
+                for (field in fields) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+            started = app
+        }
         // A device's network reaches the internet; Robolectric's default network has no capabilities.
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
@@ -99,6 +113,12 @@ object AppRun {
             Thread.sleep(20)
             looper.idle()
         } while (left > 0)
+    }
+
+    /** Lets the app run until [done] holds (background work such as a sync), for at most 30 s of real time. */
+    fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) run(100)
     }
 
     /** Runs the app until it starts another activity, and starts that one; null if none came. */

@@ -2,15 +2,22 @@ package com.mellatro.ivf.ui.activity
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.fragments.ContentFragment
+import com.mellatro.ivf.ui.fragments.PregnantFragment
 import com.mellatro.ivf.ui.fragments.UpdatedTermsFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
+import com.mellatro.ivf.ui.model.User
+import com.mellatro.ivf.ui.questionaire.ui.ChoiceFragment
+import com.mellatro.ivf.ui.questionaire.ui.TextQuestionFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -27,12 +34,36 @@ import org.robolectric.RuntimeEnvironment
 class MainActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** The first fragment of [type] on screen, at any depth. */
+    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
+        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
+        return search(supportFragmentManager)
+    }
+
+    private fun stepTitle(main: MainActivity) =
+        main.shown(ContentFragment::class.java)!!.requireView().findViewById<TextView>(R.id.textViewContentTitle).text.toString()
+
+    private fun nextStep(main: MainActivity) {
+        main.shown(ContentFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
+        AppRun.run(1_000)
+    }
+
+    /** From the home page's step through the steps and the embryo count to the pregnancy test's question. */
+    private fun toTheTestQuestion(main: MainActivity) {
+        nextStep(main)
+        nextStep(main)
+        val question = main.shown(TextQuestionFragment::class.java)!!
+        question.requireView().findViewById<EditText>(R.id.inputEmbryoEditText).setText("3")
+        question.requireView().findViewById<View>(R.id.buttonEmbryoNext).performClick()
+        AppRun.run(1_000)
+        nextStep(main)
+    }
+
     @Test
     fun homeShowsTodaysStepAndRegistersForPush() {
         val main = AppRun.home("7700900301")
 
-        val step = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ContentFragment>().single()
-        assertEquals("Egg retrieval", step.requireView().findViewById<TextView>(R.id.textViewContentTitle).text.toString())
+        assertEquals("Egg retrieval", stepTitle(main))
         Realm.getDefaultInstance().use {
             assertEquals(1, it.where(NewUserJourney::class.java).equalTo("nodeId", "content_start_hormone_simulation").count())
         }
@@ -101,7 +132,7 @@ class MainActivityTest {
         AppRun.server.store.publishContent()
         // The next start's background sync finds the account gone ...
         AppRun.follow(AppRun.launch())
-        AppRun.run(5_000)
+        AppRun.runUntil { PreferenceHelper.isLogOutUserForcefully(context) }
         // ... and the start after it says so, and signs out.
         val main = AppRun.follow(AppRun.launch()) as MainActivity
         AppRun.run(500)
@@ -110,5 +141,33 @@ class MainActivityTest {
 
         assertTrue(AppRun.follow(main) is OnboardingActivity)
         assertFalse(PreferenceHelper.isLoggedIn(context))
+    }
+
+    @Test
+    fun nextStepsAndTheEmbryoQuestionMoveTheJourneyOn() {
+        val main = AppRun.home("7700900306")
+        nextStep(main)
+        assertEquals("Embryo transfer", stepTitle(main))
+        toTheTestQuestion(main)
+
+        assertTrue(main.shown(ChoiceFragment::class.java) != null)
+        Realm.getDefaultInstance().use {
+            assertEquals(3, it.where(User::class.java).findFirst()!!.frozenEmbryos)
+            for (node in listOf("content_start_hormone_simulation", "content_day_for_opu_day_0", "long_frozen_embryos", "content_day_for_et")) {
+                assertEquals(node, 1, it.where(NewUserJourney::class.java).equalTo("nodeId", node).count())
+            }
+        }
+    }
+
+    @Test
+    fun aPositiveTestShowsThePregnancy() {
+        val main = AppRun.home("7700900307")
+        toTheTestQuestion(main)
+        val question = main.shown(ChoiceFragment::class.java)!!
+        AppRun.row(question.requireView().findViewById(R.id.recyclerViewQuestionChoice), 0).findViewById<View>(R.id.textViewOption).performClick()
+        AppRun.run(1_000)
+
+        assertTrue(PreferenceHelper.isPregnant(context))
+        assertTrue(main.shown(PregnantFragment::class.java) != null)
     }
 }
