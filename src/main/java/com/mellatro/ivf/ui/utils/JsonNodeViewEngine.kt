@@ -911,13 +911,11 @@ companion object {
                 Log.i("Reset user journey item " + userJourneyItem)
 
                 userJourneyItem?.let {
-                    // The reset counter is set to the journey's rev as it stands before the
-                    // increment below.
-                    userJourneyItem.resetCounter = currentJourney!!.rev!!
+                    // The reset counter is the journey's rev after the increment below, so it is
+                    // never 0 and the reset item no longer passes the resetCounter == 0 filter.
+                    userJourneyItem.resetCounter = currentJourney!!.rev!! + 1
                 }
-                // rev goes up by one on each reset. An item reset at rev 0 gets counter 0, which
-                // still passes the resetCounter == 0 filter. Items reset at later revs get
-                // non-zero counters and are filtered out.
+                // rev goes up by one on each reset.
                 currentJourney!!.rev = currentJourney.rev!!+1
             } else {
                 val mJourneyId = myPreferences.getString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID_FOLLOWER, "")

@@ -170,4 +170,21 @@ class MainActivityTest {
         assertTrue(PreferenceHelper.isPregnant(context))
         assertTrue(main.shown(PregnantFragment::class.java) != null)
     }
+
+    @Test
+    fun goingBackAStepIsKeptForTheNextStart() {
+        var main = AppRun.home("7700900308")
+        nextStep(main)
+        assertEquals("Embryo transfer", stepTitle(main))
+        main.shown(ContentFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewGoBackToPreviousStep).performClick()
+        AppRun.run(1_000)
+        assertEquals("Egg retrieval", stepTitle(main))
+
+        // The next start offers the paywall first (an unsubscribed user's second session); close it.
+        val paywall = AppRun.follow(AppRun.launch())
+        AppRun.tap(paywall, R.id.imageViewPaywallClose)
+        main = AppRun.follow(paywall) as MainActivity
+        AppRun.run(1_000)
+        assertEquals("Egg retrieval", stepTitle(main))
+    }
 }
