@@ -12,7 +12,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.fragments.ContentFragment
+import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
 import com.mellatro.ivf.ui.fragments.PregnantFragment
+import com.mellatro.ivf.ui.fragments.ProfileNavFragment
+import com.mellatro.ivf.ui.fragments.RestartTreatmentFragment
+import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.fragments.UpdatedTermsFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
 import com.mellatro.ivf.ui.model.User
@@ -57,6 +61,20 @@ class MainActivityTest {
         question.requireView().findViewById<View>(R.id.buttonEmbryoNext).performClick()
         AppRun.run(1_000)
         nextStep(main)
+    }
+
+    /** A clinic's patient on the home page: restarting or ending a treatment is for subscribers, and they have it. */
+    private fun clinicHome(code: String, phone: String): MainActivity {
+        AppRun.server.store.addClinic(code, "Clinic $code")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, code)
+        return AppRun.home(phone, onboarding, R.id.buttonNextAccConnClinic)
+    }
+
+    private fun confirm(popup: DialogFragment) {
+        popup.requireView().findViewById<View>(R.id.buttonFooterPositive).performClick()
+        AppRun.run(1_000)
     }
 
     @Test
@@ -186,5 +204,38 @@ class MainActivityTest {
         main = AppRun.follow(paywall) as MainActivity
         AppRun.run(1_000)
         assertEquals("Egg retrieval", stepTitle(main))
+    }
+
+    @Test
+    fun restartingTheCycleGoesBackToItsFirstStep() {
+        val main = clinicHome("D7CLINIC", "7700900309")
+
+        AppRun.tap(main, R.id.imageButtonMyTreatment)
+        val myTreatment = main.shown(ProfileNavFragment::class.java)!!
+        myTreatment.requireView().findViewById<View>(R.id.textViewRestartCurrentTreatment).performClick()
+        AppRun.run(500)
+        confirm(myTreatment.childFragmentManager.findFragmentByTag("Start New Cycle Popup") as DialogFragment)
+
+        assertEquals("Start of the long protocol", stepTitle(main))
+        Realm.getDefaultInstance().use {
+            val visited = it.where(NewUserJourney::class.java).equalTo("nodeId", "content_start_hormone_simulation").findFirst()!!
+            assertEquals(1, visited.resetCounter)
+        }
+    }
+
+    @Test
+    fun discontinuingShowsTheDiscontinuedContent() {
+        val main = clinicHome("D6CLINIC", "7700900310")
+        AppRun.tap(main, R.id.imageViewHomeSettings)
+        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        AppRun.run(500)
+        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
+        AppRun.run(500)
+        main.shown(OtherTreatmentOptionsFragment::class.java)!!.requireView().findViewById<View>(R.id.clDiscontinueTreatment).performClick()
+        AppRun.run(500)
+        confirm(main.supportFragmentManager.findFragmentByTag("Discontinue Treatment Popup") as DialogFragment)
+
+        assertTrue(PreferenceHelper.isUserInDiscontinueState(context))
+        assertEquals("Taking a break", stepTitle(main))
     }
 }
