@@ -12,6 +12,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.fragments.ContentFragment
+import com.mellatro.ivf.ui.fragments.FirstVisitFragment
+import com.mellatro.ivf.ui.fragments.HowItWorksFragment
 import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
 import com.mellatro.ivf.ui.fragments.PregnantFragment
 import com.mellatro.ivf.ui.fragments.ProfileNavFragment
@@ -20,6 +22,7 @@ import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.fragments.UpdatedTermsFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
 import com.mellatro.ivf.ui.model.User
+import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.questionaire.ui.ChoiceFragment
 import com.mellatro.ivf.ui.questionaire.ui.TextQuestionFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
@@ -237,5 +240,28 @@ class MainActivityTest {
 
         assertTrue(PreferenceHelper.isUserInDiscontinueState(context))
         assertEquals("Taking a break", stepTitle(main))
+    }
+
+    @Test
+    fun choosingAProtocolStartsItsCycle() {
+        // A user not sure of the treatment sees how it works, then the first visit, then picks the long protocol.
+        val questions = AppRun.signUpByPhone(AppRun.onboarding(), "7700900311")!!
+        AppRun.run(500)
+        AppRun.tap(questions, R.id.buttonLetsStart)
+        AppRun.choose(questions, R.id.recyclerViewChoiceQuestion, 2)
+        AppRun.pickTreatment(questions, 5)
+        AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
+        val main = AppRun.follow(questions) as MainActivity
+        AppRun.run(1_000)
+        main.shown(HowItWorksFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
+        AppRun.run(1_000)
+        main.shown(FirstVisitFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
+        AppRun.run(1_000)
+        AppRun.tap(main, R.id.buttonLongProtocol, 1_000)
+
+        assertEquals("Start of the long protocol", stepTitle(main))
+        Realm.getDefaultInstance().use {
+            assertEquals("long", it.where(UserJourneyModel::class.java).equalTo("id", PreferenceHelper.getCurrentJourneyId(context)).findFirst()!!.protocolType)
+        }
     }
 }
