@@ -221,27 +221,28 @@ object AppRun {
     }
 
     /**
-     * The treatment questionnaire from its welcome screen: a long treatment that started [daysAgo]
-     * days ago, now at its third step. Returns the activity that the app settles on.
+     * The treatment questionnaire from its welcome screen: the treatment at [treatment] in its list
+     * (1 long, 2 frozen embryo, natural cycle), started [daysAgo] days ago and now at the journey
+     * point at [point]. Returns the activity that the app settles on.
      */
-    fun answerLongTreatment(questions: Activity, daysAgo: Int): Activity {
+    fun answerQuestionnaire(questions: Activity, daysAgo: Int, treatment: Int = 1, point: Int = 2): Activity {
         tap(questions, R.id.buttonLetsStart)
         choose(questions, R.id.recyclerViewChoiceQuestion, 0)
         pickDate(questions, -daysAgo)
         tap(questions, R.id.buttonOnboardingDateNext)
-        pickTreatment(questions, 1)
+        pickTreatment(questions, treatment)
         tap(questions, R.id.buttonNextSelectTreatment)
-        row(questions.findViewById(R.id.rvJourneyPoint), 2).findViewById<View>(R.id.journeyPointContainer).performClick()
+        row(questions.findViewById(R.id.rvJourneyPoint), point).findViewById<View>(R.id.journeyPointContainer).performClick()
         run(500)
         tap(questions, R.id.buttonNextJourneyPoint, 12_000)
         return follow(questions)
     }
 
-    /** A new user signed up by phone who answered the questionnaire, on the app's home page. */
-    fun home(phone: String, onboarding: Activity = onboarding(), entry: Int = R.id.buttonGetStarted): MainActivity {
+    /** A new user signed up by phone who answered the questionnaire (a long treatment by default), on the app's home page. */
+    fun home(phone: String, onboarding: Activity = onboarding(), entry: Int = R.id.buttonGetStarted, treatment: Int = 1): MainActivity {
         val questions = signUpByPhone(onboarding, phone, entry = entry)!!
         run(500)
-        return answerLongTreatment(questions, 10) as MainActivity
+        return answerQuestionnaire(questions, 10, treatment) as MainActivity
     }
 
     /** The first view of [type] in a screen without view ids, depth first. */

@@ -81,7 +81,7 @@ class DiscomfortListFragment : Fragment(), DiscomfortAdapter.OnDiscomfortDetailC
                 PROTOCOL_TYPE.LONG.nameProtocol -> realm.where(ProtocolStorage::class.java).equalTo("type", "LONG")
                 PROTOCOL_TYPE.SHORT.nameProtocol -> realm.where(ProtocolStorage::class.java)
                         .equalTo("type", "SHORT")
-                PROTOCOL_TYPE.FROZEN.nameProtocol -> realm.where(ProtocolStorage::class.java)
+                PROTOCOL_TYPE.FROZEN.nameProtocol, PROTOCOL_TYPE.FROZEN_NATURAL.nameProtocol, PROTOCOL_TYPE.FROZEN_STIMULATED.nameProtocol -> realm.where(ProtocolStorage::class.java)
                         .equalTo("type", "FROZEN")
                 else -> null
             }

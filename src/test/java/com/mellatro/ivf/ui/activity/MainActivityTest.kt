@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
@@ -67,12 +68,12 @@ class MainActivityTest {
     }
 
     /** A clinic's patient on the home page: restarting or ending a treatment is for subscribers, and they have it. */
-    private fun clinicHome(code: String, phone: String): MainActivity {
+    private fun clinicHome(code: String, phone: String, treatment: Int = 1): MainActivity {
         AppRun.server.store.addClinic(code, "Clinic $code")
         val onboarding = AppRun.onboarding()
         AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
         AppRun.enterCode(onboarding, code)
-        return AppRun.home(phone, onboarding, R.id.buttonNextAccConnClinic)
+        return AppRun.home(phone, onboarding, R.id.buttonNextAccConnClinic, treatment)
     }
 
     private fun confirm(popup: DialogFragment) {
@@ -263,5 +264,18 @@ class MainActivityTest {
         Realm.getDefaultInstance().use {
             assertEquals("long", it.where(UserJourneyModel::class.java).equalTo("id", PreferenceHelper.getCurrentJourneyId(context)).findFirst()!!.protocolType)
         }
+    }
+
+    @Test
+    fun discomfortsOpenOneByOneAndAllForTheFrozenTransfer() {
+        val main = clinicHome("D8CLINIC", "7700900312", treatment = 2)
+        val step = main.shown(ContentFragment::class.java)!!.requireView()
+        AppRun.row(step.findViewById(R.id.recyclerViewCommonDiscomfort), 0).performClick()
+        assertTrue(AppRun.next(main) is DiscomfortDetailActivity)
+
+        step.findViewById<View>(R.id.allTheDiscomfort).performClick()
+        val all = AppRun.next(main) as DiscomfortListActivity
+        AppRun.run(500)
+        assertTrue(all.findViewById<RecyclerView>(R.id.recyclerviewDiscomfort).adapter!!.itemCount > 0)
     }
 }

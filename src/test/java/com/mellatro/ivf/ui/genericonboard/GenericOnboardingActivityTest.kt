@@ -41,7 +41,7 @@ class GenericOnboardingActivityTest {
 
     @Test
     fun longTreatmentWithAPastStartStoresTheJourney() {
-        assertTrue(AppRun.answerLongTreatment(questionnaire("7700900201"), 10) is MainActivity)
+        assertTrue(AppRun.answerQuestionnaire(questionnaire("7700900201"), 10) is MainActivity)
         val server = AppRun.serverUser()
         assertEquals("LONG", server["ivf_type"].asString)
         assertEquals("ACTIVE", server["sub_user_type"].asString)
@@ -99,7 +99,7 @@ class GenericOnboardingActivityTest {
         val onboarding = AppRun.onboarding()
         AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
         AppRun.enterCode(onboarding, "C3CLINIC")
-        val main = AppRun.answerLongTreatment(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
+        val main = AppRun.answerQuestionnaire(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
         val first = PreferenceHelper.getCurrentJourneyId(context)
 
         AppRun.tap(main, R.id.imageButtonMyTreatment)
@@ -111,7 +111,7 @@ class GenericOnboardingActivityTest {
         val questions = AppRun.next(main)!!
         AppRun.run(500)
 
-        assertTrue(AppRun.answerLongTreatment(questions, 2) is MainActivity)
+        assertTrue(AppRun.answerQuestionnaire(questions, 2) is MainActivity)
         Realm.getDefaultInstance().use {
             val journeys = it.where(UserJourneyModel::class.java).findAll()
             assertEquals(2, journeys.size)
