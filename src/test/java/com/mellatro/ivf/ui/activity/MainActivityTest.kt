@@ -105,6 +105,13 @@ class MainActivityTest {
 
         assertTrue(PreferenceHelper.isTutorialShown(context))
         assertTrue(AppRun.serverUser()["tutorial_main"].asBoolean)
+
+        // Settings' "Take a tour" shows it again.
+        AppRun.tap(main, R.id.imageViewHomeSettings)
+        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewTakeATour).performClick()
+        AppRun.run(1_500)
+        val again = main.supportFragmentManager.findFragmentByTag("TutorialNewFeature")
+        assertTrue(again is DialogFragment && again !== tour)
     }
 
     @Test
