@@ -308,8 +308,9 @@ public final class Store {
         u.data.addProperty("subscription_type", "CLINIC");
     }
 
-    /** Records a store purchase that the app reports (Play's purchase JSON). */
+    /** Records a store purchase that the app reports (Play's purchase JSON); the user is then a paying one. */
     void addPurchase(User u, JsonObject purchaseData) {
+        u.data.addProperty("subscription_type", "PAID");
         JsonObject p = new JsonObject();
         p.addProperty("id", nextId());
         p.add("transaction_id", purchaseData.get("orderId"));

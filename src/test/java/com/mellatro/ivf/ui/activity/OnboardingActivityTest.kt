@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.android.billingclient.api.PlayStore
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.zxing.BarcodeFormat
@@ -23,6 +24,7 @@ import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.mellatro.ivf.ui.utils.SUBSCRIPTION_USER_TYPE
 import com.mellatro.ivf.ui.utils.USER_TYPE
+import com.mellatro.ivf.ui.utils.UserServices
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** B1–B5: sign-up, sign-in and codes, from the onboarding screen. */
+/** B1–B6: sign-up, sign-in, codes and a purchase, from the onboarding screen. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -153,5 +155,21 @@ class OnboardingActivityTest {
         assertEquals("QR7", code.text.toString())
         AppRun.enterCode(onboarding, code.text.toString())
         assertEquals("Scan Clinic", onboarding.findViewById<TextView>(R.id.textViewClinic).text.toString())
+    }
+
+    @Test
+    fun aPurchaseOnThePaywallMakesTheSignedInUserPaying() {
+        AppRun.home("7700900106")
+        // An unsubscribed user's second session offers the paywall; the store approves the purchase.
+        val paywall = AppRun.follow(AppRun.launch())
+        PlayStore.approveNextPurchase()
+        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
+        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
+
+        assertTrue(AppRun.follow(paywall) is MainActivity)
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType, PreferenceHelper.subscriptionType(context))
+        val server = AppRun.serverUser()
+        assertEquals("PAID", server["subscription_type"].asString)
+        assertEquals(UserServices.MONTHLY_SUBSCRIPTION_ID, server["purchases"].asJsonArray.single().asJsonObject["product"].asString)
     }
 }
