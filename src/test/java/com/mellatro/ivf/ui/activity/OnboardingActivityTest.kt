@@ -172,4 +172,21 @@ class OnboardingActivityTest {
         assertEquals("PAID", server["subscription_type"].asString)
         assertEquals(UserServices.MONTHLY_SUBSCRIPTION_ID, server["purchases"].asJsonArray.single().asJsonObject["product"].asString)
     }
+
+    @Test
+    fun aFreeTrialFromALockedStepMakesTheUserPaying() {
+        val main = AppRun.home("7700900107")
+        // The step's locked part offers the trial: the feature paywall, then the plans.
+        AppRun.tap(main, R.id.buttonNoSubLearnMore)
+        val paywall = AppRun.next(main)!!
+        AppRun.run(500)
+        AppRun.tap(paywall, R.id.buttonPaywallPlusNewFreeTrialTop)
+        PlayStore.approveNextPurchase()
+        AppRun.tap(paywall, R.id.buttonPaywallV2Subscribe, 2_000)
+        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
+
+        assertTrue(AppRun.follow(paywall) is MainActivity)
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals(UserServices.YEARLY_SUBSCRIPTION_ID, AppRun.serverUser()["purchases"].asJsonArray.single().asJsonObject["product"].asString)
+    }
 }
