@@ -245,6 +245,19 @@ object AppRun {
         return answerQuestionnaire(questions, 10, treatment) as MainActivity
     }
 
+    /** A clinic's code, known to the server, typed on the code screen: the clinic's connection screen. */
+    fun clinicCode(code: String): OnboardingActivity {
+        server.store.addClinic(code, "Clinic $code")
+        val onboarding = onboarding()
+        tap(onboarding, R.id.textViewHaveACodeClickHere)
+        enterCode(onboarding, code)
+        return onboarding
+    }
+
+    /** A clinic's new patient on the home page: the subscriber-only parts are open to them. */
+    fun clinicHome(code: String, phone: String, treatment: Int = 1): MainActivity =
+        home(phone, clinicCode(code), R.id.buttonNextAccConnClinic, treatment)
+
     /** The first view of [type] in a screen without view ids, depth first. */
     fun <T : View> View.first(type: Class<T>): T? = when {
         type.isInstance(this) -> type.cast(this)

@@ -67,15 +67,6 @@ class MainActivityTest {
         nextStep(main)
     }
 
-    /** A clinic's patient on the home page: restarting or ending a treatment is for subscribers, and they have it. */
-    private fun clinicHome(code: String, phone: String, treatment: Int = 1): MainActivity {
-        AppRun.server.store.addClinic(code, "Clinic $code")
-        val onboarding = AppRun.onboarding()
-        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
-        AppRun.enterCode(onboarding, code)
-        return AppRun.home(phone, onboarding, R.id.buttonNextAccConnClinic, treatment)
-    }
-
     private fun confirm(popup: DialogFragment) {
         popup.requireView().findViewById<View>(R.id.buttonFooterPositive).performClick()
         AppRun.run(1_000)
@@ -133,11 +124,7 @@ class MainActivityTest {
 
     @Test
     fun remoteConfigSetsTheClinicsLanguageAndSignsOutAListedUser() {
-        AppRun.server.store.addClinic("A3CLINIC", "Remote Clinic")
-        val onboarding = AppRun.onboarding()
-        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
-        AppRun.enterCode(onboarding, "A3CLINIC")
-        AppRun.home("7700900304", onboarding, R.id.buttonNextAccConnClinic)
+        AppRun.clinicHome("A3CLINIC", "7700900304")
         assertNotEquals("sv", PreferenceHelper.getLanguage(context))
 
         // The console sets Swedish for this clinic's patients.
@@ -219,7 +206,7 @@ class MainActivityTest {
 
     @Test
     fun restartingTheCycleGoesBackToItsFirstStep() {
-        val main = clinicHome("D7CLINIC", "7700900309")
+        val main = AppRun.clinicHome("D7CLINIC", "7700900309")
 
         AppRun.tap(main, R.id.imageButtonMyTreatment)
         val myTreatment = main.shown(ProfileNavFragment::class.java)!!
@@ -236,7 +223,7 @@ class MainActivityTest {
 
     @Test
     fun discontinuingShowsTheDiscontinuedContent() {
-        val main = clinicHome("D6CLINIC", "7700900310")
+        val main = AppRun.clinicHome("D6CLINIC", "7700900310")
         AppRun.tap(main, R.id.imageViewHomeSettings)
         main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
         AppRun.run(500)
@@ -275,7 +262,7 @@ class MainActivityTest {
 
     @Test
     fun discomfortsOpenOneByOneAndAllForTheFrozenTransfer() {
-        val main = clinicHome("D8CLINIC", "7700900312", treatment = 2)
+        val main = AppRun.clinicHome("D8CLINIC", "7700900312", treatment = 2)
         val step = main.shown(ContentFragment::class.java)!!.requireView()
         AppRun.row(step.findViewById(R.id.recyclerViewCommonDiscomfort), 0).performClick()
         assertTrue(AppRun.next(main) is DiscomfortDetailActivity)

@@ -108,11 +108,8 @@ class OnboardingActivityTest {
 
     @Test
     fun clinicCodeSignsUpAClinicUser() {
-        AppRun.server.store.addClinic("CLIN42", "Test Clinic")
-        val onboarding = AppRun.onboarding()
-        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
-        AppRun.enterCode(onboarding, "CLIN42")
-        assertEquals("Test Clinic", onboarding.findViewById<TextView>(R.id.textViewClinic).text.toString())
+        val onboarding = AppRun.clinicCode("CLIN42")
+        assertEquals("Clinic CLIN42", onboarding.findViewById<TextView>(R.id.textViewClinic).text.toString())
 
         assertTrue(AppRun.signUpByPhone(onboarding, "7700900103", entry = R.id.buttonNextAccConnClinic) is GenericOnboardingActivity)
         assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_CLINIC_CODE.userType, PreferenceHelper.subscriptionType(context))

@@ -95,11 +95,7 @@ class GenericOnboardingActivityTest {
     @Test
     fun newTreatmentFromMyTreatmentStartsASecondJourney() {
         // Starting a treatment in the app is for subscribers; a clinic's patient has it.
-        AppRun.server.store.addClinic("C3CLINIC", "Start Clinic")
-        val onboarding = AppRun.onboarding()
-        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
-        AppRun.enterCode(onboarding, "C3CLINIC")
-        val main = AppRun.answerQuestionnaire(AppRun.signUpByPhone(onboarding, "7700900204", entry = R.id.buttonNextAccConnClinic)!!, 30)
+        val main = AppRun.clinicHome("C3CLINIC", "7700900204")
         val first = PreferenceHelper.getCurrentJourneyId(context)
 
         AppRun.tap(main, R.id.imageButtonMyTreatment)
