@@ -279,6 +279,10 @@ object AppRun {
     /** The signed-in user as the server has it. */
     fun serverUser(): JsonObject = serverGet()
 
+    /** The server changes the signed-in user's fields itself (what its own admin or the store's notices do). */
+    fun serverPatchUser(fields: String): JsonObject =
+        call("PATCH", "users", PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token, """{"user":$fields}""")
+
     /**
      * An account made earlier on another phone: signed up with [phone] (the sign-in stand-in's id
      * token for it) and given [user] fields as the app sends them. Returns the server's user.

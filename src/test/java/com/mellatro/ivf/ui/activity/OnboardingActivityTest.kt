@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** B1–B6: sign-up, sign-in, codes and a purchase, from the onboarding screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -185,5 +186,27 @@ class OnboardingActivityTest {
         assertTrue(AppRun.follow(paywall) is MainActivity)
         assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType, PreferenceHelper.subscriptionType(context))
         assertEquals(UserServices.YEARLY_SUBSCRIPTION_ID, AppRun.serverUser()["purchases"].asJsonArray.single().asJsonObject["product"].asString)
+    }
+
+    @Test
+    fun aPurchaseTheStoreDoesNotCompleteLeavesTheUserUnpaid() {
+        AppRun.home("7700900108")
+        val paywall = AppRun.follow(AppRun.launch())
+        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
+
+        assertTrue(UserServices.showNoSubLayout(context))
+        assertEquals("NOSUB", AppRun.serverUser()["subscription_type"].asString)
+        assertEquals(0, AppRun.serverUser()["purchases"].asJsonArray.size())
+    }
+
+    @Test
+    fun aRefundedSubscriptionIsToldOnTheNextStart() {
+        AppRun.home("7700900109")
+        // The store refunded the subscription; the server marks the user unsubscribed.
+        AppRun.serverPatchUser("""{"subscription_type":"UNSUBSCRIBED"}""")
+        AppRun.follow(AppRun.launch())
+
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_UNSUBSCRIBED.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals(context.getString(R.string.response_purchase_refunded), ShadowToast.getTextOfLatestToast())
     }
 }
