@@ -367,7 +367,7 @@ final class Api {
             }
             user = store.newUser(person.get("uid").getAsString());
             user.data.addProperty("name", r.field("name"));
-            user.data.addProperty("dob", r.field("dob"));
+            user.data.addProperty("dob", dateOfBirth(r.field("dob")));
             user.data.add("phone", person.get("phone"));
             user.data.add("email", person.get("email"));
             user.data.add("registration_method", person.get("provider"));
@@ -408,6 +408,9 @@ final class Api {
                     user.data.addProperty("parent_id", parent.id);
                     break;
                 }
+                case "dob":
+                    user.data.addProperty("dob", value.isJsonNull() ? null : dateOfBirth(value.getAsString()));
+                    break;
                 case "purchaseData":
                     if (value.isJsonObject()) store.addPurchase(user, value.getAsJsonObject());
                     break;
@@ -663,5 +666,12 @@ final class Api {
         String name = folder + "-" + UUID.randomUUID().toString().substring(0, 8) + "-" + file.name.replaceAll("[^A-Za-z0-9._-]", "_");
         store.uploads.put(name, file);
         return "http://" + r.header("Host") + "/api/uploads/" + name;
+    }
+
+    /** A birth date as the database keeps it: the sign-up screen sends month/day/year. */
+    private static String dateOfBirth(String given) {
+        if (given == null || !given.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) return given;
+        String[] part = given.split("/");
+        return String.format(Locale.ROOT, "%s-%02d-%02dT00:00:00.000Z", part[2], Integer.parseInt(part[0]), Integer.parseInt(part[1]));
     }
 }

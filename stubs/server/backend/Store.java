@@ -159,6 +159,14 @@ public final class Store {
         users.remove(id);
     }
 
+    /** For tests: the store reports this status (IN_GRACE_PERIOD, ON_HOLD, RECOVERED…) for the user's purchases. */
+    public synchronized void setPurchaseStatus(int id, String status) {
+        purchaseStatus.put(id, status);
+        for (JsonElement p : users.get(id).data.getAsJsonArray("purchases")) p.getAsJsonObject().addProperty("status", status);
+    }
+
+    final Map<Integer, String> purchaseStatus = new HashMap<>();
+
     /** A data file's array, read once; callers get a copy they may change. */
     JsonArray content(String file) {
         JsonArray cached = contentCache.computeIfAbsent(file, f -> {
@@ -314,7 +322,7 @@ public final class Store {
         JsonObject p = new JsonObject();
         p.addProperty("id", nextId());
         p.add("transaction_id", purchaseData.get("orderId"));
-        p.addProperty("status", "PURCHASED");
+        p.addProperty("status", purchaseStatus.getOrDefault(u.id, "PURCHASED"));
         p.add("product", purchaseData.get("productId"));
         JsonObject data = new JsonObject();
         data.add("packageName", purchaseData.get("packageName"));

@@ -249,6 +249,7 @@ class PersonalInfoFragment : Fragment() {
             }
         }
 
+        requireView().findViewById<CustomTextview>(R.id.textViewSubscription).setOnClickListener { listener?.onTapChangeSubscription() }
         requireView().findViewById<ImageView>(R.id.imagebuttonBack).setOnClickListener {
             AppUtil.pushInAnimation(it, it.context)
             // The keyboard is only open while the name field is visible, so it is hidden only in

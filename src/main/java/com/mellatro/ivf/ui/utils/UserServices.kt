@@ -91,7 +91,7 @@ object UserServices{
     // END BILLING
     fun endBillingClient() {
         billingClient?.endConnection()
-
+        billingClient = null
     }
 
     fun getBillingClient(context: Context): BillingClient {

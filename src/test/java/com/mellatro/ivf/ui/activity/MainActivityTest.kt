@@ -1,5 +1,6 @@
 package com.mellatro.ivf.ui.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -8,14 +9,17 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.PlayStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.fragments.ChangeSubscriptionFragment
 import com.mellatro.ivf.ui.fragments.ContentFragment
 import com.mellatro.ivf.ui.fragments.FirstVisitFragment
 import com.mellatro.ivf.ui.fragments.HowItWorksFragment
 import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
+import com.mellatro.ivf.ui.fragments.PersonalInfoFragment
 import com.mellatro.ivf.ui.fragments.PregnantFragment
 import com.mellatro.ivf.ui.fragments.ProfileNavFragment
 import com.mellatro.ivf.ui.fragments.RestartTreatmentFragment
@@ -27,6 +31,7 @@ import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.questionaire.ui.ChoiceFragment
 import com.mellatro.ivf.ui.questionaire.ui.TextQuestionFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
+import com.mellatro.ivf.ui.utils.UserServices
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The app shell and the home tab: A3–A7, D1–D8. */
 @RunWith(RobolectricTestRunner::class)
@@ -271,5 +277,29 @@ class MainActivityTest {
         val all = AppRun.next(main) as DiscomfortListActivity
         AppRun.run(500)
         assertTrue(all.findViewById<RecyclerView>(R.id.recyclerviewDiscomfort).adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aSubscriberCancelsInTheStoresSubscriptionsPage() {
+        AppRun.home("7700900320")
+        val paywall = AppRun.follow(AppRun.launch())
+        PlayStore.approveNextPurchase()
+        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
+        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
+        val main = AppRun.follow(paywall) as MainActivity
+
+        // Settings → personal info → the subscription → change subscription → cancel.
+        AppRun.tap(main, R.id.imageViewHomeSettings)
+        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewPersonalInfo).performClick()
+        AppRun.run(1_000)
+        main.shown(PersonalInfoFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewSubscription).performClick()
+        AppRun.run(1_000)
+        main.shown(ChangeSubscriptionFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewCancelSubscription).performClick()
+        AppRun.run(500)
+        confirm(main.supportFragmentManager.findFragmentByTag("Cancel Subscription") as DialogFragment)
+
+        val store = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.data.toString().startsWith("https://play.google.com/store/account/subscriptions?sku=" + UserServices.MONTHLY_SUBSCRIPTION_ID))
     }
 }

@@ -16,6 +16,8 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.AppRun.first
 import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.fragments.CustomPopupFragment
+import com.mellatro.ivf.ui.fragments.CustomPopupFragmentV3
 import com.mellatro.ivf.ui.fragments.ScanQRFragment
 import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
 import com.mellatro.ivf.ui.model.NewUserJourney
@@ -208,5 +210,45 @@ class OnboardingActivityTest {
 
         assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_UNSUBSCRIBED.userType, PreferenceHelper.subscriptionType(context))
         assertEquals(context.getString(R.string.response_purchase_refunded), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun closingThePaywallKeepsTheUserUnpaid() {
+        AppRun.home("7700900110")
+        val paywall = AppRun.follow(AppRun.launch())
+        AppRun.tap(paywall, R.id.imageViewPaywallClose)
+
+        assertTrue(AppRun.follow(paywall) is MainActivity)
+        assertTrue(UserServices.showNoSubLayout(context))
+        assertEquals("NOSUB", AppRun.serverUser()["subscription_type"].asString)
+        assertTrue(UserServices.queryPurchases().isNullOrEmpty())
+    }
+
+    @Test
+    fun aFollowerOfAnUnsubscribedPatientIsStopped() {
+        val parent = AppRun.serverAccount("+447700900111", """{"subscription_type":"UNSUBSCRIBED","extraData":{"currentJourney":"J1","journeys":[{"journeyID":"J1",
+            "ivf_type":"LONG","startDate":"2026-11-01T09:00:00","items":[{"nodeId":"content_decide_start_for_down_regulation","timeStamp":"2026-11-01T09:00:00"}]}]}}""")
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, parent["follow_code"].asString)
+
+        val main = AppRun.follow(AppRun.signUpByPhone(onboarding, "7700900112", entry = R.id.buttonNextAccConn)!!) as MainActivity
+        AppRun.run(1_000)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("FollowerPurchaseCancelledDialog") is CustomPopupFragmentV3)
+    }
+
+    @Test
+    fun aSubscriptionInItsGracePeriodAsksToUpdateThePayment() {
+        AppRun.home("7700900113")
+        val paywall = AppRun.follow(AppRun.launch())
+        PlayStore.approveNextPurchase()
+        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
+        // The renewal's payment failed: the store reports the subscription in its grace period.
+        AppRun.server.store.setPurchaseStatus(AppRun.serverUser()["id"].asInt, "IN_GRACE_PERIOD")
+        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
+
+        val main = AppRun.follow(paywall) as MainActivity
+        AppRun.run(1_000)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog") is CustomPopupFragment)
     }
 }
