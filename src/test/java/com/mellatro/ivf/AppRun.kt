@@ -14,6 +14,11 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
@@ -79,6 +84,7 @@ object AppRun {
             for ((type, fields) in listOf(WorkManagerImpl::class.java to listOf("sDelegatedInstance", "sDefaultInstance"), AppInitializer::class.java to listOf("sInstance"))) {
                 for (field in fields) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
             }
+            com.mellatro.ivf.ui.repository.MedicineRepository.medicineRepository = null
             started = app
         }
         // A device's network reaches the internet; Robolectric's default network has no capabilities.
@@ -263,6 +269,19 @@ object AppRun {
         type.isInstance(this) -> type.cast(this)
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).first(type) }
         else -> null
+    }
+
+    /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text starts with [text]. */
+    fun tapText(activity: Activity?, text: String, millis: Long = 500, root: View = activity!!.window.decorView) {
+        fun roots(view: View): List<RootForTest> = if (view is RootForTest) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
+        fun find(node: SemanticsNode, clickable: Boolean): SemanticsNode? =
+            if ((clickable || node.config.contains(SemanticsActions.OnClick)) && node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true) node
+            else node.children.firstNotNullOfOrNull { find(it, clickable || node.config.contains(SemanticsActions.OnClick)) }
+        var node = roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, false) }
+        while (!node.config.contains(SemanticsActions.OnClick)) node = node.parent!!
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        run(millis)
     }
 
     /** On the code screen (reached by "Have a code?"), types [code] and sends it to be checked. */

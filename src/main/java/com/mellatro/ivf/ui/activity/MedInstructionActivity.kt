@@ -142,7 +142,7 @@ class MedInstructionActivity : BaseActivity() {
     private fun handleDelete() {
         // Clears the note by saving a single space; on completion it goes back through
         // onBackPressed, which calls addNote and saves the now-empty field.
-        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, " ", "").observe(this) {
+        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, " ", null).observe(this) {
             findViewById<CustomEdittext>(R.id.editTextAddInstructions).text!!.clear()
             onBackPressed()
         }
@@ -216,7 +216,7 @@ class MedInstructionActivity : BaseActivity() {
         Log.i("instruction $medInstructions")
         // Returns only after the save completes; super.onBackPressed is used because this class's
         // override would call addNote again.
-        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, medInstructions, "").observe(this) {
+        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, medInstructions, null).observe(this) {
             super.onBackPressed()
         }
     }

@@ -109,6 +109,7 @@ class AddMedicationFragment : Fragment() {
                 timeList.add(selectedTime)
             }
             val journeyId = PreferenceHelper.defaultPrefs(context).getString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID, "")
+            if (isEdit) medicineViewModel.editPrescription(saved)
             medicineViewModel.editPrescription(prescriptionId, medFrequency, null, null, timeList, null,
                 remind.isChecked, null, null, null, journeyId)
             medicineViewModel.addMedicineFromPrescription(saved.medication!!, saved.startDate ?: Date(), saved.endDate,

@@ -58,9 +58,8 @@ class AlarmBootReceiver : BroadcastReceiver() {
     fun scheduleNotification(context: Context, timeToTake: Date?, medicineName: String?, id: String) {
         try {
             val currentTime: Long = Calendar.getInstance().timeInMillis
-            // The request code is the current time in milliseconds cut to an Int, so each call
-            // normally gets its own PendingIntent and does not replace an earlier alarm.
-            val requestCode: Int = currentTime.toInt()
+            // The request code comes from the dose's id, so each dose keeps its own PendingIntent.
+            val requestCode: Int = id.hashCode()
             // A time that is not after now is skipped, so no alarm fires at once for a past dose.
             if (timeToTake!!.time > currentTime) {
                 val iMedicationAlarm = Intent(context, MedicationAlarmReceiver::class.java)

@@ -182,6 +182,9 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
                 .setShowWhen(true)
                 .setContentText(content1)
                 .setPriority(Notification.PRIORITY_MAX)
+                .addAction(R.drawable.ic_notification, r.getString(R.string.medication_notification_skip), skipPendingIntent)
+                .addAction(R.drawable.ic_notification, r.getString(R.string.medication_notification_snooze), snoozePendingIntent)
+                .addAction(R.drawable.ic_notification, r.getString(R.string.medication_notification_taken), takenPendingIntent)
             mNotification = builder.build()
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -595,14 +595,14 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
                 val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.getBroadcast(
                         context,
-                        todaysDate.toInt(),
+                        id.hashCode(),
                         alarmIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
                     PendingIntent.getBroadcast(
                         context,
-                        todaysDate.toInt(),
+                        id.hashCode(),
                         alarmIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )

@@ -53,7 +53,7 @@ class SnapToBlock(private val maxFlingBlocks: Int) : SnapHelper() {
         val firstView = layoutManager.findViewByPosition(first) ?: return null
         val width = if (itemDimension > 0) itemDimension else firstView.width.coerceAtLeast(1)
         val scrolled = first + (-layoutManager.getDecoratedLeft(firstView).toFloat() / width).roundToInt()
-        val target = ((scrolled.toFloat() / blockSize).roundToInt() * blockSize).coerceIn(0, lastBlockStart(layoutManager))
+        val target = (scrolled / blockSize * blockSize).coerceIn(0, lastBlockStart(layoutManager))
         snapTo(target)
         return layoutManager.findViewByPosition(target)
     }

@@ -1,0 +1,312 @@
+package com.mellatro.ivf.ui.fragments
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.first
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.ui.activity.SplashScreenActivity
+import com.mellatro.ivf.ui.model.Medication
+import com.mellatro.ivf.ui.model.Prescription
+import com.mellatro.ivf.ui.model.UserMedication
+import com.mellatro.ivf.ui.receiver.AlarmBootReceiver
+import com.mellatro.ivf.ui.receiver.MedicationAlarmReceiver
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import com.mellatro.ivf.ui.view.CustomButton
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+import java.util.Date
+
+/** The meds page: E1–E13. */
+@RunWith(RobolectricTestRunner::class)
+class MedicationTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
+        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
+        return search(supportFragmentManager)
+    }
+
+    private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)
+
+    private fun <T : View> View.allOf(type: Class<T>): List<T> =
+        if (type.isInstance(this)) listOf(type.cast(this)) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList()
+
+    /** From the meds page's centre button: Follitropin from the catalogue, 150 IU, daily at 23:59 (and a minute earlier for each further time). */
+    private fun addDailyMed(main: MainActivity, times: Int = 1) {
+        AppRun.tap(main, R.id.navMeds)
+        AppRun.tap(main, R.id.groupAddaMed, 1_000)
+        AppRun.tapText(main, "Follitropin")
+        val dose = main.findViewById<EditText>(R.id.editTextMedDose)
+        dose.setText("150")
+        dose.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppRun.run(500)
+        daily(main, times)
+    }
+
+    /** The frequency screen: Daily, at 23:59 (and a minute earlier for each further time), saved. */
+    private fun daily(main: MainActivity, times: Int = 1) {
+        AppRun.tap(main, R.id.buttonNextMedPhase, 1_000)
+        val daily = main.shown(AddMedicationFragment::class.java)!!.requireView()
+        repeat(times - 1) { daily.findViewById<View>(R.id.buttonIncrement).performClick() }
+        daily.allOf(TimePicker::class.java).forEachIndexed { i, picker -> picker.hour = 23; picker.minute = 59 - i }
+        daily.first(CustomButton::class.java)!!.performClick()
+        AppRun.run(1_000)
+    }
+
+    @Test
+    fun aMedicineFromTheCatalogueIsPrescribedWithItsReminder() {
+        val main = AppRun.home("7700900401")
+        addDailyMed(main)
+
+        realm { r ->
+            val prescription = r.where(Prescription::class.java).findFirst()!!
+            assertEquals("Daily", prescription.frequency)
+            assertEquals(150f, prescription.dose)
+            assertEquals(listOf("23:59"), prescription.timeToTake!!.toList())
+            assertEquals(PreferenceHelper.getCurrentJourneyId(context), prescription.journeyId)
+            val today = r.where(UserMedication::class.java).equalTo("prescription", prescription.id).findAll()
+                .filter { Calendar.getInstance().apply { time = it.timeToTake!! }[Calendar.DATE] == Calendar.getInstance()[Calendar.DATE] }
+            assertEquals(1, today.size)
+        }
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals(MedicationAlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+            context.packageManager.getComponentEnabledSetting(ComponentName(context, AlarmBootReceiver::class.java)))
+        assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
+    }
+
+    private fun dose(): UserMedication = realm { r -> r.copyFromRealm(r.where(UserMedication::class.java).equalTo("deleted", false).findFirst()!!) }
+
+    @Test
+    fun todaysDoseIsLoggedAndItsReminderSwitched() {
+        val main = AppRun.home("7700900402")
+        addDailyMed(main)
+        val page = main.shown(MedicationFragment::class.java)!!.requireView()
+        val row = AppRun.row(page.findViewById(R.id.todaysMedicationRecyclerView), 0)
+
+        row.findViewById<CheckBox>(R.id.checkboxMedTaken).performClick()
+        AppRun.run(500)
+        assertTrue(dose().medTaken)
+        assertEquals("1", page.findViewById<TextView>(R.id.textviewMedTakenToday).text.toString())
+        // Unticking asks first: "checked by mistake".
+        row.findViewById<CheckBox>(R.id.checkboxMedTaken).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonCheckedByMistake).performClick()
+        AppRun.run(500)
+        assertFalse(dose().medTaken)
+
+        row.findViewById<View>(R.id.imageviewNotifReminder).performClick()
+        assertFalse(dose().notificationEnabled)
+        row.findViewById<View>(R.id.imageviewNotifReminder).performClick()
+        assertTrue(dose().notificationEnabled)
+    }
+
+    @Test
+    fun theReminderNotificationLogsTheDose() {
+        val main = AppRun.home("7700900403")
+        addDailyMed(main)
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        alarms.nextScheduledAlarm!!.operation!!.send()
+        AppRun.run(500)
+
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val reminder = notifications.allNotifications.single()
+        assertEquals(MedicationAlarmReceiver.CHANNEL_ID, reminder.channelId)
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(reminder.contentIntent).savedIntent.component!!.className)
+        // Snooze sets the alarm again; Taken logs the dose and clears the notification.
+        val set = alarms.scheduledAlarms.size
+        reminder.actions.single { it.title == "Snooze" }.actionIntent.send()
+        AppRun.run(500)
+        assertEquals(set + 1, alarms.scheduledAlarms.size)
+        reminder.actions.single { it.title == "Taken" }.actionIntent.send()
+        AppRun.run(500)
+        assertTrue(dose().medTaken)
+        assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun aRestartSetsAnAlarmForEachDoseToCome() {
+        val main = AppRun.home("7700900404")
+        addDailyMed(main, times = 2)
+        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        val alarms = shadowOf(alarmManager)
+        val toCome = realm { r -> r.where(UserMedication::class.java).greaterThanOrEqualTo("timeToTake", Date()).count() }
+        assertTrue(toCome > 1)
+        assertEquals(toCome.toInt(), alarms.scheduledAlarms.size)
+        // The device restarts: its alarms are gone until the boot broadcast.
+        alarms.scheduledAlarms.forEach { alarmManager.cancel(it.operation!!) }
+
+        AlarmBootReceiver().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(toCome.toInt(), alarms.scheduledAlarms.size)
+    }
+
+    /** My meds → the first medication's detail screen. */
+    private fun openDetail(main: MainActivity): View {
+        main.findViewById<ViewPager2>(R.id.medViewpager).currentItem = 1
+        AppRun.run(500)
+        val myMeds = main.shown(MyMedFragment::class.java)!!.requireView()
+        AppRun.row(myMeds.findViewById(R.id.rvPublicMed), 0).findViewById<View>(R.id.layoutMyMedRow).performClick()
+        AppRun.run(1_000)
+        return main.shown(MyMedDetailsFragment::class.java)!!.requireView()
+    }
+
+    @Test
+    fun aMedicationsNoteAndIntakeLogFromItsDetail() {
+        val main = AppRun.home("7700900405")
+        addDailyMed(main)
+        var detail = openDetail(main)
+
+        detail.findViewById<View>(R.id.buttonAddNotes).performClick()
+        val note = AppRun.next(main)!!
+        note.findViewById<EditText>(R.id.editTextAddInstructions).setText("After food")
+        note.findViewById<View>(R.id.imageViewBackInstructions).performClick()
+        AppRun.run(500)
+        realm { r ->
+            val prescription = r.where(Prescription::class.java).findFirst()!!
+            assertEquals("After food", prescription.instruction)
+            assertEquals(PreferenceHelper.getCurrentJourneyId(context), prescription.journeyId)
+        }
+
+        detail.findViewById<View>(R.id.buttonSeeIntakeLog).performClick()
+        AppRun.run(1_000)
+        val log = main.shown(MedIntakeLogFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvMedIntakeTimeline)
+        assertEquals(1, log.adapter!!.itemCount)
+        AppRun.row(log, 0).findViewById<View>(R.id.clMedIntakeView).performClick()
+        AppRun.run(1_000)
+        assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
+        assertEquals(0, main.findViewById<ViewPager2>(R.id.medViewpager).currentItem)
+        assertEquals(0, main.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun anEditKeepsOneDosePerTimeAndADeleteRemovesThem() {
+        val main = AppRun.home("7700900406")
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        addDailyMed(main)
+        var detail = openDetail(main)
+        detail.findViewById<View>(R.id.groupEditMed).performClick()
+        AppRun.run(500)
+        AppRun.tap(main, R.id.buttonNextMedPhase, 1_000)
+        val daily = main.shown(AddMedicationFragment::class.java)!!.requireView()
+        daily.first(TimePicker::class.java)!!.apply { hour = 23; minute = 58 }
+        daily.first(CustomButton::class.java)!!.performClick()
+        AppRun.run(1_000)
+        realm { r ->
+            val live = r.where(UserMedication::class.java).equalTo("deleted", false).findAll()
+            assertEquals(listOf(58), live.map { Calendar.getInstance().apply { time = it.timeToTake!! }[Calendar.MINUTE] })
+        }
+
+        // The first edit offers the test reminder.
+        val prompt = main.shown(NotificationFragment::class.java)!!.requireView()
+        prompt.findViewById<View>(R.id.btnTurnOnNotif).performClick()
+        shadowOf(main.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.operation!!.send()
+        AppRun.run(500)
+        val test = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("This is a test notification", test.extras.getString(Notification.EXTRA_TEXT))
+        prompt.findViewById<View>(R.id.textViewDone).performClick()
+        AppRun.run(500)
+
+        detail = main.shown(MyMedDetailsFragment::class.java)!!.requireView()
+        detail.findViewById<View>(R.id.imageViewOptionsMedDetail).performClick()
+        detail.findViewById<View>(R.id.groupDeleteMed).performClick()
+        AppRun.run(500)
+        val popup = main.shown(MyMedDetailsFragment::class.java)!!.childFragmentManager.findFragmentByTag("DeleteMedPopup") as DialogFragment
+        AppRun.tapText(null, context.getString(R.string.myMeds_deleteMed_popupBtn), 1_000, popup.dialog!!.window!!.decorView)
+        realm { r ->
+            assertTrue(r.where(Prescription::class.java).findFirst()!!.deleted)
+            assertEquals(0, r.where(UserMedication::class.java).equalTo("deleted", false).count())
+        }
+    }
+
+    @Test
+    fun theHistoryLogShowsADaysMeds() {
+        val main = AppRun.home("7700900407")
+        addDailyMed(main)
+        AppRun.tap(main, R.id.imageViewOptions)
+        AppRun.tap(main, R.id.groupMedicineHistory, 1_000)
+        val history = main.shown(MedicationHistoryFragment::class.java)!!.requireView().first(RecyclerView::class.java)!!
+        assertEquals(1, history.adapter!!.itemCount)
+        AppRun.row(history, 0).findViewById<View>(R.id.historyContainer).performClick()
+        AppRun.run(1_000)
+        assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
+        assertEquals(0, main.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun anOwnMedicationIsKeptPrivateWithItsPrescription() {
+        val main = AppRun.home("7700900408")
+        AppRun.tap(main, R.id.navMeds)
+        AppRun.tap(main, R.id.groupAddaMed, 1_000)
+        AppRun.tapText(main, context.getString(R.string.meds_add_custom_med_Title))
+        main.findViewById<EditText>(R.id.editTextMedName).setText("Vitamin D")
+        AppRun.tap(main, R.id.linearLayoutMedType)
+        val types = main.supportFragmentManager.findFragmentByTag("spinner") as DialogFragment
+        AppRun.row(types.requireView().findViewById(R.id.listViewMedType), 0).findViewById<View>(R.id.clOption).performClick()
+        types.requireView().findViewById<View>(R.id.buttonOkPopup).performClick()
+        AppRun.tap(main, R.id.buttonNameNext, 1_000)
+        val dose = main.findViewById<EditText>(R.id.editTextMedDose)
+        dose.setText("2")
+        dose.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppRun.run(1_000)
+        daily(main)
+
+        realm { r ->
+            val medication = r.where(Medication::class.java).equalTo("name", "Vitamin D").findFirst()!!
+            assertTrue(medication.isPrivate)
+            assertEquals(PreferenceHelper.getUser(context).id, medication.userId)
+            val prescription = r.where(Prescription::class.java).findFirst()!!
+            assertEquals("Vitamin D", prescription.medication!!.name)
+            assertEquals(2f, prescription.dose)
+            assertEquals(1, r.where(UserMedication::class.java).equalTo("prescription", prescription.id).count())
+        }
+    }
+
+    @Test
+    fun deletingTheCyclesMedsRemovesTheirDoses() {
+        val main = AppRun.clinicHome("E13CLINIC", "7700900409")
+        addDailyMed(main)
+        AppRun.tap(main, R.id.imageViewHomeSettings)
+        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        AppRun.run(500)
+        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
+        AppRun.run(500)
+        val options = main.shown(OtherTreatmentOptionsFragment::class.java)!!
+        options.requireView().findViewById<View>(R.id.clDeleteCurrentCycleMeds).performClick()
+        AppRun.run(500)
+        (options.childFragmentManager.findFragmentByTag("DeleteCycleMedsPopup") as DialogFragment).requireView()
+            .findViewById<View>(R.id.buttonFooterPositive).performClick()
+        AppRun.run(1_000)
+
+        realm { r ->
+            assertTrue(r.where(Prescription::class.java).findAll().all { it.deleted })
+            assertEquals(0, r.where(UserMedication::class.java).equalTo("deleted", false).count())
+        }
+    }
+}
