@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.auth.PhoneAuthProvider
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.hbb20.CountryCodePicker
@@ -293,14 +294,17 @@ object AppRun {
     }
 
     /** What the server answers the signed-in user at [path], asked with the apikey that the app stored. */
-    fun serverGet(path: String = "users"): JsonObject = call("GET", path, PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
+    fun serverGet(path: String = "users"): JsonObject = serverData(path).asJsonObject
+
+    /** The data (an object or a list) that the server answers the signed-in user at [path]. */
+    fun serverData(path: String): JsonElement = call("GET", path, PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
 
     /** The signed-in user as the server has it. */
     fun serverUser(): JsonObject = serverGet()
 
     /** The server changes the signed-in user's fields itself (what its own admin or the store's notices do). */
     fun serverPatchUser(fields: String): JsonObject =
-        call("PATCH", "users", PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token, """{"user":$fields}""")
+        call("PATCH", "users", PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token, """{"user":$fields}""").asJsonObject
 
     /**
      * An account made earlier on another phone: signed up with [phone] (the sign-in stand-in's id
@@ -309,16 +313,16 @@ object AppRun {
     fun serverAccount(phone: String, user: String = "{}"): JsonObject {
         val person = """{"uid":"phone:$phone","phone":"$phone","provider":"phone"}"""
         val token = "idtoken." + Base64.getUrlEncoder().withoutPadding().encodeToString(person.toByteArray())
-        val apiKey = call("POST", "firebase", null, "id_token=$token&name=Bo&dob=1%2F2%2F1985")["api_token"].asString
-        return call("PATCH", "users", apiKey, """{"user":$user}""")
+        val apiKey = call("POST", "firebase", null, "id_token=$token&name=Bo&dob=1%2F2%2F1985").asJsonObject["api_token"].asString
+        return call("PATCH", "users", apiKey, """{"user":$user}""").asJsonObject
     }
 
-    private fun call(method: String, path: String, apiKey: String?, body: String? = null): JsonObject {
+    private fun call(method: String, path: String, apiKey: String?, body: String? = null): JsonElement {
         val type = if (body?.startsWith("{") == true) "application/json" else "application/x-www-form-urlencoded"
         val request = Request.Builder().url(server.baseUrl() + path).method(method, body?.toRequestBody(type.toMediaType()))
         apiKey?.let { request.header("apikey", it) }
         val reply = OkHttpClient().newCall(request.build()).execute().body!!.string()
-        return JsonParser.parseString(reply).asJsonObject["data"].asJsonObject
+        return JsonParser.parseString(reply).asJsonObject["data"]
     }
 
     /** Follows the activities that the app starts one after another, to the first that stays. */

@@ -77,10 +77,10 @@ class UpperBodyUiContainerContent(
                                 R.color.colorWhite
                         )
                     ),
-                    content = TextTypeButtonContent(
+                    content = { TextTypeButtonContent(
                         fragment = fragment,
                         selectedValue = selectedValue
-                    )
+                    )(this) }
                 )
                 // This button takes buttonColors rather than outlinedButtonColors, so only its
                 // background is set the same way as the Text button.
@@ -97,10 +97,10 @@ class UpperBodyUiContainerContent(
                     else
                         R.color.colorWhite)
                     ),
-                    content = ColorTypeButtonContent(
+                    content = { ColorTypeButtonContent(
                         fragment = fragment,
                         selectedValue = selectedValue
-                    )
+                    )(this) }
                 )
             }
             Divider(

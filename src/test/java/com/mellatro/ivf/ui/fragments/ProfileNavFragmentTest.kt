@@ -1,0 +1,130 @@
+package com.mellatro.ivf.ui.fragments
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.widget.ViewPager2
+import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.first
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.ui.activity.OnboardingActivity
+import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
+import com.mellatro.ivf.ui.model.UserJourneyModel
+import com.mellatro.ivf.ui.paywallV2.fragment.PaywallPlusNewFragment
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+
+/** My treatment: F1–F3, G1–G2. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileNavFragmentTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
+        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
+        return search(supportFragmentManager)
+    }
+
+    private fun composeTexts(view: View): List<String> {
+        fun texts(node: SemanticsNode): List<String> =
+            (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
+        return (view as RootForTest).semanticsOwner.unmergedRootSemanticsNode.let { texts(it) }
+    }
+
+    @Test
+    fun anUnsubscribedUserSeesTheDemoJourneyAndLockedStats() {
+        val main = AppRun.home("7700900501")
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        val journey = main.shown(ProfileMyJourneyFragment::class.java)!!.requireView()
+        val demo = journey.findViewById<View>(R.id.composeViewProfileJourney)
+        // The demo's steps stand above its trial banner.
+        val list = (demo as ViewGroup).getChildAt(0)
+        fun scrollable(node: SemanticsNode): SemanticsNode? =
+            if (node.config.contains(SemanticsActions.ScrollToIndex)) node else node.children.firstNotNullOfOrNull { scrollable(it) }
+        scrollable((list as RootForTest).semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.ScrollToIndex].action!!(4)
+        AppRun.run(500)
+        assertTrue(composeTexts(list).contains("Start of down-regulation"))
+
+        // My stats' cycles are locked too: they offer the paywall.
+        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
+        AppRun.run(1_000)
+        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.containerMedsTaken).performClick()
+        assertTrue(AppRun.next(main) is OnboardingActivity)
+
+        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 0
+        AppRun.run(1_000)
+        AppRun.tapText(main, "Start free trial")
+        val paywall = AppRun.next(main) as OnboardingActivity
+        AppRun.run(500)
+        assertTrue(paywall.supportFragmentManager.findFragmentById(R.id.onboarding_main_container) is PaywallPlusNewFragment)
+    }
+
+    @Test
+    fun aPatientsJourneyShowsItsProtocolAndTakesANewStartDate() {
+        val main = AppRun.clinicHome("F1CLINIC", "7700900502")
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        val journey = main.shown(ProfileMyJourneyFragment::class.java)!!.requireView()
+        assertTrue(journey.findViewById<TextView>(R.id.textViewProtocolName).text.isNotEmpty())
+
+        journey.findViewById<View>(R.id.imageViewEditStartDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val date = Calendar.getInstance().apply { add(Calendar.DATE, -20) }
+        picker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DATE])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.run(500)
+        Realm.getDefaultInstance().use { r ->
+            val startDate = r.where(UserJourneyModel::class.java).equalTo("id", PreferenceHelper.getCurrentJourneyId(context)).findFirst()!!.startDate!!
+            assertTrue(startDate.startsWith("%04d-%02d-%02d".format(date[Calendar.YEAR], date[Calendar.MONTH] + 1, date[Calendar.DATE])))
+        }
+    }
+
+    @Test
+    fun aCyclesMedsOpenFromMyStats() {
+        val main = AppRun.clinicHome("F2CLINIC", "7700900503")
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
+        AppRun.run(1_000)
+        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.containerMedsTaken).performClick()
+        AppRun.run(1_000)
+        assertTrue(main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<View>(R.id.treatmentMedsCycleRecyclerView) != null)
+
+    }
+
+    @Test
+    fun deletingTheActiveCycleStartsTheQuestionsAgain() {
+        val main = AppRun.clinicHome("F3CLINIC", "7700900504")
+        val journeyId = PreferenceHelper.getCurrentJourneyId(context)
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        main.shown(ProfileNavFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewDeleteATreatmentCycle).performClick()
+        AppRun.run(1_000)
+        val delete = main.shown(DeleteTreatmentCycleFragment::class.java)!!
+        AppRun.row(delete.requireView().findViewById(R.id.recyclerViewDeleteTreatmentCycle), 0).first(CheckBox::class.java)!!.performClick()
+        AppRun.tap(main, R.id.buttonDeleteTreatmentCycle)
+        (delete.childFragmentManager.findFragmentByTag("Delete treatment popup") as DialogFragment).requireView()
+            .findViewById<View>(R.id.buttonFooterPositive).performClick()
+
+        assertTrue(AppRun.next(main) is GenericOnboardingActivity)
+        Realm.getDefaultInstance().use { r ->
+            assertEquals("DELETED", r.where(UserJourneyModel::class.java).equalTo("id", journeyId).findFirst()!!.state)
+        }
+    }
+}
