@@ -141,7 +141,7 @@ class SplashScreenActivity : BaseActivity(), InstallStateUpdatedListener {
                 "KEY_CREATED" to createdData,
                 "KEY_UPDATED" to updatedData,
                 "KEY_ACTOR_NAME" to actorName,
-                "KEY_PROFILE_IMAGE" to actorProfileImage,
+                "KEY_ACTOR_PROFILE_IMAGE" to actorProfileImage,
                 "KEY_DETAIL" to detail
             )
 
@@ -358,7 +358,7 @@ class SplashScreenActivity : BaseActivity(), InstallStateUpdatedListener {
     private fun postAnimation() {
         //Alarm
         var medicineAlarm = false
-        Intent().run {
+        intent.run {
             medicineAlarm = getBooleanExtra("medicine_alarm", false)
             if (getBooleanExtra("notification_alarm", false)) {
                 isFromForumNotification = true
@@ -370,7 +370,7 @@ class SplashScreenActivity : BaseActivity(), InstallStateUpdatedListener {
         Log.i("Check is from forum notification :: $isFromForumNotification $postId $notificationType from splash activity")
 
         // With the zh locale the first-launch flag is cleared and the app always goes to
-        // onboarding. The extras from the incoming intent are not carried over on this path.
+        // onboarding, carrying the incoming alarm and notification extras.
         if (AppUtil.getAppLocale(context) == "zh") {
             PreferenceHelper.setFirstTimeAppLaunched(context, false)
             val intent = Intent()
