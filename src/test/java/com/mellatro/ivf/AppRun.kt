@@ -20,6 +20,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.android.billingclient.api.PlayStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
@@ -265,6 +268,25 @@ object AppRun {
     fun clinicHome(code: String, phone: String, treatment: Int = 1): MainActivity =
         home(phone, clinicCode(code), R.id.buttonNextAccConnClinic, treatment)
 
+    /**
+     * An unsubscribed user's next start, which offers the paywall: the store approves the monthly
+     * plan, [beforeLetsGo] runs, then "Let's go". Returns the activity that the app settles on.
+     */
+    fun buyMonthly(beforeLetsGo: () -> Unit = {}): Activity {
+        val paywall = follow(launch())
+        PlayStore.approveNextPurchase()
+        tap(paywall, R.id.buttonPaywallStart, 2_000)
+        beforeLetsGo()
+        tap(paywall, R.id.buttonLetsGo, 2_000)
+        return follow(paywall)
+    }
+
+    /** The first fragment of [type] on screen, at any depth. */
+    fun <T : Fragment> AppCompatActivity.shown(type: Class<T>): T? {
+        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
+        return search(supportFragmentManager)
+    }
+
     /** The first view of [type] in a screen without view ids, depth first. */
     fun <T : View> View.first(type: Class<T>): T? = when {
         type.isInstance(this) -> type.cast(this)
@@ -298,6 +320,9 @@ object AppRun {
 
     /** The data (an object or a list) that the server answers the signed-in user at [path]. */
     fun serverData(path: String): JsonElement = call("GET", path, PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token)
+
+    /** Another phone of the signed-in user sends [json] to [path]. */
+    fun serverPost(path: String, json: String): JsonElement = call("POST", path, PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).token, json)
 
     /** The signed-in user as the server has it. */
     fun serverUser(): JsonObject = serverGet()

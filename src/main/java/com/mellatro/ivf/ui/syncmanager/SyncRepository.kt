@@ -2,20 +2,30 @@ package com.mellatro.ivf.ui.syncmanager
 
 import android.content.Context
 import com.mellatro.ivf.ui.api.IvfApiService
+import com.mellatro.ivf.ui.model.Medication
+import com.mellatro.ivf.ui.model.Prescription
 import com.mellatro.ivf.ui.model.Protocol
 import com.mellatro.ivf.ui.model.ProtocolStorage
 import com.mellatro.ivf.ui.model.User
+import com.mellatro.ivf.ui.model.UserMedication
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
 import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The steps of a sync: the user and the protocols. The steps for data this app doesn't have
- * (stories, reports, tasks, conversations, appointments, templates) have nothing to fetch and
- * report success at once.
+ * The steps of a sync: the user, the protocols and the medications. The steps for data this app
+ * doesn't have (stories, reports, tasks, appointments) have nothing to fetch and report success
+ * at once.
  */
 class SyncRepository(private val context: Context, private val api: IvfApiService) {
 
@@ -94,5 +104,65 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     fun syncUserJourney() {}
     fun syncAppointments() {}
     fun fetchTemplateData() {}
-    fun syncMedications() {}
+
+    /**
+     * Medications: the prescriptions and doses changed on this phone go to the server (a deleted
+     * one is deleted there), then the server's changes since the last sync come into Realm. A
+     * record still changed here keeps the local version.
+     */
+    fun syncMedications() {
+        val apiKey = PreferenceHelper.getAPIKey(context)
+        val prefs = PreferenceHelper.defaultPrefs(context)
+        val since = prefs.getString(KEY_MEDS_SYNCED_AT, "") ?: ""
+        val startedAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).format(Date())
+        // The Realm of the session that started the sync, opened on this (the main) thread.
+        val realm = Realm.getDefaultInstance()
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                realm.use {
+                    for (p in realm.copyFromRealm(realm.where(Prescription::class.java).equalTo("isDirty", true).findAll())) {
+                        if (p.deleted) withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() }
+                        else api.postPrescription(apiKey, hashMapOf("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
+                            "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
+                            "start_date" to p.startDate, "end_date" to p.endDate, "notification_enabled" to p.notificationEnabled,
+                            "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)).await()
+                        realm.executeTransaction { r -> r.where(Prescription::class.java).equalTo("id", p.id).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                    }
+                    for (m in realm.copyFromRealm(realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll())) {
+                        if (m.deleted) withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
+                        else api.postUserMedication(apiKey, hashMapOf("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
+                            "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
+                            "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await()
+                        realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                    }
+                    val prescriptions = api.getPrescriptions(apiKey, since).await().body().orEmpty()
+                    val doses = api.getUserMedication(apiKey, since).await().body().orEmpty()
+                    val deleted = api.getDeletedMeds(apiKey, since).await().body()
+                    realm.executeTransaction { r ->
+                        for (p in prescriptions) {
+                            if (r.where(Prescription::class.java).equalTo("id", p.id).equalTo("isDirty", true).count() > 0) continue
+                            p.medication = r.where(Medication::class.java).equalTo("id", p.medicationId).findFirst()
+                            r.copyToRealmOrUpdate(p)
+                        }
+                        for (m in doses) {
+                            if (r.where(UserMedication::class.java).equalTo("id", m.id).equalTo("isDirty", true).count() > 0) continue
+                            m.medication = r.where(Medication::class.java).equalTo("id", m.medicationId).findFirst()
+                            r.copyToRealmOrUpdate(m)
+                        }
+                        deleted?.prescriptionsList?.forEach { id -> r.where(Prescription::class.java).equalTo("id", id).findFirst()?.let { it.deleted = true; r.copyToRealmOrUpdate(it) } }
+                        deleted?.medicationsList?.forEach { id -> r.where(UserMedication::class.java).equalTo("id", id).findFirst()?.let { it.deleted = true; r.copyToRealmOrUpdate(it) } }
+                    }
+                }
+                prefs.edit().putString(KEY_MEDS_SYNCED_AT, startedAt).apply()
+            } catch (e: Exception) {
+                // An unreachable server leaves the changes marked, for the next sync.
+                e.printStackTrace()
+            }
+        }
+    }
+
+    companion object {
+        /** When the last medication sync started, the server's modified_since for the next one. */
+        const val KEY_MEDS_SYNCED_AT = "meds_synced_at"
+    }
 }

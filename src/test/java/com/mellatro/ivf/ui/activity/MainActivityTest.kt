@@ -6,13 +6,11 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.PlayStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.fragments.ChangeSubscriptionFragment
 import com.mellatro.ivf.ui.fragments.ContentFragment
@@ -48,11 +46,6 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The first fragment of [type] on screen, at any depth. */
-    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
-        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
-        return search(supportFragmentManager)
-    }
 
     private fun stepTitle(main: MainActivity) =
         main.shown(ContentFragment::class.java)!!.requireView().findViewById<TextView>(R.id.textViewContentTitle).text.toString()
@@ -282,11 +275,7 @@ class MainActivityTest {
     @Test
     fun aSubscriberCancelsInTheStoresSubscriptionsPage() {
         AppRun.home("7700900320")
-        val paywall = AppRun.follow(AppRun.launch())
-        PlayStore.approveNextPurchase()
-        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
-        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
-        val main = AppRun.follow(paywall) as MainActivity
+        val main = AppRun.buyMonthly() as MainActivity
 
         // Settings → personal info → the subscription → change subscription → cancel.
         AppRun.tap(main, R.id.imageViewHomeSettings)

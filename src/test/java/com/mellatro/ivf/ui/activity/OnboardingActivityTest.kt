@@ -161,12 +161,7 @@ class OnboardingActivityTest {
     fun aPurchaseOnThePaywallMakesTheSignedInUserPaying() {
         AppRun.home("7700900106")
         // An unsubscribed user's second session offers the paywall; the store approves the purchase.
-        val paywall = AppRun.follow(AppRun.launch())
-        PlayStore.approveNextPurchase()
-        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
-        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
-
-        assertTrue(AppRun.follow(paywall) is MainActivity)
+        assertTrue(AppRun.buyMonthly() is MainActivity)
         assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType, PreferenceHelper.subscriptionType(context))
         val server = AppRun.serverUser()
         assertEquals("PAID", server["subscription_type"].asString)
@@ -240,14 +235,8 @@ class OnboardingActivityTest {
     @Test
     fun aSubscriptionInItsGracePeriodAsksToUpdateThePayment() {
         AppRun.home("7700900113")
-        val paywall = AppRun.follow(AppRun.launch())
-        PlayStore.approveNextPurchase()
-        AppRun.tap(paywall, R.id.buttonPaywallStart, 2_000)
         // The renewal's payment failed: the store reports the subscription in its grace period.
-        AppRun.server.store.setPurchaseStatus(AppRun.serverUser()["id"].asInt, "IN_GRACE_PERIOD")
-        AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)
-
-        val main = AppRun.follow(paywall) as MainActivity
+        val main = AppRun.buyMonthly { AppRun.server.store.setPurchaseStatus(AppRun.serverUser()["id"].asInt, "IN_GRACE_PERIOD") } as MainActivity
         AppRun.run(1_000)
         assertTrue(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog") is CustomPopupFragment)
     }

@@ -15,11 +15,10 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.AppRun.first
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
@@ -49,10 +48,6 @@ import java.util.Date
 class MedicationTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
-        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
-        return search(supportFragmentManager)
-    }
 
     private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)
 
@@ -281,8 +276,7 @@ class MedicationTest {
             val medication = r.where(Medication::class.java).equalTo("name", "Vitamin D").findFirst()!!
             assertTrue(medication.isPrivate)
             assertEquals(PreferenceHelper.getUser(context).id, medication.userId)
-            val prescription = r.where(Prescription::class.java).findFirst()!!
-            assertEquals("Vitamin D", prescription.medication!!.name)
+            val prescription = r.where(Prescription::class.java).equalTo("medication.id", medication.id).findFirst()!!
             assertEquals(2f, prescription.dose)
             assertEquals(1, r.where(UserMedication::class.java).equalTo("prescription", prescription.id).count())
         }
@@ -307,6 +301,29 @@ class MedicationTest {
         realm { r ->
             assertTrue(r.where(Prescription::class.java).findAll().all { it.deleted })
             assertEquals(0, r.where(UserMedication::class.java).equalTo("deleted", false).count())
+        }
+    }
+
+    @Test
+    fun theSyncSendsTheMedsAndBringsAnotherPhonesChange() {
+        val main = AppRun.home("7700900411")
+        addDailyMed(main)
+        val page = main.shown(MedicationFragment::class.java)!!.requireView()
+        AppRun.row(page.findViewById(R.id.todaysMedicationRecyclerView), 0).findViewById<CheckBox>(R.id.checkboxMedTaken).performClick()
+        AppRun.run(500)
+        // The user's other phone added a prescription.
+        val journey = PreferenceHelper.getCurrentJourneyId(context)
+        AppRun.serverPost("sync/prescriptions", """{"prescription":{"id":"other-phone-1","medicine":"2","frequency":"Daily","dose":0.25,"journey_id":"$journey","timeToTake":["08:00"]}}""")
+
+        AppRun.server.store.publishContent()
+        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+        AppRun.runUntil { realm { it.where(Prescription::class.java).equalTo("id", "other-phone-1").count() == 1L } }
+
+        val dose = AppRun.serverData("sync/user-medications").asJsonArray.single().asJsonObject
+        assertTrue(dose["is_taken"].asBoolean)
+        assertEquals(1, AppRun.serverData("sync/prescriptions").asJsonArray.count { it.asJsonObject["frequency"].asString == "Daily" && it.asJsonObject["dose"].asFloat == 150f })
+        realm { r ->
+            assertEquals("2", r.where(Prescription::class.java).equalTo("id", "other-phone-1").findFirst()!!.medication!!.id)
         }
     }
 }

@@ -12,10 +12,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.AppRun.first
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
@@ -39,10 +38,6 @@ import java.util.Calendar
 class ProfileNavFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun <T : Fragment> MainActivity.shown(type: Class<T>): T? {
-        fun search(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager) }
-        return search(supportFragmentManager)
-    }
 
     private fun composeTexts(view: View): List<String> {
         fun texts(node: SemanticsNode): List<String> =
