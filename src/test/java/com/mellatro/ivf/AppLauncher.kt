@@ -7,9 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.mellatro.ivf.ui.activity.IntroActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -62,12 +59,9 @@ class AppLauncher {
         val id = if (view.id != View.NO_ID && view.id ushr 24 != 0) " #" + view.resources.getResourceEntryName(view.id) else ""
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " '$it'" } ?: ""
         println("$indent${view.javaClass.simpleName}$id$text")
-        if (view is RootForTest) composeTexts(view.semanticsOwner.unmergedRootSemanticsNode).forEach { println("$indent  [compose] '$it'") }
+        if (view is RootForTest) AppRun.composeTexts(view.semanticsOwner.unmergedRootSemanticsNode).forEach { println("$indent  [compose] '$it'") }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
     }
-
-    private fun composeTexts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { composeTexts(it) }
 
     companion object {
         @JvmStatic

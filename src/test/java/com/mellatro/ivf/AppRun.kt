@@ -34,6 +34,9 @@ import com.hbb20.CountryCodePicker
 import com.mellatro.ivf.ui.activity.IntroActivity
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.ui.activity.OnboardingActivity
+import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
+import com.mellatro.ivf.ui.fragments.RestartTreatmentFragment
+import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -305,6 +308,20 @@ object AppRun {
         while (!node.config.contains(SemanticsActions.OnClick)) node = node.parent!!
         node.config[SemanticsActions.OnClick].action!!.invoke()
         run(millis)
+    }
+
+    /** The texts of a Compose tree, depth first. */
+    fun composeTexts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { composeTexts(it) }
+
+    /** Settings (the top bar's gear) → Restart or cancel → Other options. */
+    fun otherTreatmentOptions(main: MainActivity): OtherTreatmentOptionsFragment {
+        tap(main, R.id.imageViewHomeSettings)
+        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        run(500)
+        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
+        run(500)
+        return main.shown(OtherTreatmentOptionsFragment::class.java)!!
     }
 
     /** On the code screen (reached by "Have a code?"), types [code] and sends it to be checked. */

@@ -8,6 +8,7 @@ import com.mellatro.ivf.ui.model.Protocol
 import com.mellatro.ivf.ui.model.ProtocolStorage
 import com.mellatro.ivf.ui.model.User
 import com.mellatro.ivf.ui.model.UserMedication
+import com.mellatro.ivf.ui.utils.DateUtil
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
 import io.realm.Realm
@@ -114,7 +115,7 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         val apiKey = PreferenceHelper.getAPIKey(context)
         val prefs = PreferenceHelper.defaultPrefs(context)
         val since = prefs.getString(KEY_MEDS_SYNCED_AT, "") ?: ""
-        val startedAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).format(Date())
+        val startedAt = SimpleDateFormat(DateUtil.STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.ENGLISH).format(Date())
         // The Realm of the session that started the sync, opened on this (the main) thread.
         val realm = Realm.getDefaultInstance()
         GlobalScope.launch(Dispatchers.Main) {

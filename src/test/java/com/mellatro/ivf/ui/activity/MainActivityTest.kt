@@ -16,11 +16,9 @@ import com.mellatro.ivf.ui.fragments.ChangeSubscriptionFragment
 import com.mellatro.ivf.ui.fragments.ContentFragment
 import com.mellatro.ivf.ui.fragments.FirstVisitFragment
 import com.mellatro.ivf.ui.fragments.HowItWorksFragment
-import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
 import com.mellatro.ivf.ui.fragments.PersonalInfoFragment
 import com.mellatro.ivf.ui.fragments.PregnantFragment
 import com.mellatro.ivf.ui.fragments.ProfileNavFragment
-import com.mellatro.ivf.ui.fragments.RestartTreatmentFragment
 import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.fragments.UpdatedTermsFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
@@ -223,12 +221,7 @@ class MainActivityTest {
     @Test
     fun discontinuingShowsTheDiscontinuedContent() {
         val main = AppRun.clinicHome("D6CLINIC", "7700900310")
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
-        AppRun.run(500)
-        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
-        AppRun.run(500)
-        main.shown(OtherTreatmentOptionsFragment::class.java)!!.requireView().findViewById<View>(R.id.clDiscontinueTreatment).performClick()
+        AppRun.otherTreatmentOptions(main).requireView().findViewById<View>(R.id.clDiscontinueTreatment).performClick()
         AppRun.run(500)
         confirm(main.supportFragmentManager.findFragmentByTag("Discontinue Treatment Popup") as DialogFragment)
 

@@ -286,12 +286,7 @@ class MedicationTest {
     fun deletingTheCyclesMedsRemovesTheirDoses() {
         val main = AppRun.clinicHome("E13CLINIC", "7700900409")
         addDailyMed(main)
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
-        AppRun.run(500)
-        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
-        AppRun.run(500)
-        val options = main.shown(OtherTreatmentOptionsFragment::class.java)!!
+        val options = AppRun.otherTreatmentOptions(main)
         options.requireView().findViewById<View>(R.id.clDeleteCurrentCycleMeds).performClick()
         AppRun.run(500)
         (options.childFragmentManager.findFragmentByTag("DeleteCycleMedsPopup") as DialogFragment).requireView()

@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.mellatro.ivf.AppRun
@@ -39,12 +37,6 @@ class ProfileNavFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
 
 
-    private fun composeTexts(view: View): List<String> {
-        fun texts(node: SemanticsNode): List<String> =
-            (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
-        return (view as RootForTest).semanticsOwner.unmergedRootSemanticsNode.let { texts(it) }
-    }
-
     @Test
     fun anUnsubscribedUserSeesTheDemoJourneyAndLockedStats() {
         val main = AppRun.home("7700900501")
@@ -52,12 +44,12 @@ class ProfileNavFragmentTest {
         val journey = main.shown(ProfileMyJourneyFragment::class.java)!!.requireView()
         val demo = journey.findViewById<View>(R.id.composeViewProfileJourney)
         // The demo's steps stand above its trial banner.
-        val list = (demo as ViewGroup).getChildAt(0)
+        val list = ((demo as ViewGroup).getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
         fun scrollable(node: SemanticsNode): SemanticsNode? =
             if (node.config.contains(SemanticsActions.ScrollToIndex)) node else node.children.firstNotNullOfOrNull { scrollable(it) }
-        scrollable((list as RootForTest).semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.ScrollToIndex].action!!(4)
+        scrollable(list)!!.config[SemanticsActions.ScrollToIndex].action!!(4)
         AppRun.run(500)
-        assertTrue(composeTexts(list).contains("Start of down-regulation"))
+        assertTrue(AppRun.composeTexts(list).contains("Start of down-regulation"))
 
         // My stats' cycles are locked too: they offer the paywall.
         main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1

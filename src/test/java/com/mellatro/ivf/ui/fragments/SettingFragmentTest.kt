@@ -38,12 +38,7 @@ class SettingFragmentTest {
     @Test
     fun anAccountDeletionIsRequestedThroughTheFeedbackForm() {
         val main = AppRun.clinicHome("J5CLINIC", "7700900702")
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
-        AppRun.run(500)
-        main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
-        AppRun.run(500)
-        main.shown(OtherTreatmentOptionsFragment::class.java)!!.requireView().findViewById<View>(R.id.clDeleteAcc).performClick()
+        AppRun.otherTreatmentOptions(main).requireView().findViewById<View>(R.id.clDeleteAcc).performClick()
         AppRun.run(500)
 
         val form = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as SendFeedBackFragment
