@@ -51,9 +51,9 @@ final class Api {
             o.addProperty("commit_count", store.contentRevision);
             return o;
         });
-        server.route("GET", "config", true, r -> store.content("config.json"));
+        server.route("GET", "config", false, r -> store.content("config.json"));
         server.route("GET", "protocols2", false, r -> changed(store.content("protocol.json"), r.query.get("modified_since")));
-        server.route("GET", "articles", false, r -> changed(store.content("articles.json"), r.query.get("modified")));
+        server.route("GET", "articles", false, r -> changed(store.content("articles.json"), r.query.get("modified_since")));
         server.route("GET", "faq", false, r -> changed(store.content("faq.json"), r.query.get("modified_since")));
         server.route("GET", "medicine-types", false, r -> changed(store.content("medicine_types.json"), r.query.get("modified_since")));
         server.route("GET", "medicine-units", false, r -> store.content("medicine_units.json"));
@@ -296,7 +296,7 @@ final class Api {
             Post post = post(store, r.path(0));
             JsonObject report = new JsonObject();
             report.addProperty("user", r.user.id);
-            report.addProperty("message", r.requireField("post_report[message]"));
+            report.addProperty("message", r.field("post_report[message]"));
             report.addProperty("reply", r.field("post_report[reply]"));
             post.reports.add(report);
             return postJson(store, post, r.user);

@@ -165,6 +165,16 @@ public final class Store {
         for (JsonElement p : users.get(id).data.getAsJsonArray("purchases")) p.getAsJsonObject().addProperty("status", status);
     }
 
+    /** For tests: a moderator bans the user (banned_from_forum, banned_from_forum_post_create or banned_from_forum_comment_create). */
+    public synchronized void ban(int id, String flag) {
+        users.get(id).data.addProperty(flag, true);
+    }
+
+    /** For tests: the reports that moderators see for a post (its replies' included). */
+    public synchronized List<JsonObject> reportsOf(int postId) {
+        return new ArrayList<>(posts.get(postId).reports);
+    }
+
     final Map<Integer, String> purchaseStatus = new HashMap<>();
 
     /** A data file's array, read once; callers get a copy they may change. */

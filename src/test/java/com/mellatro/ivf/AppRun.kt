@@ -297,12 +297,13 @@ object AppRun {
         else -> null
     }
 
-    /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text starts with [text]. */
+    /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text or description starts with [text]. */
     fun tapText(activity: Activity?, text: String, millis: Long = 500, root: View = activity!!.window.decorView) {
         fun roots(view: View): List<RootForTest> = if (view is RootForTest) listOf(view)
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
         fun find(node: SemanticsNode, clickable: Boolean): SemanticsNode? =
-            if ((clickable || node.config.contains(SemanticsActions.OnClick)) && node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true) node
+            if ((clickable || node.config.contains(SemanticsActions.OnClick)) && (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true
+                    || node.config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.startsWith(text) } == true)) node
             else node.children.firstNotNullOfOrNull { find(it, clickable || node.config.contains(SemanticsActions.OnClick)) }
         var node = roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, false) }
         while (!node.config.contains(SemanticsActions.OnClick)) node = node.parent!!

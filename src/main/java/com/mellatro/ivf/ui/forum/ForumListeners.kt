@@ -273,19 +273,17 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                     val realmObjectsWithId = realm.where(ForumPosts::class.java)
                         .equalTo("id", posts.id)
                         .findAll()
-                    realm.executeTransaction { realm1 ->
-                        if (realmObjectsWithId != null) {
-                            // Every stored row with this id is flipped, since the same post can be
-                            // stored more than once.
-                            for (i in realmObjectsWithId.indices) {
-                                // saved is set to the opposite of the pre-tap value; for example,
-                                // a post with saved = true is stored as false.
-                                realmObjectsWithId[i]?.saved = posts.saved.not()
-                            }
+                    // realmWork's transaction is open: the post is written first, then its flag
+                    // flipped, so both are committed together.
+                    insertOrUpdatePost(posts, true)
+                    if (realmObjectsWithId != null) {
+                        // Every stored row with this id is flipped, since the same post can be
+                        // stored more than once.
+                        for (i in realmObjectsWithId.indices) {
+                            // saved is set to the opposite of the pre-tap value; for example,
+                            // a post with saved = true is stored as false.
+                            realmObjectsWithId[i]?.saved = posts.saved.not()
                         }
-                        // insertOrUpdatePost runs inside the open transaction, so its write is
-                        // committed together with the flag changes.
-                        insertOrUpdatePost(posts, true)
                     }
                     realm.close()
                 }
@@ -340,9 +338,8 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                 if (forumResponse.isSuccess) {
                     mixpanel(R.string.community_topic_deleted_result)
                     val navController = mainActivity.findNavController(R.id.forumContainer)
-                    // The back stack is popped after a delete because the screen that was showing
-                    // the deleted post may still be on top.
-                    navController.popBackStack()
+                    // The back stack is popped after a delete when the post's own screen is on top.
+                    if (navController.currentDestination?.id == R.id.postFragment) navController.popBackStack()
                     forumViewModel.refreshInAllViewPager.value = true
                     AppUtil.displayMessageAndDismiss(
                         snackbar,
@@ -539,7 +536,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                         val popupFragment = CustomPopupFragmentV3.newInstance(
                                 0, title, body, null, null, true, true, yesButtonTitle, null,
                                 R.color.color_theme, R.color.color_white, ButtonStyle.FILLED, ButtonStyle.FILLED, true, false,
-                                object : CustomPopupFragmentV3.CustomPopupAdapterV2() {})
+                                ReportPostPopupAdapter(this@ForumListeners, posts))
                         popupFragment.show(mainActivity.supportFragmentManager, "ReportTopicPopup")
                     }
                 }
@@ -648,7 +645,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
         // Changing the tab only works while the view pager fragment is current.
         if (currentNavigationFragment is ForumViewPagerFragment) {
             val forumViewPagerAdapter =
-                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPageForumListPager)?.apply {
+                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPagerForum)?.apply {
                         setCurrentItem(ForumType.Latest.code, true)
                     }?.adapter
 
@@ -900,7 +897,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
     override fun onPostCreated() {
         if (currentNavigationFragment is ForumViewPagerFragment) {
             val forumViewPagerAdapter =
-                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPageForumListPager)?.apply {
+                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPagerForum)?.apply {
                         setCurrentItem(ForumType.Latest.code, true)
                     }?.adapter
 
@@ -921,7 +918,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
     override fun onTabReselected(categoryItemPosition: Int) {
         if (currentNavigationFragment is ForumViewPagerFragment) {
             val forumViewPagerAdapter =
-                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPageForumListPager)?.apply {
+                    currentNavigationFragment?.activity?.findViewById<ViewPager2>(R.id.viewPagerForum)?.apply {
                         setCurrentItem(categoryItemPosition, true)
                     }?.adapter
 

@@ -352,7 +352,8 @@ object AppUtil {
         duration: Long = 1500L,
         displayError: Boolean = false
     ) {
-        snackbar.setText(message)
+        // Callers put the app's own snackbar view (layout_custom_snackbar) in front of Material's.
+        snackbar.view.findViewById<TextView>(R.id.textViewSnackHeader)?.let { it.text = message } ?: snackbar.setText(message)
         snackbar.setBackgroundTint(ContextCompat.getColor(snackbar.context, if (isError || displayError) R.color.colorCherry else R.color.color_purple))
         if (!snackbar.isShown) snackbar.show()
         if (!keepOpen) Handler(Looper.getMainLooper()).postDelayed({ snackbar.dismiss() }, duration)

@@ -266,6 +266,9 @@ object PreferenceHelper {
         defaultPrefs(context).set(KEY_SUBSCRIPTION_TYPE, user.subscriptionType)
         defaultPrefs(context).set(KEY_FCM_ID, user.fcmId)
         defaultPrefs(context).set(PROFILE_IMAGE_URI, user.image)
+        isUserBannedFromForum(context, user.bannedFromForum)
+        isUserBannedFromPosting(context, user.bannedFromPosting)
+        isUserBannedFromCommenting(context, user.bannedFromCommenting)
         defaultPrefs(context).set(
             KEY_PROTOCOL_TYPE,
             if (user.userType == USER_TYPE.FOLLOWER.userType) user.parent?.ivfType else user.ivfType

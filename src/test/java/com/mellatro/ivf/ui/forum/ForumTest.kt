@@ -1,0 +1,205 @@
+package com.mellatro.ivf.ui.forum
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.constraintlayout.widget.Group
+import android.widget.EditText
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.R
+import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.AppRun.shown
+import com.mellatro.ivf.ui.forum.fragments.CommentSectionBottomSheetFragmentV2
+import com.mellatro.ivf.ui.forum.fragments.CreatePostFragment
+import com.mellatro.ivf.ui.forum.fragments.dialogs.BlockPopupFragment
+import com.mellatro.ivf.ui.fragments.SendFeedBackFragment
+import zendesk.support.Support
+import com.mellatro.ivf.ui.forum.fragments.DetailFragment
+import com.mellatro.ivf.ui.forum.fragments.ForumViewPagerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The community forum: H1–H11. */
+@RunWith(RobolectricTestRunner::class)
+class ForumTest {
+
+    /** Page 2 of the home screen: the forum's feed. */
+    private fun forum(main: MainActivity): View {
+        AppRun.tap(main, R.id.navCommunity, 3_000)
+        return main.findViewById(R.id.forumContainer)
+    }
+
+    private fun destination(main: MainActivity) = main.findNavController(R.id.forumContainer).currentDestination!!.id
+
+    /** The list of the feed's tab at [page] (Latest, Trending, Recommended, Saved). */
+    private fun tab(forum: View, page: Int): RecyclerView {
+        val pages = forum.findViewById<ViewPager2>(R.id.viewPagerForum).adapter as ForumViewPagerFragment.ForumViewPagerAdapter
+        return pages.getItem(page).requireView().findViewById(R.id.forumListRecyclerView)
+    }
+
+    /** The post cards of a list, top down. */
+    private fun cards(list: RecyclerView): List<View> {
+        AppRun.run(1_000)
+        if (list.adapter!!.itemCount > 0) AppRun.row(list, 0)
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView?.takeIf { v -> v.findViewById<View>(R.id.textViewPostListTitle) != null } }
+    }
+
+    private fun titles(list: RecyclerView) = cards(list).map { it.findViewById<TextView>(R.id.textViewPostListTitle).text.toString() }
+
+    private fun card(forum: View, title: String) = cards(tab(forum, 0)).first { it.findViewById<TextView>(R.id.textViewPostListTitle).text.toString() == title }
+
+    /** The window of the sheet or popup shown with [tag]. */
+    private fun window(main: MainActivity, tag: String, fragments: FragmentManager = main.supportFragmentManager) =
+        (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
+
+    @Test
+    fun theFeedShowsTheServersPostsInItsTabs() {
+        val main = AppRun.home("7700900801")
+        val forum = forum(main)
+        assertEquals(R.id.forumViewPagerFragment, destination(main))
+        assertEquals(4, forum.findViewById<TabLayout>(R.id.tabsForum).tabCount)
+        assertEquals(listOf("How do you get through the wait?", "First injection tonight", "Welcome to the community"), titles(tab(forum, 0)))
+        assertEquals(emptyList<String>(), titles(tab(forum, 3)))
+    }
+
+    @Test
+    fun aPostOpensWithItsText() {
+        val main = AppRun.home("7700900802")
+        val forum = forum(main)
+        card(forum, "First injection tonight").findViewById<View>(R.id.textViewPostListTitle).performClick()
+        AppRun.run(2_000)
+        assertEquals(R.id.postFragment, destination(main))
+        assertEquals("First injection tonight", main.shown(DetailFragment::class.java)!!.requireView().findViewById<TextView>(R.id.forumPostTitle).text.toString())
+    }
+
+    @Test
+    fun likeAndSaveReachTheServerAndTheSavedTab() {
+        val main = AppRun.home("7700900803")
+        val forum = forum(main)
+        card(forum, "First injection tonight").findViewById<View>(R.id.buttonPostLike).performClick()
+        AppRun.run(2_000)
+        assertTrue(AppRun.serverGet("forum/posts/102")["liked"].asBoolean)
+        assertEquals(2, AppRun.serverGet("forum/posts/102")["total_likes"].asInt)
+        card(forum, "How do you get through the wait?").findViewById<View>(R.id.imageButtonPostBookmark).performClick()
+        AppRun.run(3_000)
+        assertTrue(AppRun.serverGet("forum/posts/103")["saved"].asBoolean)
+        assertEquals(listOf("How do you get through the wait?"), titles(tab(forum, 3)))
+    }
+
+    @Test
+    fun aReportedPostReachesTheModerators() {
+        val main = AppRun.home("7700900804")
+        val forum = forum(main)
+        card(forum, "First injection tonight").findViewById<View>(R.id.buttonMoreOptions).performClick()
+        AppRun.run(1_000)
+        AppRun.tapText(main, main.getString(R.string.community_topic_threeDots_reportTopic), 1_000, window(main, "ForumBottomDialog"))
+        AppRun.tapText(main, main.getString(R.string.community_yesReportTopic), 2_000, window(main, "ReportTopicPopup"))
+        assertEquals(1, AppRun.server.store.reportsOf(102).size)
+    }
+
+    @Test
+    fun aNewPostTopsLatestAndCanBeEditedAndDeleted() {
+        val main = AppRun.home("7700900805")
+        val forum = forum(main)
+        AppRun.tap(main, R.id.buttonContainer, 2_000)
+        assertEquals(R.id.createPostFragment, destination(main))
+        val create = main.shown(CreatePostFragment::class.java)!!.requireView()
+        create.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day one"
+        create.findViewById<TextView>(R.id.editTextCreatePostContent).text = "Starting today"
+        create.findViewById<View>(R.id.buttonCreatePost).performClick()
+        AppRun.run(3_000)
+        val mine = AppRun.serverGet("forum/posts?own=1")["items"].asJsonArray[0].asJsonObject
+        assertEquals("Day one", mine["title"].asString)
+        assertEquals("Day one", titles(tab(forum, 0)).first())
+
+        // Edit from the post's own screen, then delete it there.
+        card(forum, "Day one").findViewById<View>(R.id.textViewPostListTitle).performClick()
+        AppRun.run(2_000)
+        fun options(choice: Int) {
+            main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewThreeDotTopicDetail).performClick()
+            AppRun.run(1_000)
+            AppRun.tapText(main, main.getString(choice), 2_000, window(main, "ForumBottomDialog"))
+        }
+        options(R.string.community_topic_threeDots_editTopic)
+        val edit = main.shown(CreatePostFragment::class.java)!!.requireView()
+        assertEquals("Starting today", edit.findViewById<TextView>(R.id.editTextCreatePostContent).text.toString())
+        edit.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day two"
+        edit.findViewById<View>(R.id.buttonCreatePost).performClick()
+        AppRun.run(3_000)
+        assertEquals("Day two", AppRun.serverGet("forum/posts/${mine["id"]}")["title"].asString)
+
+        options(R.string.community_topic_threeDots_deleteTopic)
+        AppRun.tapText(main, main.getString(R.string.community_yesDeleteTopic), 3_000, window(main, "DeleteTopicPopup"))
+        assertTrue(AppRun.serverGet("forum/posts?own=1")["items"].asJsonArray.isEmpty)
+        assertEquals(R.id.forumViewPagerFragment, destination(main))
+        assertEquals("How do you get through the wait?", titles(tab(forum, 0)).first())
+    }
+
+    @Test
+    fun searchFindsByKeywordAndTheFilterNamesWhereItSearches() {
+        val main = AppRun.home("7700900806")
+        val forum = forum(main)
+        val search = forum.findViewById<EditText>(R.id.searchEditTextForum)
+        search.requestFocus()
+        search.setText("injection")
+        AppRun.run(3_000)
+        assertEquals(listOf("First injection tonight"), titles(forum.findViewById(R.id.recyclerViewForumSearch)))
+
+        forum.findViewById<View>(R.id.imageButtonSearchForumFilter).performClick()
+        AppRun.run(1_000)
+        AppRun.tapText(main, main.getString(R.string.community_nav_saved), 3_000, window(main, "ForumBottomDialog"))
+        assertEquals(View.VISIBLE, forum.findViewById<Group>(R.id.groupSearchingIn).visibility)
+        assertTrue(forum.findViewById<TextView>(R.id.textViewSearchingIn).text.contains("Saved"))
+        assertEquals(emptyList<String>(), titles(forum.findViewById(R.id.recyclerViewForumSearch)))
+    }
+
+    @Test
+    fun aCommentIsSentAndAnotherMembersReplyReported() {
+        val main = AppRun.home("7700900807")
+        val forum = forum(main)
+        card(forum, "First injection tonight").findViewById<View>(R.id.textViewPostListTitle).performClick()
+        AppRun.run(2_000)
+        main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
+        AppRun.run(2_000)
+        val comments = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!
+        // The reply there is another member's: its options offer only a report.
+        AppRun.tapText(main, "Comment Options", 1_000, comments.requireDialog().window!!.decorView)
+        AppRun.tapText(main, main.getString(R.string.community_comments_threeDots_reportComment), 3_000, window(main, "ForumBottomDialog", comments.childFragmentManager))
+        assertEquals("202", AppRun.server.store.reportsOf(102).single()["reply"].asString)
+
+        comments.requireView().findViewById<EditText>(R.id.commentSectionPostComment).setText("Good luck!")
+        comments.requireView().findViewById<View>(R.id.commentSectionPostButton).performClick()
+        AppRun.run(3_000)
+        val replies = AppRun.serverGet("forum/posts/102")["replies"].asJsonArray
+        assertEquals("Good luck!", replies.last().asJsonObject["message"].asString)
+    }
+
+    @Test
+    fun aBannedMemberIsStoppedAndCanTellSupport() {
+        AppRun.clinicHome("H11CLINIC", "7700900808")
+        AppRun.server.store.ban(AppRun.serverUser()["id"].asInt, "banned_from_forum")
+        // New content makes the next start's sync fetch the user.
+        AppRun.server.store.publishContent()
+        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        AppRun.tap(main, R.id.navCommunity, 3_000)
+        val block = main.supportFragmentManager.findFragmentByTag("BlockedDialog") as BlockPopupFragment
+        assertEquals(main.getString(R.string.community_tellUs), block.requireView().findViewById<TextView>(R.id.buttonFooterOne).text.toString())
+        block.requireView().findViewById<View>(R.id.buttonFooterOne).performClick()
+        AppRun.run(1_000)
+        val form = main.shown(SendFeedBackFragment::class.java)!!.requireView()
+        form.findViewById<TextView>(R.id.editTextName).text = "Ana"
+        form.findViewById<TextView>(R.id.editTextYourEmailAddress).text = "ana@example.com"
+        form.findViewById<TextView>(R.id.editTextFeedbackBox).text = "Why was I blocked?"
+        form.findViewById<View>(R.id.buttonSendFeedback).performClick()
+        AppRun.run(2_000)
+        assertTrue(Support.INSTANCE.requests().last().tags.contains("userbanned"))
+    }
+}
