@@ -1,6 +1,19 @@
 package com.mellatro.ivf.ui.forum
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import com.mellatro.ivf.ui.forum.fragments.CommunityProfileFragment
+import com.mellatro.ivf.ui.forum.fragments.CommunityProfileTopicFragmentV2
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -60,6 +73,17 @@ class ForumTest {
     private fun window(main: MainActivity, tag: String, fragments: FragmentManager = main.supportFragmentManager) =
         (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
 
+    /** The centre button's new post: "Day one". */
+    private fun post(main: MainActivity) {
+        AppRun.tap(main, R.id.buttonContainer, 2_000)
+        assertEquals(R.id.createPostFragment, destination(main))
+        val create = main.shown(CreatePostFragment::class.java)!!.requireView()
+        create.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day one"
+        create.findViewById<TextView>(R.id.editTextCreatePostContent).text = "Starting today"
+        create.findViewById<View>(R.id.buttonCreatePost).performClick()
+        AppRun.run(3_000)
+    }
+
     @Test
     fun theFeedShowsTheServersPostsInItsTabs() {
         val main = AppRun.home("7700900801")
@@ -109,13 +133,7 @@ class ForumTest {
     fun aNewPostTopsLatestAndCanBeEditedAndDeleted() {
         val main = AppRun.home("7700900805")
         val forum = forum(main)
-        AppRun.tap(main, R.id.buttonContainer, 2_000)
-        assertEquals(R.id.createPostFragment, destination(main))
-        val create = main.shown(CreatePostFragment::class.java)!!.requireView()
-        create.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day one"
-        create.findViewById<TextView>(R.id.editTextCreatePostContent).text = "Starting today"
-        create.findViewById<View>(R.id.buttonCreatePost).performClick()
-        AppRun.run(3_000)
+        post(main)
         val mine = AppRun.serverGet("forum/posts?own=1")["items"].asJsonArray[0].asJsonObject
         assertEquals("Day one", mine["title"].asString)
         assertEquals("Day one", titles(tab(forum, 0)).first())
@@ -201,5 +219,31 @@ class ForumTest {
         form.findViewById<View>(R.id.buttonSendFeedback).performClick()
         AppRun.run(2_000)
         assertTrue(Support.INSTANCE.requests().last().tags.contains("userbanned"))
+    }
+
+    @Test
+    fun myCommunityProfileListsMyTopicsAndTakesANewPhoto() {
+        val main = AppRun.home("7700900809")
+        val forum = forum(main)
+        post(main)
+        forum.findViewById<View>(R.id.imageViewForumOwnUser).performClick()
+        AppRun.run(2_000)
+        assertEquals(R.id.communityProfileFragment, destination(main))
+        val profile = main.shown(CommunityProfileFragment::class.java)!!
+        val topics = main.shown(CommunityProfileTopicFragmentV2::class.java)!!.requireView().findViewById<ViewGroup>(R.id.cvUsersTopic).getChildAt(0) as RootForTest
+        assertTrue(AppRun.composeTexts(topics.semanticsOwner.unmergedRootSemanticsNode).contains("Day one"))
+
+        // A photo from the gallery (the user allows the camera and storage).
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        profile.requireView().findViewById<View>(R.id.imageViewCameraProfile).performClick()
+        AppRun.run(1_000)
+        AppRun.tapText(main, main.getString(R.string.community_button_pickAphoto), 500, window(main, "ChooserDialog", profile.childFragmentManager))
+        val picture = File(main.cacheDir, "me.png")
+        FileOutputStream(picture).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        AppRun.run(3_000)
+        val image = AppRun.serverUser()["image_name"].asString
+        assertEquals(image, PreferenceHelper.getUser(main).image)
     }
 }
