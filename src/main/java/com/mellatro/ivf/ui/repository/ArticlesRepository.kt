@@ -33,7 +33,11 @@ class ArticlesRepository(private val realm: Realm, private val context: Context?
             override fun onResponse(call: Call<ArrayList<Article>>, response: Response<ArrayList<Article>>) {
                 val articles = response.body()
                 if (response.isSuccessful && articles != null) {
-                    realm.executeTransaction { it.insertOrUpdate(articles) }
+                    realm.executeTransaction { r ->
+                        // The server doesn't know what this phone has read: the stored mark stays.
+                        articles.forEach { it.read = r.where(Article::class.java).equalTo("id", it.id).findFirst()?.read ?: false }
+                        r.insertOrUpdate(articles)
+                    }
                     event.value = localArticles(enabledArticles())
                 } else {
                     event.value = ArticleResponse(error = response.errorBody())

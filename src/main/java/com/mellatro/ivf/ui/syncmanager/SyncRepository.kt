@@ -2,6 +2,7 @@ package com.mellatro.ivf.ui.syncmanager
 
 import android.content.Context
 import com.mellatro.ivf.ui.api.IvfApiService
+import com.mellatro.ivf.ui.model.ComingSoon
 import com.mellatro.ivf.ui.model.Medication
 import com.mellatro.ivf.ui.model.Prescription
 import com.mellatro.ivf.ui.model.Protocol
@@ -92,7 +93,11 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     fun getStoryStateFromServer(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
     fun getUserActivityReportFromServer(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
     fun fetchTaskAndSync(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
-    fun fetchAndSyncConversations(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
+    /** Conversations: the user's forum notifications and messages (NotificationsCallback keeps them). */
+    fun fetchAndSyncConversations(listener: CommonLoadStateListener) {
+        api.getNotifications(PreferenceHelper.getAPIKey(context), "1970-01-01").enqueue(NotificationsCallback())
+        listener.getQueryStatus(true)
+    }
     fun fetchAppointments(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
 
     /** The journey comes with the user, so fetching the user again brings it. */
@@ -104,7 +109,21 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     fun syncConversationMessages() {}
     fun syncUserJourney() {}
     fun syncAppointments() {}
-    fun fetchTemplateData() {}
+    /** Content: the FAQ, the upcoming features (kept as ComingSoonRepository reads them) and the forum's latest and own posts. */
+    fun fetchTemplateData() {
+        val apiKey = PreferenceHelper.getAPIKey(context)
+        api.getFaq("1970-01-01", PreferenceHelper.getLanguage(context)).enqueue(FaqCallback())
+        api.getUpcomingFeatures(apiKey, "1970-01-01").enqueue(object : Callback<ArrayList<ComingSoon>> {
+            override fun onResponse(call: Call<ArrayList<ComingSoon>>, response: Response<ArrayList<ComingSoon>>) {
+                val features = response.body() ?: return
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(features) } }
+            }
+
+            override fun onFailure(call: Call<ArrayList<ComingSoon>>, t: Throwable) {}
+        })
+        api.fetchAllPosts(apiKey, "1970-01-01", 1, null).enqueue(LatestForumPostsCallback())
+        api.fetchAllPosts(apiKey, "1970-01-01", 1, null, own = 1).enqueue(OwnForumPostsCallback())
+    }
 
     /**
      * Medications: the prescriptions and doses changed on this phone go to the server (a deleted
