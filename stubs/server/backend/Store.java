@@ -280,6 +280,8 @@ public final class Store {
     JsonObject userJson(User u, boolean owner) {
         JsonObject o = u.data.deepCopy();
         if (owner) o.addProperty("api_token", u.apiKey);
+        // A code that is switched off isn't handed out.
+        if (!u.flag("enable_follow_code")) o.addProperty("follow_code", "");
         if (u.data.has("parent_id")) {
             User parent = users.get(u.data.get("parent_id").getAsInt());
             if (parent != null) o.add("parent", userJson(parent, false));

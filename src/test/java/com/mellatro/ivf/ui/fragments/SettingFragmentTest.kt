@@ -1,6 +1,12 @@
 package com.mellatro.ivf.ui.fragments
 
 import android.view.View
+import android.widget.CompoundButton
+import com.mellatro.ivf.ui.activity.MainActivity
+import com.mellatro.ivf.ui.activity.OnboardingActivity
+import com.mellatro.ivf.ui.utils.PreferenceHelper
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.R
@@ -43,5 +49,56 @@ class SettingFragmentTest {
 
         val form = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as SendFeedBackFragment
         assertTrue(form.requireArguments().getStringArrayList("tag")!!.contains("deleteaccount"))
+    }
+
+    /** The top bar's gear: Settings. */
+    private fun settings(main: MainActivity): View {
+        AppRun.tap(main, R.id.imageViewHomeSettings)
+        return main.shown(SettingFragment::class.java)!!.requireView()
+    }
+
+    @Test
+    fun theFollowCodeIsSwitchedOnAndOff() {
+        val main = AppRun.clinicHome("J3CLINIC", "7700900703")
+        settings(main).findViewById<View>(R.id.textviewFollowJourney).performClick()
+        AppRun.run(1_000)
+        val screen = main.shown(FollowCodeSettingsFragment::class.java)!!
+        val toggle = screen.requireView().findViewById<CompoundButton>(R.id.toggleFollow)
+        toggle.isChecked = true
+        AppRun.run(2_000)
+        val code = AppRun.serverUser()["follow_code"].asString
+        assertTrue(code.isNotEmpty())
+        assertEquals(code, PreferenceHelper.getUser(main).followCode)
+
+        toggle.isChecked = false
+        AppRun.run(500)
+        val confirm = screen.childFragmentManager.findFragmentByTag("FollowCodePopup") as CustomPopupFragment
+        confirm.requireView().findViewById<View>(R.id.buttonFooterPositive).performClick()
+        AppRun.run(2_000)
+        assertFalse(AppRun.serverUser()["enable_follow_code"].asBoolean)
+        assertEquals("", PreferenceHelper.getUser(main).followCode ?: "")
+        assertFalse(toggle.isChecked)
+    }
+
+    @Test
+    fun aChosenLanguageStaysAfterTheRestart() {
+        val main = AppRun.home("7700900704")
+        settings(main).findViewById<View>(R.id.textViewLanguage).performClick()
+        AppRun.run(500)
+        main.shown(LanguageFragment::class.java)!!.requireView().findViewById<View>(R.id.clSwedish).performClick()
+        val restarted = AppRun.follow(main)
+        AppRun.run(1_000)
+        assertEquals("sv", PreferenceHelper.getLanguage(restarted))
+        assertEquals("sv", restarted.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun logOutSignsOutAndReturnsToTheStart() {
+        val main = AppRun.home("7700900705")
+        settings(main).findViewById<View>(R.id.textviewLogout).performClick()
+        (ShadowDialog.getLatestDialog()).findViewById<View>(R.id.buttonFooterPositive).performClick()
+        AppRun.runUntil { !PreferenceHelper.isLoggedIn(main) }
+        assertFalse(PreferenceHelper.isLoggedIn(main))
+        assertTrue(AppRun.next(main) is OnboardingActivity)
     }
 }
