@@ -352,6 +352,34 @@ public final class Store {
         u.data.getAsJsonArray("purchases").add(p);
     }
 
+    /** For tests: the clinic sends the user one of the messages in messages.json, announced by a MESSAGE notification. */
+    public synchronized void sendMessage(int userId, String messageId) {
+        User receiver = users.get(userId);
+        JsonObject message = null;
+        for (JsonElement m : content("messages.json")) if (m.getAsJsonObject().get("id").getAsString().equals(messageId)) message = m.getAsJsonObject();
+        JsonObject n = new JsonObject();
+        n.addProperty("id", nextId());
+        n.addProperty("notification_type", "MESSAGE");
+        n.addProperty("created", now());
+        n.addProperty("updated", now());
+        JsonObject args = new JsonObject();
+        args.addProperty("message", messageId);
+        args.addProperty("receiver", receiver.id);
+        n.add("arguments", args);
+        JsonObject title = new JsonObject();
+        JsonObject body = new JsonObject();
+        for (String locale : new String[] {"en_US", "sv_SE", "zh_CN"}) {
+            title.add(locale, message.get("subject"));
+            body.add(locale, message.get("message"));
+        }
+        JsonObject messages = new JsonObject();
+        messages.add("title", title);
+        messages.add("body", body);
+        n.add("messages", messages);
+        n.addProperty("seen", false);
+        receiver.notifications.add(n);
+    }
+
     /** A notification for a post's author when someone else likes or answers it. */
     void notify(Post post, User actor, String type) {
         User owner = users.get(post.userId);

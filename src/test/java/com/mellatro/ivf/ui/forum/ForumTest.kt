@@ -29,6 +29,10 @@ import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.ui.forum.fragments.CommentSectionBottomSheetFragmentV2
 import com.mellatro.ivf.ui.forum.fragments.CreatePostFragment
+import com.mellatro.ivf.ui.forum.fragments.MessageDetailFragment
+import com.mellatro.ivf.ui.forum.fragments.NotificationListFragment
+import com.mellatro.ivf.ui.forum.models.ForumNotification
+import io.realm.Realm
 import com.mellatro.ivf.ui.forum.fragments.dialogs.BlockPopupFragment
 import com.mellatro.ivf.ui.fragments.SendFeedBackFragment
 import zendesk.support.Support
@@ -245,5 +249,23 @@ class ForumTest {
         AppRun.run(3_000)
         val image = AppRun.serverUser()["image_name"].asString
         assertEquals(image, PreferenceHelper.getUser(main).image)
+    }
+
+    @Test
+    fun aMessageFromTheClinicOpensFromTheNotifications() {
+        val main = AppRun.home("7700900810")
+        val forum = forum(main)
+        AppRun.server.store.sendMessage(AppRun.serverUser()["id"].asInt, "m1")
+        // The next day's sync brings the notification.
+        main.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+        AppRun.runUntil { Realm.getDefaultInstance().use { it.where(ForumNotification::class.java).count() > 0 } }
+        forum.findViewById<View>(R.id.fabAlertButton).performClick()
+        AppRun.run(1_000)
+        assertEquals(R.id.notificationListFragment, destination(main))
+        val list = main.shown(NotificationListFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvCommunityNotifications)
+        AppRun.row(list, 0).findViewById<View>(R.id.clNotificationInboxContainer).performClick()
+        AppRun.run(2_000)
+        assertEquals(R.id.messageDetailFragment, destination(main))
+        assertEquals("Your treatment plan", main.shown(MessageDetailFragment::class.java)!!.requireView().findViewById<TextView>(R.id.messagePostTitle).text.toString())
     }
 }
