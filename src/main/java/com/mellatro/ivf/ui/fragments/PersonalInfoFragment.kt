@@ -23,7 +23,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
+import com.mellatro.ivf.ui.viewmodel.SettingsViewModel
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.ui.forum.ForumActivity
@@ -786,6 +788,8 @@ class PersonalInfoFragment : Fragment() {
 
         realm.commitTransaction()
         realm.close()
+        // The server keeps the name too, or the next sync of the user brings the old one back.
+        ViewModelProvider(this)[SettingsViewModel::class.java].postUpdateProfile(PreferenceHelper.getAPIKey(requireContext()), updatedName)
 
         Snackbar.make(
             requireView(),

@@ -39,6 +39,7 @@ import zendesk.support.Support
 import com.mellatro.ivf.ui.forum.fragments.DetailFragment
 import com.mellatro.ivf.ui.forum.fragments.ForumViewPagerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,13 +89,18 @@ class ForumTest {
         AppRun.run(3_000)
     }
 
+    /** The signed-in user's reports on a post, as the moderators see them. */
+    private fun reportsByMe(post: Int) = AppRun.server.store.reportsOf(post).filter { it["user"].asInt == AppRun.serverUser()["id"].asInt }
+
     @Test
     fun theFeedShowsTheServersPostsInItsTabs() {
         val main = AppRun.home("7700900801")
         val forum = forum(main)
         assertEquals(R.id.forumViewPagerFragment, destination(main))
         assertEquals(4, forum.findViewById<TabLayout>(R.id.tabsForum).tabCount)
-        assertEquals(listOf("How do you get through the wait?", "First injection tonight", "Welcome to the community"), titles(tab(forum, 0)))
+        // Newest first (other members' new posts may stand above them).
+        val seeded = listOf("How do you get through the wait?", "First injection tonight", "Welcome to the community")
+        assertEquals(seeded, titles(tab(forum, 0)).filter { it in seeded })
         assertEquals(emptyList<String>(), titles(tab(forum, 3)))
     }
 
@@ -130,7 +136,7 @@ class ForumTest {
         AppRun.run(1_000)
         AppRun.tapText(main, main.getString(R.string.community_topic_threeDots_reportTopic), 1_000, window(main, "ForumBottomDialog"))
         AppRun.tapText(main, main.getString(R.string.community_yesReportTopic), 2_000, window(main, "ReportTopicPopup"))
-        assertEquals(1, AppRun.server.store.reportsOf(102).size)
+        assertEquals(1, reportsByMe(102).count { it["reply"].isJsonNull })
     }
 
     @Test
@@ -162,7 +168,7 @@ class ForumTest {
         AppRun.tapText(main, main.getString(R.string.community_yesDeleteTopic), 3_000, window(main, "DeleteTopicPopup"))
         assertTrue(AppRun.serverGet("forum/posts?own=1")["items"].asJsonArray.isEmpty)
         assertEquals(R.id.forumViewPagerFragment, destination(main))
-        assertEquals("How do you get through the wait?", titles(tab(forum, 0)).first())
+        assertFalse(titles(tab(forum, 0)).contains("Day two"))
     }
 
     @Test
@@ -195,7 +201,7 @@ class ForumTest {
         // The reply there is another member's: its options offer only a report.
         AppRun.tapText(main, "Comment Options", 1_000, comments.requireDialog().window!!.decorView)
         AppRun.tapText(main, main.getString(R.string.community_comments_threeDots_reportComment), 3_000, window(main, "ForumBottomDialog", comments.childFragmentManager))
-        assertEquals("202", AppRun.server.store.reportsOf(102).single()["reply"].asString)
+        assertEquals("202", reportsByMe(102).single()["reply"].asString)
 
         comments.requireView().findViewById<EditText>(R.id.commentSectionPostComment).setText("Good luck!")
         comments.requireView().findViewById<View>(R.id.commentSectionPostButton).performClick()

@@ -2,6 +2,7 @@ package com.mellatro.ivf.ui.fragments
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.ui.activity.OnboardingActivity
 import com.mellatro.ivf.ui.utils.PreferenceHelper
@@ -100,5 +101,19 @@ class SettingFragmentTest {
         AppRun.runUntil { !PreferenceHelper.isLoggedIn(main) }
         assertFalse(PreferenceHelper.isLoggedIn(main))
         assertTrue(AppRun.next(main) is OnboardingActivity)
+    }
+
+    @Test
+    fun aNewNameIsKeptHereAndOnTheServer() {
+        val main = AppRun.home("7700900706")
+        settings(main).findViewById<View>(R.id.textviewPersonalInfo).performClick()
+        AppRun.run(1_000)
+        val info = main.shown(PersonalInfoFragment::class.java)!!.requireView()
+        info.findViewById<View>(R.id.buttonNameEdit).performClick()
+        info.findViewById<TextView>(R.id.editTextNamePInfo).text = "Anna"
+        info.findViewById<View>(R.id.buttonNameEdit).performClick()
+        AppRun.run(2_000)
+        assertEquals("Anna", PreferenceHelper.getUser(main).name)
+        assertEquals("Anna", AppRun.serverUser()["name"].asString)
     }
 }
