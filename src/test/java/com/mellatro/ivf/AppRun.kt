@@ -297,15 +297,17 @@ object AppRun {
         else -> null
     }
 
-    /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text or description starts with [text]. */
+    /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text or description is [text], or else starts with it. */
     fun tapText(activity: Activity?, text: String, millis: Long = 500, root: View = activity!!.window.decorView) {
         fun roots(view: View): List<RootForTest> = if (view is RootForTest) listOf(view)
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
-        fun find(node: SemanticsNode, clickable: Boolean): SemanticsNode? =
-            if ((clickable || node.config.contains(SemanticsActions.OnClick)) && (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true
-                    || node.config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.startsWith(text) } == true)) node
-            else node.children.firstNotNullOfOrNull { find(it, clickable || node.config.contains(SemanticsActions.OnClick)) }
-        var node = roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, false) }
+        fun find(node: SemanticsNode, clickable: Boolean, matches: (String) -> Boolean): SemanticsNode? =
+            if ((clickable || node.config.contains(SemanticsActions.OnClick)) && (node.config.getOrNull(SemanticsProperties.Text)?.any { matches(it.text) } == true
+                    || node.config.getOrNull(SemanticsProperties.ContentDescription)?.any { matches(it) } == true)) node
+            else node.children.firstNotNullOfOrNull { find(it, clickable || node.config.contains(SemanticsActions.OnClick), matches) }
+        // The element named exactly so, else the first whose name starts so.
+        var node = roots(root).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode, false) { t -> t == text } }
+            ?: roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, false) { t -> t.startsWith(text) } }
         while (!node.config.contains(SemanticsActions.OnClick)) node = node.parent!!
         node.config[SemanticsActions.OnClick].action!!.invoke()
         run(millis)

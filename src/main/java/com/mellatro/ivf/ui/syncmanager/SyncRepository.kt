@@ -127,7 +127,8 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
 
     /**
      * Medications: the prescriptions and doses changed on this phone go to the server (a deleted
-     * one is deleted there), then the server's changes since the last sync come into Realm. A
+     * one is deleted there), then the catalogue (medicines, types, units) and the server's changes
+     * since the last sync come into Realm. A
      * record still changed here keeps the local version.
      */
     fun syncMedications() {
@@ -155,6 +156,11 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                             "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await()
                         realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
                     }
+                    // The catalogue first, so that the prescriptions pulled below find their medicines.
+                    val medicines = api.getMedications(apiKey, since, PreferenceHelper.getLanguage(context)).await().body().orEmpty()
+                    val types = withContext(Dispatchers.IO) { api.getCustomMedicationTypes(since).execute().body() }.orEmpty()
+                    realm.executeTransaction { r -> r.insertOrUpdate(medicines); r.insertOrUpdate(types) }
+                    api.getCustomMedicationUnits().enqueue(CustomMedicationUnitCallback())
                     val prescriptions = api.getPrescriptions(apiKey, since).await().body().orEmpty()
                     val doses = api.getUserMedication(apiKey, since).await().body().orEmpty()
                     val deleted = api.getDeletedMeds(apiKey, since).await().body()

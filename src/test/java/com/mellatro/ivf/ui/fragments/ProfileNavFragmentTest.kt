@@ -20,6 +20,9 @@ import com.mellatro.ivf.ui.activity.OnboardingActivity
 import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
 import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.paywallV2.fragment.PaywallPlusNewFragment
+import com.mellatro.ivf.ui.personalboard.fragment.CreatePersonalBoardFragment
+import com.mellatro.ivf.ui.personalboard.fragment.PersonalBoardIntroFragment
+import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -112,6 +115,24 @@ class ProfileNavFragmentTest {
         assertTrue(AppRun.next(main) is GenericOnboardingActivity)
         Realm.getDefaultInstance().use { r ->
             assertEquals("DELETED", r.where(UserJourneyModel::class.java).equalTo("id", journeyId).findFirst()!!.state)
+        }
+    }
+
+    @Test
+    fun aPersonalBoardIsCreatedFromMyStats() {
+        val main = AppRun.clinicHome("G1CLINIC", "7700900505")
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
+        AppRun.run(1_000)
+        // The first visit introduces the boards.
+        assertTrue(main.shown(PersonalBoardIntroFragment::class.java) != null)
+        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewAddBoard).performClick()
+        AppRun.run(1_000)
+        val create = main.shown(CreatePersonalBoardFragment::class.java)!!
+        AppRun.tapText(main, main.getString(R.string.board_create_btn), 3_000, create.requireView())
+        val board = AppRun.serverData("boards").asJsonArray.single().asJsonObject
+        Realm.getDefaultInstance().use { r ->
+            assertEquals(board["id"].asString, r.where(PersonalBoard::class.java).findAll().single().id)
         }
     }
 }
