@@ -21,7 +21,15 @@ import com.mellatro.ivf.ui.genericonboard.ui.activity.GenericOnboardingActivity
 import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.paywallV2.fragment.PaywallPlusNewFragment
 import com.mellatro.ivf.ui.personalboard.fragment.CreatePersonalBoardFragment
+import com.mellatro.ivf.ui.personalboard.fragment.PersonalBoardDetailFragment
 import com.mellatro.ivf.ui.personalboard.fragment.PersonalBoardIntroFragment
+import com.mellatro.ivf.ui.personalboard.fragment.PersonalBoardViewPagerContentFragment
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentManager
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import io.realm.Realm
@@ -134,5 +142,45 @@ class ProfileNavFragmentTest {
         Realm.getDefaultInstance().use { r ->
             assertEquals(board["id"].asString, r.where(PersonalBoard::class.java).findAll().single().id)
         }
+    }
+
+    @Test
+    fun aBoardIsSharedEditedAndDeletedFromItsDetail() {
+        val main = AppRun.clinicHome("G2CLINIC", "7700900506")
+        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
+        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
+        AppRun.run(1_000)
+        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewAddBoard).performClick()
+        AppRun.run(1_000)
+        AppRun.tapText(main, main.getString(R.string.board_create_btn), 3_000, main.shown(CreatePersonalBoardFragment::class.java)!!.requireView())
+        val id = AppRun.serverData("boards").asJsonArray.single().asJsonObject["id"].asString
+        // The board's page in My stats opens its detail.
+        fun pages(fm: FragmentManager): List<PersonalBoardViewPagerContentFragment> =
+            fm.fragments.flatMap { (if (it is PersonalBoardViewPagerContentFragment) listOf(it) else emptyList()) + pages(it.childFragmentManager) }
+        pages(main.supportFragmentManager).forEach { it.view?.findViewById<View>(R.id.composeViewEmptyPersonalBoardContent)?.performClick() }
+        AppRun.run(1_000)
+        val detail = main.shown(PersonalBoardDetailFragment::class.java)!!
+
+        // Share: the board's picture goes to the media store and out with ACTION_SEND.
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/1"), ByteArrayOutputStream())
+        AppRun.tapText(main, "shareBoard", 1_000, detail.requireView())
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
+
+        // Edit: one more follicle.
+        AppRun.tapText(main, "editBoard", 1_000, detail.requireView())
+        val edit = main.supportFragmentManager.fragments.last { it is CreatePersonalBoardFragment }
+        AppRun.tapText(main, "Increase", 500, edit.requireView())
+        AppRun.tapText(main, main.getString(R.string.board_edit_confirmbtn), 2_000, edit.requireView())
+        val cycles = AppRun.serverData("boards").asJsonArray.single().asJsonObject["cycles"].asJsonArray
+        assertEquals(1, cycles.first().asJsonObject["count"].asInt)
+
+        AppRun.tapText(main, "deleteBoard", 1_000, detail.requireView())
+        val confirm = detail.childFragmentManager.findFragmentByTag("Delete board popup") as DialogFragment
+        AppRun.tapText(main, main.getString(R.string.board_delete_popup_btn), 2_000, confirm.requireDialog().window!!.decorView)
+        assertTrue(AppRun.serverData("boards").asJsonArray.none { it.asJsonObject["id"].asString == id && !it.asJsonObject["deleted"].asBoolean })
+        Realm.getDefaultInstance().use { r -> assertEquals(0L, r.where(PersonalBoard::class.java).equalTo("id", id).equalTo("deleted", false).count()) }
     }
 }
