@@ -11,6 +11,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import zendesk.core.AnonymousIdentity;
 import zendesk.core.Zendesk;
 import zendesk.support.Support;
 
@@ -44,6 +45,8 @@ public class IVFApplication extends Application {
         }
         mixpanel = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN, false);
         Zendesk.INSTANCE.init(this, "https://support.portal.example", "app", "client");
+        // The SDK files requests only under an identity; the feedback forms set a named one.
+        Zendesk.INSTANCE.setIdentity(new AnonymousIdentity.Builder().build());
         Support.INSTANCE.init(Zendesk.INSTANCE);
     }
 

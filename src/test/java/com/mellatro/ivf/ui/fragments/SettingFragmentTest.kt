@@ -1,7 +1,12 @@
 package com.mellatro.ivf.ui.fragments
 
 import android.view.View
+import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.mellatro.ivf.AppRun.first
+import zendesk.support.Support
 import android.widget.TextView
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.ui.activity.OnboardingActivity
@@ -115,5 +120,26 @@ class SettingFragmentTest {
         AppRun.run(2_000)
         assertEquals("Anna", PreferenceHelper.getUser(main).name)
         assertEquals("Anna", AppRun.serverUser()["name"].asString)
+    }
+
+    @Test
+    fun ratingLikeOpensTheStoreAndDislikeFilesATicket() {
+        val main = AppRun.clinicHome("I5CLINIC", "7700900707")
+        val settings = settings(main)
+        settings.findViewById<View>(R.id.textviewRateApp).performClick()
+        AppRun.run(500)
+        (main.supportFragmentManager.findFragmentByTag("Rating") as DialogFragment).requireView().findViewById<View>(R.id.imageLikeButton).performClick()
+        val store = shadowOf(main).nextStartedActivity
+        assertEquals("market://details?id=com.mellatro.ivf", store.dataString)
+
+        settings.findViewById<View>(R.id.textviewRateApp).performClick()
+        AppRun.run(500)
+        (main.supportFragmentManager.findFragmentByTag("Rating") as DialogFragment).requireView().findViewById<View>(R.id.imageDislikeButton).performClick()
+        val form = AppRun.next(main)!!
+        val before = Support.INSTANCE.requests().size
+        form.window.decorView.first(EditText::class.java)!!.setText("The reminders come late")
+        form.window.decorView.first(Button::class.java)!!.performClick()
+        AppRun.run(500)
+        assertEquals(before + 1, Support.INSTANCE.requests().size)
     }
 }
