@@ -1,7 +1,11 @@
 package com.mellatro.ivf.ui.fragments
 
 import android.view.View
+import android.Manifest
 import android.widget.Button
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -141,5 +145,19 @@ class SettingFragmentTest {
         form.window.decorView.first(Button::class.java)!!.performClick()
         AppRun.run(500)
         assertEquals(before + 1, Support.INSTANCE.requests().size)
+    }
+
+    @Test
+    fun aBugReportOfTheNextSyncReachesTheServer() {
+        AppRun.clinicHome("J6CLINIC", "7700900708")
+        // The console lists this user for bug reports.
+        FirebaseRemoteConfig.publish("user_report_enabled", "[${PreferenceHelper.getUser(RuntimeEnvironment.getApplication()).id}]")
+        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // New content on the server, so the report's sync runs its steps.
+        AppRun.server.store.publishContent()
+        settings(main).findViewById<View>(R.id.textviewSendBugReport).performClick()
+        AppRun.runUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.response_report_posted) }
+        assertEquals(main.getString(R.string.response_report_posted), ShadowToast.getTextOfLatestToast())
     }
 }
