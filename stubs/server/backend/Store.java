@@ -357,38 +357,22 @@ public final class Store {
         User receiver = users.get(userId);
         JsonObject message = null;
         for (JsonElement m : content("messages.json")) if (m.getAsJsonObject().get("id").getAsString().equals(messageId)) message = m.getAsJsonObject();
-        JsonObject n = new JsonObject();
-        n.addProperty("id", nextId());
-        n.addProperty("notification_type", "MESSAGE");
-        n.addProperty("created", now());
-        n.addProperty("updated", now());
         JsonObject args = new JsonObject();
         args.addProperty("message", messageId);
         args.addProperty("receiver", receiver.id);
-        n.add("arguments", args);
         JsonObject title = new JsonObject();
         JsonObject body = new JsonObject();
         for (String locale : new String[] {"en_US", "sv_SE", "zh_CN"}) {
             title.add(locale, message.get("subject"));
             body.add(locale, message.get("message"));
         }
-        JsonObject messages = new JsonObject();
-        messages.add("title", title);
-        messages.add("body", body);
-        n.add("messages", messages);
-        n.addProperty("seen", false);
-        receiver.notifications.add(n);
+        announce(receiver, "MESSAGE", args, title, body);
     }
 
     /** A notification for a post's author when someone else likes or answers it. */
     void notify(Post post, User actor, String type) {
         User owner = users.get(post.userId);
         if (owner == null || owner.id == actor.id) return;
-        JsonObject n = new JsonObject();
-        n.addProperty("id", nextId());
-        n.addProperty("notification_type", type);
-        n.addProperty("created", now());
-        n.addProperty("updated", now());
         JsonObject args = new JsonObject();
         args.addProperty("post", post.id);
         args.addProperty("post_title", post.title);
@@ -396,9 +380,6 @@ public final class Store {
         args.addProperty("actor_name", actor.string("name"));
         args.addProperty("receiver", owner.id);
         args.addProperty("receiver_name", owner.string("name"));
-        n.add("arguments", args);
-        n.addProperty("actor_name", actor.string("name"));
-        n.addProperty("actor_profile_image", actor.string("image_name"));
         JsonObject title = new JsonObject();
         JsonObject body = new JsonObject();
         boolean like = type.equals("POST_LIKE");
@@ -409,12 +390,26 @@ public final class Store {
         body.addProperty("en_US", who + (like ? " liked " : " commented on ") + post.title);
         body.addProperty("sv_SE", who + (like ? " gillade " : " kommenterade ") + post.title);
         body.addProperty("zh_CN", who + (like ? " 赞了 " : " 评论了 ") + post.title);
+        JsonObject n = announce(owner, type, args, title, body);
+        n.addProperty("actor_name", actor.string("name"));
+        n.addProperty("actor_profile_image", actor.string("image_name"));
+    }
+
+    /** Adds an unseen notification of the given type to the receiver's list, titled and worded in each language. */
+    private JsonObject announce(User receiver, String type, JsonObject args, JsonObject title, JsonObject body) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", nextId());
+        n.addProperty("notification_type", type);
+        n.addProperty("created", now());
+        n.addProperty("updated", now());
+        n.add("arguments", args);
         JsonObject messages = new JsonObject();
         messages.add("title", title);
         messages.add("body", body);
         n.add("messages", messages);
         n.addProperty("seen", false);
-        owner.notifications.add(n);
+        receiver.notifications.add(n);
+        return n;
     }
 
     static final Gson GSON = new Gson();

@@ -89,6 +89,12 @@ class ForumTest {
         AppRun.run(3_000)
     }
 
+    /** Opens the Latest post with [title] on its own screen. */
+    private fun open(forum: View, title: String) {
+        card(forum, title).findViewById<View>(R.id.textViewPostListTitle).performClick()
+        AppRun.run(2_000)
+    }
+
     /** The signed-in user's reports on a post, as the moderators see them. */
     private fun reportsByMe(post: Int) = AppRun.server.store.reportsOf(post).filter { it["user"].asInt == AppRun.serverUser()["id"].asInt }
 
@@ -108,8 +114,7 @@ class ForumTest {
     fun aPostOpensWithItsText() {
         val main = AppRun.home("7700900802")
         val forum = forum(main)
-        card(forum, "First injection tonight").findViewById<View>(R.id.textViewPostListTitle).performClick()
-        AppRun.run(2_000)
+        open(forum, "First injection tonight")
         assertEquals(R.id.postFragment, destination(main))
         assertEquals("First injection tonight", main.shown(DetailFragment::class.java)!!.requireView().findViewById<TextView>(R.id.forumPostTitle).text.toString())
     }
@@ -149,8 +154,7 @@ class ForumTest {
         assertEquals("Day one", titles(tab(forum, 0)).first())
 
         // Edit from the post's own screen, then delete it there.
-        card(forum, "Day one").findViewById<View>(R.id.textViewPostListTitle).performClick()
-        AppRun.run(2_000)
+        open(forum, "Day one")
         fun options(choice: Int) {
             main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewThreeDotTopicDetail).performClick()
             AppRun.run(1_000)
@@ -193,8 +197,7 @@ class ForumTest {
     fun aCommentIsSentAndAnotherMembersReplyReported() {
         val main = AppRun.home("7700900807")
         val forum = forum(main)
-        card(forum, "First injection tonight").findViewById<View>(R.id.textViewPostListTitle).performClick()
-        AppRun.run(2_000)
+        open(forum, "First injection tonight")
         main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
         AppRun.run(2_000)
         val comments = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!

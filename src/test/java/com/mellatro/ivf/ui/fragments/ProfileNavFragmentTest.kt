@@ -98,10 +98,7 @@ class ProfileNavFragmentTest {
     @Test
     fun aCyclesMedsOpenFromMyStats() {
         val main = AppRun.clinicHome("F2CLINIC", "7700900503")
-        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
-        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
-        AppRun.run(1_000)
-        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.containerMedsTaken).performClick()
+        myStats(main).requireView().findViewById<View>(R.id.containerMedsTaken).performClick()
         AppRun.run(1_000)
         assertTrue(main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<View>(R.id.treatmentMedsCycleRecyclerView) != null)
 
@@ -126,18 +123,27 @@ class ProfileNavFragmentTest {
         }
     }
 
-    @Test
-    fun aPersonalBoardIsCreatedFromMyStats() {
-        val main = AppRun.clinicHome("G1CLINIC", "7700900505")
+    /** My treatment → My stats. */
+    private fun myStats(main: MainActivity): ProfileMyStatsFragment {
         AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
         main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
         AppRun.run(1_000)
-        // The first visit introduces the boards.
-        assertTrue(main.shown(PersonalBoardIntroFragment::class.java) != null)
-        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewAddBoard).performClick()
+        return main.shown(ProfileMyStatsFragment::class.java)!!
+    }
+
+    /** My stats' add button → the board editor → Create (cycle results). */
+    private fun createBoard(main: MainActivity) {
+        myStats(main).requireView().findViewById<View>(R.id.imageViewAddBoard).performClick()
         AppRun.run(1_000)
-        val create = main.shown(CreatePersonalBoardFragment::class.java)!!
-        AppRun.tapText(main, main.getString(R.string.board_create_btn), 3_000, create.requireView())
+        AppRun.tapText(main, main.getString(R.string.board_create_btn), 3_000, main.shown(CreatePersonalBoardFragment::class.java)!!.requireView())
+    }
+
+    @Test
+    fun aPersonalBoardIsCreatedFromMyStats() {
+        val main = AppRun.clinicHome("G1CLINIC", "7700900505")
+        createBoard(main)
+        // The first visit introduced the boards.
+        assertTrue(main.shown(PersonalBoardIntroFragment::class.java) != null)
         val board = AppRun.serverData("boards").asJsonArray.single().asJsonObject
         Realm.getDefaultInstance().use { r ->
             assertEquals(board["id"].asString, r.where(PersonalBoard::class.java).findAll().single().id)
@@ -147,12 +153,7 @@ class ProfileNavFragmentTest {
     @Test
     fun aBoardIsSharedEditedAndDeletedFromItsDetail() {
         val main = AppRun.clinicHome("G2CLINIC", "7700900506")
-        AppRun.tap(main, R.id.imageButtonMyTreatment, 1_000)
-        main.findViewById<ViewPager2>(R.id.profileViewpager).currentItem = 1
-        AppRun.run(1_000)
-        main.shown(ProfileMyStatsFragment::class.java)!!.requireView().findViewById<View>(R.id.imageViewAddBoard).performClick()
-        AppRun.run(1_000)
-        AppRun.tapText(main, main.getString(R.string.board_create_btn), 3_000, main.shown(CreatePersonalBoardFragment::class.java)!!.requireView())
+        createBoard(main)
         val id = AppRun.serverData("boards").asJsonArray.single().asJsonObject["id"].asString
         // The board's page in My stats opens its detail.
         fun pages(fm: FragmentManager): List<PersonalBoardViewPagerContentFragment> =
