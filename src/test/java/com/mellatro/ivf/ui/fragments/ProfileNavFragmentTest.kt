@@ -151,7 +151,7 @@ class ProfileNavFragmentTest {
     }
 
     @Test
-    fun aBoardIsSharedEditedAndDeletedFromItsDetail() {
+    fun aBoardIsSharedSavedEditedAndDeletedFromItsDetail() {
         val main = AppRun.clinicHome("G2CLINIC", "7700900506")
         createBoard(main)
         val id = AppRun.serverData("boards").asJsonArray.single().asJsonObject["id"].asString
@@ -169,6 +169,12 @@ class ProfileNavFragmentTest {
         val share = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
+
+        // Download: the picture goes to the pictures folder (the media store's second item).
+        val saved = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/2"), saved)
+        AppRun.tapText(main, "downloadBoard", 1_000, detail.requireView())
+        assertTrue(saved.size() > 0)
 
         // Edit: one more follicle.
         AppRun.tapText(main, "editBoard", 1_000, detail.requireView())
