@@ -277,4 +277,18 @@ class ForumTest {
         assertEquals(R.id.messageDetailFragment, destination(main))
         assertEquals("Your treatment plan", main.shown(MessageDetailFragment::class.java)!!.requireView().findViewById<TextView>(R.id.messagePostTitle).text.toString())
     }
+
+    @Test
+    fun aMemberBannedFromPostingCantStartAPost() {
+        AppRun.clinicHome("H4CLINIC", "7700900812")
+        AppRun.server.store.ban(AppRun.serverUser()["id"].asInt, "banned_from_forum_post_create")
+        AppRun.server.store.publishContent()
+        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        AppRun.runUntil { PreferenceHelper.isUserBannedFromPosting(main) }
+        forum(main)
+        AppRun.tap(main, R.id.buttonContainer, 1_000)
+        val block = main.supportFragmentManager.findFragmentByTag("BlockedDialog") as BlockPopupFragment
+        assertEquals(main.getString(R.string.community_contactUs), block.requireView().findViewById<TextView>(R.id.buttonFooterOne).text.toString())
+        assertEquals(R.id.forumViewPagerFragment, destination(main))
+    }
 }
