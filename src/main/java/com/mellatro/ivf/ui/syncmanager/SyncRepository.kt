@@ -147,14 +147,15 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                             "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
                             "start_date" to p.startDate, "end_date" to p.endDate, "notification_enabled" to p.notificationEnabled,
                             "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)).await()
-                        realm.executeTransaction { r -> r.where(Prescription::class.java).equalTo("id", p.id).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                        // A row deleted here while it was sent stays marked, for the next sync.
+                        realm.executeTransaction { r -> r.where(Prescription::class.java).equalTo("id", p.id).equalTo("deleted", p.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
                     }
                     for (m in realm.copyFromRealm(realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll())) {
                         if (m.deleted) withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
                         else api.postUserMedication(apiKey, hashMapOf("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
                             "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
                             "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await()
-                        realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                        realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).equalTo("deleted", m.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
                     }
                     // The catalogue first, so that the prescriptions pulled below find their medicines.
                     val medicines = api.getMedications(apiKey, since, PreferenceHelper.getLanguage(context)).await().body().orEmpty()
