@@ -25,9 +25,9 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The steps of a sync: the user, the protocols and the medications. The steps for data this app
- * doesn't have (stories, reports, tasks, appointments) have nothing to fetch and report success
- * at once.
+ * The steps of a sync: the user, the protocols, the medications, the conversations and the
+ * content. The steps for data this app doesn't have (stories, reports, tasks, appointments) have
+ * nothing to fetch and report success at once.
  */
 class SyncRepository(private val context: Context, private val api: IvfApiService) {
 
@@ -128,8 +128,7 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     /**
      * Medications: the prescriptions and doses changed on this phone go to the server (a deleted
      * one is deleted there), then the catalogue (medicines, types, units) and the server's changes
-     * since the last sync come into Realm. A
-     * record still changed here keeps the local version.
+     * since the last sync come into Realm. A record still changed here keeps the local version.
      */
     fun syncMedications() {
         val apiKey = PreferenceHelper.getAPIKey(context)

@@ -213,13 +213,18 @@ class ForumTest {
         assertEquals("Good luck!", replies.last().asJsonObject["message"].asString)
     }
 
-    @Test
-    fun aBannedMemberIsStoppedAndCanTellSupport() {
-        AppRun.clinicHome("H11CLINIC", "7700900808")
-        AppRun.server.store.ban(AppRun.serverUser()["id"].asInt, "banned_from_forum")
+    /** A clinic's patient whom a moderator then bans ([flag]), at the app's next start. */
+    private fun banned(code: String, phone: String, flag: String): MainActivity {
+        AppRun.clinicHome(code, phone)
+        AppRun.server.store.ban(AppRun.serverUser()["id"].asInt, flag)
         // New content makes the next start's sync fetch the user.
         AppRun.server.store.publishContent()
-        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        return AppRun.follow(AppRun.launch()) as MainActivity
+    }
+
+    @Test
+    fun aBannedMemberIsStoppedAndCanTellSupport() {
+        val main = banned("H11CLINIC", "7700900808", "banned_from_forum")
         AppRun.tap(main, R.id.navCommunity, 3_000)
         val block = main.supportFragmentManager.findFragmentByTag("BlockedDialog") as BlockPopupFragment
         assertEquals(main.getString(R.string.community_tellUs), block.requireView().findViewById<TextView>(R.id.buttonFooterOne).text.toString())
@@ -280,10 +285,7 @@ class ForumTest {
 
     @Test
     fun aMemberBannedFromPostingCantStartAPost() {
-        AppRun.clinicHome("H4CLINIC", "7700900812")
-        AppRun.server.store.ban(AppRun.serverUser()["id"].asInt, "banned_from_forum_post_create")
-        AppRun.server.store.publishContent()
-        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        val main = banned("H4CLINIC", "7700900812", "banned_from_forum_post_create")
         AppRun.runUntil { PreferenceHelper.isUserBannedFromPosting(main) }
         forum(main)
         AppRun.tap(main, R.id.buttonContainer, 1_000)
