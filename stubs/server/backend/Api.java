@@ -323,7 +323,7 @@ final class Api {
         });
         server.route("GET", "boards", true, r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject b : r.user.boards.values()) if (Store.modifiedSince(b, r.query.get("modified"))) out.add(b);
+            for (JsonObject b : r.user.boards.values()) if (Store.modifiedSince(b, r.query.get("modified_since"))) out.add(b);
             return out;
         });
         server.route("DELETE", "boards/{id}", true, r -> {

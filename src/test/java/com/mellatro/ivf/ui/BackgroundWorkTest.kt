@@ -9,14 +9,22 @@ import android.widget.TextView
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import com.mellatro.ivf.AppRun
+import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
+import com.google.gson.JsonParser
 import com.mellatro.ivf.ui.forum.models.ForumNotification
+import com.mellatro.ivf.ui.fragments.ContentFragment
+import com.mellatro.ivf.ui.model.ComingSoon
+import com.mellatro.ivf.ui.model.NewUserJourney
+import com.mellatro.ivf.ui.model.NewUserJourneyFollower
+import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 import com.mellatro.ivf.ui.syncmanager.SyncWorker
 import com.mellatro.ivf.ui.utils.AppUtil
 import com.mellatro.ivf.ui.utils.MellatroFirebaseMessagingService
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +52,48 @@ class BackgroundWorkTest {
 
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("IVF_SYNC").get()
         assertTrue(work.single().tags.contains(SyncWorker::class.java.name))
+    }
+
+    @Test
+    fun theSyncSendsTheJourneyAndBringsAnotherPhonesStepAndBoard() {
+        val main = AppRun.home("7700900604")
+        main.shown(ContentFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
+        AppRun.run(1_000)
+        // The user's other phone went a step on and made a board.
+        val history = AppRun.serverUser()["extra_data"].asJsonObject
+        history["journeys"].asJsonArray[0].asJsonObject["items"].asJsonArray.add(JsonParser.parseString("""{"nodeId":"content_day_for_et","timeStamp":"2026-12-14T10:00:00+0000"}"""))
+        AppRun.serverPatchUser("""{"extraData":$history}""")
+        AppRun.serverPost("boards", """{"board":{"id":"other-phone-board","boardType":"TEXT","freeText":"Day one"}}""")
+
+        AppRun.server.store.publishContent()
+        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+        AppRun.runUntil { Realm.getDefaultInstance().use { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() == 1L } }
+
+        Realm.getDefaultInstance().use { assertEquals(1, it.where(NewUserJourney::class.java).equalTo("nodeId", "content_day_for_et").count()) }
+        val steps = AppRun.serverUser()["extra_data"].asJsonObject["journeys"].asJsonArray[0].asJsonObject["items"].asJsonArray.map { it.asJsonObject["nodeId"].asString }
+        assertTrue(steps.toString(), steps.containsAll(listOf("content_day_for_opu_day_0", "content_day_for_et")))
+    }
+
+    @Test
+    fun aFollowersSyncBringsThePatientsNextStep() {
+        fun journey(vararg nodes: String) = """{"extraData":{"currentJourney":"J1","journeys":[{"journeyID":"J1","ivf_type":"LONG",
+            "startDate":"2026-11-01T09:00:00","items":[${nodes.joinToString { """{"nodeId":"$it","timeStamp":"2026-11-01T09:00:00"}""" }}]}]}}"""
+        val parent = AppRun.serverAccount("+447700900605", journey("content_decide_start_for_down_regulation"))
+        val onboarding = AppRun.onboarding()
+        AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
+        AppRun.enterCode(onboarding, parent["follow_code"].asString)
+        AppRun.follow(AppRun.signUpByPhone(onboarding, "7700900606", entry = R.id.buttonNextAccConn)!!)
+        // The patient goes a step on, on her own phone.
+        AppRun.serverAccount("+447700900605", journey("content_decide_start_for_down_regulation", "content_start_hormone_simulation"))
+
+        AppRun.server.store.publishContent()
+        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+        // The content step comes after the journey's.
+        AppRun.runUntil { Realm.getDefaultInstance().use { it.where(ComingSoon::class.java).count() > 0 } }
+
+        Realm.getDefaultInstance().use { assertEquals(1, it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count()) }
+        // The patient's journey isn't sent as the follower's own.
+        assertFalse(AppRun.serverUser().has("extra_data"))
     }
 
     @Test

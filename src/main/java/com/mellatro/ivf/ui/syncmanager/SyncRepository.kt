@@ -7,9 +7,18 @@ import com.mellatro.ivf.ui.model.Medication
 import com.mellatro.ivf.ui.model.Prescription
 import com.mellatro.ivf.ui.model.Protocol
 import com.mellatro.ivf.ui.model.ProtocolStorage
+import com.mellatro.ivf.ui.model.NewUserJourney
+import com.mellatro.ivf.ui.model.NewUserJourneyFollower
 import com.mellatro.ivf.ui.model.User
+import com.mellatro.ivf.ui.model.UserJourney
+import com.mellatro.ivf.ui.model.UserJourneyHistory
+import com.mellatro.ivf.ui.model.UserJourneyModel
 import com.mellatro.ivf.ui.model.UserMedication
+import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 import com.mellatro.ivf.ui.utils.DateUtil
+import com.mellatro.ivf.ui.utils.ErrorUtils
+import com.mellatro.ivf.ui.utils.Log
+import com.mellatro.ivf.ui.utils.USER_TYPE
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
 import io.realm.Realm
@@ -25,8 +34,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The steps of a sync: the user, the protocols, the medications, the conversations and the
- * content. The steps for data this app doesn't have (stories, reports, tasks, appointments) have
+ * The steps of a sync: the user, the protocols, the medications, the conversations, the journey
+ * and the content. The steps for data this app doesn't have (stories, reports, tasks, appointments) have
  * nothing to fetch and report success at once.
  */
 class SyncRepository(private val context: Context, private val api: IvfApiService) {
@@ -100,16 +109,70 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     }
     fun fetchAppointments(listener: CommonLoadStateListener) = listener.getQueryStatus(true)
 
-    /** The journey comes with the user, so fetching the user again brings it. */
-    fun fetchUserJourney(listener: CommonLoadStateListener) = syncUser(listener)
+    /**
+     * The journey comes with the user: the steps that another phone added to the server's history
+     * come into Realm (a step stored here is kept); a follower gets the followed patient's steps.
+     */
+    fun fetchUserJourney(listener: CommonLoadStateListener) {
+        api.getUser(PreferenceHelper.getAPIKey(context)).enqueue(object : Callback<User> {
+            override fun onResponse(call: Call<User>, response: Response<User>) {
+                val parent = response.body()?.parent
+                val history = if (parent != null) parent.userJourneyHistory else response.body()?.userJourneyHistory
+                if (parent != null) history?.currentJourney?.let { PreferenceHelper.defaultPrefs(context).edit().putString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID_FOLLOWER, it).apply() }
+                Realm.getDefaultInstance().use { realm ->
+                    realm.executeTransaction { r ->
+                        for (journey in history?.journeys.orEmpty()) {
+                            if (r.where(UserJourneyModel::class.java).equalTo("id", journey.id).count() == 0L) r.insertOrUpdate(journey)
+                            for (item in journey.items.orEmpty()) {
+                                val id = journey.id + item.nodeId
+                                if (parent != null) r.insertOrUpdate(NewUserJourneyFollower().also { it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
+                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id })
+                                else if (r.where(NewUserJourney::class.java).equalTo("id", id).count() == 0L) r.insertOrUpdate(NewUserJourney().also { it.id = id
+                                    it.nodeId = item.nodeId; it.answerId = item.answerId; it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id })
+                            }
+                        }
+                    }
+                }
+                listener.getQueryStatus(response.isSuccessful)
+            }
+
+            override fun onFailure(call: Call<User>, t: Throwable) = listener.getQueryStatus(false)
+        })
+    }
 
     fun syncReportStates() {}
     fun syncStoryTaskStates() {}
     fun syncTaskReports() {}
     fun syncConversationMessages() {}
-    fun syncUserJourney() {}
+    /** A patient's journeys and their steps on this phone go to the server's history (PATCH users). */
+    fun syncUserJourney() {
+        if (PreferenceHelper.defaultPrefs(context).getString(PreferenceHelper.KEY_USER_TYPE, "") == USER_TYPE.FOLLOWER.userType) return
+        val history = UserJourneyHistory()
+        Realm.getDefaultInstance().use { realm ->
+            history.journeys = realm.where(UserJourneyModel::class.java).sort("startDate").findAll().filter { !it.protocolType.isNullOrEmpty() }.mapTo(ArrayList()) { j ->
+                UserJourney().apply {
+                    journeyID = j.id; ivfType = j.protocolType!!.uppercase(Locale.getDefault()); action = j.action; startDate = j.startDate
+                    createdDate = j.createdDate; jsonDesignVersion = j.jsonDesignVersion; howItWorksDate = j.howItWorksDate; rev = j.rev; state = j.state; lastNode = j.lastNode
+                    items = realm.where(NewUserJourney::class.java).equalTo("currentJourney", j.id).findAll().mapTo(ArrayList()) { n ->
+                        UserJourney.UserJourneyItems().apply { nodeId = n.nodeId; answerId = n.answerId; timeStamp = n.timeStamp; resetCounter = n.resetCounter }
+                    }
+                }
+            }
+        }
+        if (history.journeys.isNullOrEmpty()) return
+        history.currentJourney = PreferenceHelper.getCurrentJourneyId(context)
+        history.protocolSelectionLock = PreferenceHelper.isProtocolLockedInRestartTreatment(context)
+        history.journeyIdForProductionCycleReset = PreferenceHelper.getCycleResetJourneyIdForProduction(context) ?: ""
+        api.patchUserJourney(PreferenceHelper.getAPIKey(context), hashMapOf("user" to hashMapOf("extraData" to history))).enqueue(object : Callback<User> {
+            override fun onResponse(call: Call<User>, response: Response<User>) {}
+            override fun onFailure(call: Call<User>, t: Throwable) {}
+        })
+    }
     fun syncAppointments() {}
-    /** Content: the FAQ, the upcoming features (kept as ComingSoonRepository reads them) and the forum's latest and own posts. */
+    /**
+     * Content: the FAQ, the upcoming features (kept as ComingSoonRepository reads them), the forum's
+     * latest and own posts, and the personal boards (a board still changed here keeps its version).
+     */
     fun fetchTemplateData() {
         val apiKey = PreferenceHelper.getAPIKey(context)
         api.getFaq("1970-01-01", PreferenceHelper.getLanguage(context)).enqueue(FaqCallback())
@@ -123,6 +186,20 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         })
         api.fetchAllPosts(apiKey, "1970-01-01", 1, null).enqueue(LatestForumPostsCallback())
         api.fetchAllPosts(apiKey, "1970-01-01", 1, null, own = 1).enqueue(OwnForumPostsCallback())
+        api.fetchPersonalBoards(apiKey, "1970-01-01").enqueue(object : Callback<ArrayList<PersonalBoard>> {
+            override fun onResponse(call: Call<ArrayList<PersonalBoard>>, response: Response<ArrayList<PersonalBoard>>) {
+                val boards = response.body() ?: return Log.i("sync: boards " + Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), PersonalBoardsErrorType().type)?.message)
+                Realm.getDefaultInstance().use { realm ->
+                    realm.executeTransaction { r ->
+                        for (board in boards) {
+                            if (r.where(PersonalBoard::class.java).equalTo("id", board.id).equalTo("isDirty", true).count() == 0L) r.copyToRealmOrUpdate(board.apply { setDirty(false) })
+                        }
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<ArrayList<PersonalBoard>>, t: Throwable) {}
+        })
     }
 
     /**
@@ -142,18 +219,18 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                 realm.use {
                     for (p in realm.copyFromRealm(realm.where(Prescription::class.java).equalTo("isDirty", true).findAll())) {
                         if (p.deleted) withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() }
-                        else api.postPrescription(apiKey, hashMapOf("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
+                        else if (refused(api.postPrescription(apiKey, hashMapOf("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
                             "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
                             "start_date" to p.startDate, "end_date" to p.endDate, "notification_enabled" to p.notificationEnabled,
-                            "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)).await()
+                            "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)).await())) continue
                         // A row deleted here while it was sent stays marked, for the next sync.
                         realm.executeTransaction { r -> r.where(Prescription::class.java).equalTo("id", p.id).equalTo("deleted", p.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
                     }
                     for (m in realm.copyFromRealm(realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll())) {
                         if (m.deleted) withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
-                        else api.postUserMedication(apiKey, hashMapOf("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
+                        else if (refused(api.postUserMedication(apiKey, hashMapOf("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
                             "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
-                            "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await()
+                            "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await())) continue
                         realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).equalTo("deleted", m.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
                     }
                     // The catalogue first, so that the prescriptions pulled below find their medicines.
@@ -185,6 +262,12 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                 e.printStackTrace()
             }
         }
+    }
+
+    /** True when the server turned a record down: its message is logged and the record stays marked. */
+    private fun refused(response: Response<*>): Boolean {
+        if (!response.isSuccessful) Log.i("sync: " + Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), UserMedicationsErrorType().type)?.message)
+        return !response.isSuccessful
     }
 
     companion object {
