@@ -39,12 +39,15 @@ public final class LocalServer {
     private final HttpServer http;
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
+    /** A test's own switch: while set, every connection is dropped, as for a phone without a network. */
+    public volatile boolean unreachable;
 
     private LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         Api.register(this);
+        store.servePostImages(baseUrl());
     }
 
     /** Starts a server on a free port and points the app at it. */
@@ -104,6 +107,10 @@ public final class LocalServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         int status;
         byte[] out;
         String contentType = "application/json; charset=utf-8";

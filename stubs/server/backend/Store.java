@@ -132,6 +132,7 @@ public final class Store {
             post.title = o.get("title").getAsString();
             post.content = o.get("content").getAsString();
             post.anonymous = o.get("anonymous").getAsBoolean();
+            if (o.has("image")) post.image = o.get("image").getAsString();
             for (JsonElement r : o.getAsJsonArray("replies")) {
                 JsonObject ro = r.getAsJsonObject();
                 post.replies.add(new Reply(ro.get("id").getAsInt(), ro.get("user_id").getAsInt(), ro.get("message").getAsString(),
@@ -139,6 +140,19 @@ public final class Store {
             }
             for (JsonElement like : o.getAsJsonArray("liked_by")) post.likes.add(like.getAsInt());
             posts.put(post.id, post);
+        }
+    }
+
+    /** Serves the published posts' pictures (data files named by the posts) from [baseUrl]uploads/. */
+    void servePostImages(String baseUrl) {
+        for (Post post : posts.values()) {
+            if (post.image == null || post.image.startsWith("http")) continue;
+            try (InputStream in = Store.class.getResourceAsStream("/backend/" + post.image)) {
+                uploads.put(post.image, new LocalServer.Upload(post.image, "image/png", in.readAllBytes()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            post.image = baseUrl + "uploads/" + post.image;
         }
     }
 

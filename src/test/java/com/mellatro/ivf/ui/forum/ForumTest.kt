@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import com.mellatro.ivf.ui.utils.PreferenceHelper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -33,6 +35,9 @@ import com.mellatro.ivf.ui.forum.fragments.MessageDetailFragment
 import com.mellatro.ivf.ui.forum.fragments.NotificationListFragment
 import com.mellatro.ivf.ui.forum.models.ForumNotification
 import io.realm.Realm
+import org.robolectric.RuntimeEnvironment
+import android.net.ConnectivityManager
+import com.mellatro.ivf.ui.forum.adapters.ForumListAdapter
 import com.mellatro.ivf.ui.forum.fragments.dialogs.BlockPopupFragment
 import com.mellatro.ivf.ui.fragments.SendFeedBackFragment
 import zendesk.support.Support
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 /** The community forum: H1–H11. */
 @RunWith(RobolectricTestRunner::class)
 class ForumTest {
+    private val context = RuntimeEnvironment.getApplication()
 
     /** Page 2 of the home screen: the forum's feed. */
     private fun forum(main: MainActivity): View {
@@ -111,12 +117,37 @@ class ForumTest {
     }
 
     @Test
-    fun aPostOpensWithItsText() {
+    fun withoutANetworkTheFeedShowsTheStoredPosts() {
+        titles(tab(forum(AppRun.home("7700900813")), 0))
+        // The phone loses its network; the app starts again.
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        AppRun.server.unreachable = true
+        try {
+            val paywall = AppRun.follow(AppRun.launch())
+            AppRun.tap(paywall, R.id.imageViewPaywallClose)
+            val latest = tab(forum(AppRun.follow(paywall) as MainActivity), 0)
+            assertTrue(latest.adapter is ForumListAdapter)
+            assertTrue(titles(latest).contains("First injection tonight"))
+        } finally {
+            AppRun.server.unreachable = false
+        }
+    }
+
+    @Test
+    fun aPostOpensWithItsTextAndItsPicture() {
         val main = AppRun.home("7700900802")
         val forum = forum(main)
-        open(forum, "First injection tonight")
+        open(forum, "How do you get through the wait?")
         assertEquals(R.id.postFragment, destination(main))
-        assertEquals("First injection tonight", main.shown(DetailFragment::class.java)!!.requireView().findViewById<TextView>(R.id.forumPostTitle).text.toString())
+        val detail = main.shown(DetailFragment::class.java)!!
+        assertEquals("How do you get through the wait?", detail.requireView().findViewById<TextView>(R.id.forumPostTitle).text.toString())
+
+        detail.requireView().findViewById<View>(R.id.dummyViewTop).performClick()
+        AppRun.run(2_000)
+        val picture = window(main, "ImageDialog", detail.childFragmentManager).findViewById<ImageView>(R.id.imageViewForum)
+        AppRun.runUntil { picture.drawable is BitmapDrawable }
+        assertTrue(picture.drawable is BitmapDrawable)
     }
 
     @Test
