@@ -18,6 +18,7 @@ import java.io.FileOutputStream
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.constraintlayout.widget.Group
 import android.widget.EditText
@@ -84,11 +85,30 @@ class ForumTest {
     private fun window(main: MainActivity, tag: String, fragments: FragmentManager = main.supportFragmentManager) =
         (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
 
-    /** The centre button's new post: "Day one". */
-    private fun post(main: MainActivity) {
+    /**
+     * [chooserOwner]'s chooser → "Pick a photo" (the user allows the camera and storage) → the
+     * gallery's picture, named [name].
+     */
+    private fun pickPhoto(main: MainActivity, chooserOwner: Fragment, name: String) {
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        AppRun.run(1_000)
+        AppRun.tapText(main, main.getString(R.string.community_button_pickAphoto), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))
+        val picture = File(main.cacheDir, name)
+        FileOutputStream(picture).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        AppRun.run(1_000)
+    }
+
+    /** The centre button's new post: "Day one", with a photo from the gallery if [photo]. */
+    private fun post(main: MainActivity, photo: Boolean = false) {
         AppRun.tap(main, R.id.buttonContainer, 2_000)
         assertEquals(R.id.createPostFragment, destination(main))
-        val create = main.shown(CreatePostFragment::class.java)!!.requireView()
+        val fragment = main.shown(CreatePostFragment::class.java)!!
+        val create = fragment.requireView()
+        if (photo) {
+            create.findViewById<View>(R.id.textViewForumAddAttachment).performClick()
+            pickPhoto(main, fragment, "day-one.png")
+        }
         create.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day one"
         create.findViewById<TextView>(R.id.editTextCreatePostContent).text = "Starting today"
         create.findViewById<View>(R.id.buttonCreatePost).performClick()
@@ -179,9 +199,10 @@ class ForumTest {
     fun aNewPostTopsLatestAndCanBeEditedAndDeleted() {
         val main = AppRun.home("7700900805")
         val forum = forum(main)
-        post(main)
+        post(main, photo = true)
         val mine = AppRun.serverGet("forum/posts?own=1")["items"].asJsonArray[0].asJsonObject
         assertEquals("Day one", mine["title"].asString)
+        assertTrue(mine["image"].asString.contains("day-one.png"))
         assertEquals("Day one", titles(tab(forum, 0)).first())
 
         // Edit from the post's own screen, then delete it there.
@@ -195,9 +216,11 @@ class ForumTest {
         val edit = main.shown(CreatePostFragment::class.java)!!.requireView()
         assertEquals("Starting today", edit.findViewById<TextView>(R.id.editTextCreatePostContent).text.toString())
         edit.findViewById<TextView>(R.id.editTextCreatePostTitle).text = "Day two"
+        edit.findViewById<View>(R.id.imageViewFeedbackClose).performClick()
         edit.findViewById<View>(R.id.buttonCreatePost).performClick()
         AppRun.run(3_000)
         assertEquals("Day two", AppRun.serverGet("forum/posts/${mine["id"]}")["title"].asString)
+        assertTrue(AppRun.serverGet("forum/posts/${mine["id"]}")["image"].isJsonNull)
 
         options(R.string.community_topic_threeDots_deleteTopic)
         AppRun.tapText(main, main.getString(R.string.community_yesDeleteTopic), 3_000, window(main, "DeleteTopicPopup"))
@@ -244,6 +267,40 @@ class ForumTest {
         assertEquals("Good luck!", replies.last().asJsonObject["message"].asString)
     }
 
+    @Test
+    fun myCommentWithAPictureIsEditedWithoutItAndDeleted() {
+        val main = AppRun.home("7700900814")
+        open(forum(main), "How do you get through the wait?")
+        main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
+        AppRun.run(2_000)
+        val comments = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!
+        val sheet = comments.requireView()
+        sheet.findViewById<View>(R.id.commentSectionAttachmentButton).performClick()
+        pickPhoto(main, comments, "hug.png")
+        sheet.findViewById<EditText>(R.id.commentSectionPostComment).setText("Sending a hug")
+        sheet.findViewById<View>(R.id.commentSectionPostButton).performClick()
+        AppRun.run(3_000)
+        fun mine() = AppRun.serverGet("forum/posts/103")["replies"].asJsonArray.map { it.asJsonObject }.filter { it["user_id"].asInt == AppRun.serverUser()["id"].asInt }
+        assertTrue(mine().single()["image"].asString.contains("hug.png"))
+
+        // Edit: other words and no picture.
+        fun options(choice: Int) {
+            AppRun.tapText(main, "Comment Options", 1_000, comments.requireDialog().window!!.decorView)
+            AppRun.tapText(main, main.getString(choice), 2_000, window(main, "ForumBottomDialog", comments.childFragmentManager))
+        }
+        options(R.string.community_comments_threeDots_editComment)
+        sheet.findViewById<View>(R.id.imageButtonClearAttachment).performClick()
+        sheet.findViewById<EditText>(R.id.commentSectionPostComment).setText("Sending two hugs")
+        sheet.findViewById<View>(R.id.commentSectionPostButton).performClick()
+        AppRun.run(3_000)
+        assertEquals("Sending two hugs", mine().single()["message"].asString)
+        assertTrue(mine().single()["image"].isJsonNull)
+
+        options(R.string.community_comments_threeDots_deleteComment)
+        AppRun.tapText(main, main.getString(R.string.community_yesDeleteComment), 3_000, window(main, "DeleteCommentPopup", comments.childFragmentManager))
+        assertTrue(mine().isEmpty())
+    }
+
     /** A clinic's patient whom a moderator then bans ([flag]), at the app's next start. */
     private fun banned(code: String, phone: String, flag: String): MainActivity {
         AppRun.clinicHome(code, phone)
@@ -282,16 +339,10 @@ class ForumTest {
         val topics = main.shown(CommunityProfileTopicFragmentV2::class.java)!!.requireView().findViewById<ViewGroup>(R.id.cvUsersTopic).getChildAt(0) as RootForTest
         assertTrue(AppRun.composeTexts(topics.semanticsOwner.unmergedRootSemanticsNode).contains("Day one"))
 
-        // A photo from the gallery (the user allows the camera and storage).
-        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // A photo from the gallery.
         profile.requireView().findViewById<View>(R.id.imageViewCameraProfile).performClick()
-        AppRun.run(1_000)
-        AppRun.tapText(main, main.getString(R.string.community_button_pickAphoto), 500, window(main, "ChooserDialog", profile.childFragmentManager))
-        val picture = File(main.cacheDir, "me.png")
-        FileOutputStream(picture).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        AppRun.run(3_000)
+        pickPhoto(main, profile, "me.png")
+        AppRun.run(2_000)
         val image = AppRun.serverUser()["image_name"].asString
         assertEquals(image, PreferenceHelper.getUser(main).image)
     }
@@ -323,5 +374,21 @@ class ForumTest {
         val block = main.supportFragmentManager.findFragmentByTag("BlockedDialog") as BlockPopupFragment
         assertEquals(main.getString(R.string.community_contactUs), block.requireView().findViewById<TextView>(R.id.buttonFooterOne).text.toString())
         assertEquals(R.id.forumViewPagerFragment, destination(main))
+    }
+
+    @Test
+    fun aMemberBannedFromCommentingCantSendAComment() {
+        val main = banned("H7CLINIC", "7700900815", "banned_from_forum_comment_create")
+        AppRun.runUntil { PreferenceHelper.isUserBannedFromCommenting(main) }
+        open(forum(main), "First injection tonight")
+        main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
+        AppRun.run(2_000)
+        val sheet = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!.requireView()
+        sheet.findViewById<EditText>(R.id.commentSectionPostComment).setText("Hello")
+        sheet.findViewById<View>(R.id.commentSectionPostButton).performClick()
+        AppRun.run(2_000)
+
+        assertTrue(main.supportFragmentManager.findFragmentByTag("BlockedDialog") is BlockPopupFragment)
+        assertTrue(AppRun.serverGet("forum/posts/102")["replies"].asJsonArray.none { it.asJsonObject["message"].asString == "Hello" })
     }
 }
