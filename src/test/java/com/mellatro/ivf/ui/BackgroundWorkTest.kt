@@ -54,9 +54,21 @@ class BackgroundWorkTest {
         assertTrue(work.single().tags.contains(SyncWorker::class.java.name))
     }
 
+    private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)
+
+    /** Runs until the first start's sync has done its last (content) step. */
+    private fun theStartsSyncRan() = AppRun.runUntil { realm { it.where(ComingSoon::class.java).count() > 0 } }
+
+    /** The next day's sync. */
+    private fun aNewDaysSync() {
+        AppRun.server.store.publishContent()
+        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+    }
+
     @Test
     fun theSyncSendsTheJourneyAndBringsAnotherPhonesStepAndBoard() {
         val main = AppRun.home("7700900604")
+        theStartsSyncRan()
         main.shown(ContentFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
         AppRun.run(1_000)
         // The user's other phone went a step on and made a board.
@@ -65,11 +77,10 @@ class BackgroundWorkTest {
         AppRun.serverPatchUser("""{"extraData":$history}""")
         AppRun.serverPost("boards", """{"board":{"id":"other-phone-board","boardType":"TEXT","freeText":"Day one"}}""")
 
-        AppRun.server.store.publishContent()
-        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
-        AppRun.runUntil { Realm.getDefaultInstance().use { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() == 1L } }
+        aNewDaysSync()
+        AppRun.runUntil { realm { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() == 1L } }
 
-        Realm.getDefaultInstance().use { assertEquals(1, it.where(NewUserJourney::class.java).equalTo("nodeId", "content_day_for_et").count()) }
+        assertEquals(1, realm { it.where(NewUserJourney::class.java).equalTo("nodeId", "content_day_for_et").count() })
         val steps = AppRun.serverUser()["extra_data"].asJsonObject["journeys"].asJsonArray[0].asJsonObject["items"].asJsonArray.map { it.asJsonObject["nodeId"].asString }
         assertTrue(steps.toString(), steps.containsAll(listOf("content_day_for_opu_day_0", "content_day_for_et")))
     }
@@ -83,17 +94,15 @@ class BackgroundWorkTest {
         AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
         AppRun.enterCode(onboarding, parent["follow_code"].asString)
         AppRun.follow(AppRun.signUpByPhone(onboarding, "7700900606", entry = R.id.buttonNextAccConn)!!)
+        theStartsSyncRan()
+        // The patient's journey, which the follower keeps, isn't sent as the follower's own.
+        assertFalse(AppRun.serverUser().has("extra_data"))
+
         // The patient goes a step on, on her own phone.
         AppRun.serverAccount("+447700900605", journey("content_decide_start_for_down_regulation", "content_start_hormone_simulation"))
-
-        AppRun.server.store.publishContent()
-        context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
-        // The content step comes after the journey's.
-        AppRun.runUntil { Realm.getDefaultInstance().use { it.where(ComingSoon::class.java).count() > 0 } }
-
-        Realm.getDefaultInstance().use { assertEquals(1, it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count()) }
-        // The patient's journey isn't sent as the follower's own.
-        assertFalse(AppRun.serverUser().has("extra_data"))
+        aNewDaysSync()
+        AppRun.runUntil { realm { it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count() == 1L } }
+        assertEquals(1, realm { it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count() })
     }
 
     @Test
