@@ -328,16 +328,26 @@ class ForumTest {
     }
 
     @Test
-    fun myCommunityProfileListsMyTopicsAndTakesANewPhoto() {
+    fun myCommunityProfileListsMyAndSavedTopicsAndTakesANewPhoto() {
         val main = AppRun.home("7700900809")
         val forum = forum(main)
+        card(forum, "Welcome to the community").findViewById<View>(R.id.imageButtonPostBookmark).performClick()
+        AppRun.run(2_000)
         post(main)
         forum.findViewById<View>(R.id.imageViewForumOwnUser).performClick()
         AppRun.run(2_000)
         assertEquals(R.id.communityProfileFragment, destination(main))
         val profile = main.shown(CommunityProfileFragment::class.java)!!
-        val topics = main.shown(CommunityProfileTopicFragmentV2::class.java)!!.requireView().findViewById<ViewGroup>(R.id.cvUsersTopic).getChildAt(0) as RootForTest
-        assertTrue(AppRun.composeTexts(topics.semanticsOwner.unmergedRootSemanticsNode).contains("Day one"))
+        val pager = profile.requireView().findViewById<ViewPager2>(R.id.viewPagerProfile)
+        fun topics(page: Int): List<String> {
+            pager.currentItem = page
+            AppRun.run(2_000)
+            val list = (pager.adapter as CommunityProfileFragment.ProfileViewPagerAdapter).fragmentList[page].requireView().findViewById<ViewGroup>(R.id.cvUsersTopic)
+            return AppRun.composeTexts((list.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        }
+        assertTrue(topics(0).contains("Day one"))
+        assertTrue(topics(1).contains("Welcome to the community"))
+        assertFalse(topics(1).contains("Day one"))
 
         // A photo from the gallery.
         profile.requireView().findViewById<View>(R.id.imageViewCameraProfile).performClick()
