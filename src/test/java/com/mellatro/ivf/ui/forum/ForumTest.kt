@@ -37,6 +37,8 @@ import com.mellatro.ivf.ui.forum.fragments.NotificationListFragment
 import com.mellatro.ivf.ui.forum.models.ForumNotification
 import io.realm.Realm
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.mellatro.ivf.ImageDecoderShadow
 import android.net.ConnectivityManager
 import com.mellatro.ivf.ui.forum.adapters.ForumListAdapter
 import com.mellatro.ivf.ui.forum.fragments.dialogs.BlockPopupFragment
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The community forum: H1–H11. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ImageDecoderShadow::class])
 class ForumTest {
     private val context = RuntimeEnvironment.getApplication()
 
