@@ -12,16 +12,17 @@ import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.AppRun.shown
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mellatro.ivf.ui.forum.models.ForumNotification
 import com.mellatro.ivf.ui.fragments.ContentFragment
-import com.mellatro.ivf.ui.model.ComingSoon
 import com.mellatro.ivf.ui.model.NewUserJourney
 import com.mellatro.ivf.ui.model.NewUserJourneyFollower
 import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
 import com.mellatro.ivf.ui.syncmanager.SyncWorker
 import com.mellatro.ivf.ui.utils.AppUtil
 import com.mellatro.ivf.ui.utils.MellatroFirebaseMessagingService
+import com.mellatro.ivf.ui.utils.PreferenceHelper
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,9 +57,6 @@ class BackgroundWorkTest {
 
     private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)
 
-    /** Runs until the first start's sync has done its last (content) step. */
-    private fun theStartsSyncRan() = AppRun.runUntil { realm { it.where(ComingSoon::class.java).count() > 0 } }
-
     /** The next day's sync. */
     private fun aNewDaysSync() {
         AppRun.server.store.publishContent()
@@ -68,21 +66,25 @@ class BackgroundWorkTest {
     @Test
     fun theSyncSendsTheJourneyAndBringsAnotherPhonesStepAndBoard() {
         val main = AppRun.home("7700900604")
-        theStartsSyncRan()
+        // The user's other phone made a board: the start's sync brings it with its last step.
+        AppRun.serverPost("boards", """{"board":{"id":"other-phone-board","boardType":"TEXT","freeText":"Day one"}}""")
+        AppRun.runUntil { realm { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() == 1L } }
         main.shown(ContentFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
         AppRun.run(1_000)
-        // The user's other phone went a step on and made a board.
+        // The other phone went a step on.
+        val journey = PreferenceHelper.getCurrentJourneyId(context)
+        fun steps(history: JsonObject) = history["journeys"].asJsonArray.map { it.asJsonObject }.single { it["journeyID"].asString == journey }["items"].asJsonArray
         val history = AppRun.serverUser()["extra_data"].asJsonObject
-        history["journeys"].asJsonArray[0].asJsonObject["items"].asJsonArray.add(JsonParser.parseString("""{"nodeId":"content_day_for_et","timeStamp":"2026-12-14T10:00:00+0000"}"""))
+        steps(history).add(JsonParser.parseString("""{"nodeId":"content_day_for_et","timeStamp":"2026-12-14T10:00:00+0000"}"""))
         AppRun.serverPatchUser("""{"extraData":$history}""")
-        AppRun.serverPost("boards", """{"board":{"id":"other-phone-board","boardType":"TEXT","freeText":"Day one"}}""")
 
         aNewDaysSync()
-        AppRun.runUntil { realm { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() == 1L } }
+        fun serverSteps() = steps(AppRun.serverUser()["extra_data"].asJsonObject).map { it.asJsonObject["nodeId"].asString }
+        AppRun.runUntil { serverSteps().contains("content_day_for_opu_day_0") }
 
-        assertEquals(1, realm { it.where(NewUserJourney::class.java).equalTo("nodeId", "content_day_for_et").count() })
-        val steps = AppRun.serverUser()["extra_data"].asJsonObject["journeys"].asJsonArray[0].asJsonObject["items"].asJsonArray.map { it.asJsonObject["nodeId"].asString }
-        assertTrue(steps.toString(), steps.containsAll(listOf("content_day_for_opu_day_0", "content_day_for_et")))
+        assertEquals(1, realm { it.where(PersonalBoard::class.java).equalTo("id", "other-phone-board").count() })
+        assertEquals(1, realm { it.where(NewUserJourney::class.java).equalTo("id", journey + "content_day_for_et").count() })
+        assertTrue(serverSteps().toString(), serverSteps().containsAll(listOf("content_day_for_opu_day_0", "content_day_for_et")))
     }
 
     @Test
@@ -94,15 +96,18 @@ class BackgroundWorkTest {
         AppRun.tap(onboarding, R.id.textViewHaveACodeClickHere)
         AppRun.enterCode(onboarding, parent["follow_code"].asString)
         AppRun.follow(AppRun.signUpByPhone(onboarding, "7700900606", entry = R.id.buttonNextAccConn)!!)
-        theStartsSyncRan()
-        // The patient's journey, which the follower keeps, isn't sent as the follower's own.
-        assertFalse(AppRun.serverUser().has("extra_data"))
-
         // The patient goes a step on, on her own phone.
         AppRun.serverAccount("+447700900605", journey("content_decide_start_for_down_regulation", "content_start_hormone_simulation"))
+
         aNewDaysSync()
         AppRun.runUntil { realm { it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count() == 1L } }
+        // The journey step's push comes half a second after its fetch.
+        val pushed = System.currentTimeMillis() + 2_000
+        AppRun.runUntil { System.currentTimeMillis() > pushed }
+
         assertEquals(1, realm { it.where(NewUserJourneyFollower::class.java).equalTo("id", "J1content_start_hormone_simulation").count() })
+        // The patient's journey, which the follower keeps, isn't sent as the follower's own.
+        assertFalse(AppRun.serverUser().has("extra_data"))
     }
 
     @Test
