@@ -125,10 +125,13 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                             if (r.where(UserJourneyModel::class.java).equalTo("id", journey.id).count() == 0L) r.insertOrUpdate(journey)
                             for (item in journey.items.orEmpty()) {
                                 val id = journey.id + item.nodeId
-                                if (parent != null) r.insertOrUpdate(NewUserJourneyFollower().also { it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
-                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id })
-                                else if (r.where(NewUserJourney::class.java).equalTo("id", id).count() == 0L) r.insertOrUpdate(NewUserJourney().also { it.id = id
-                                    it.nodeId = item.nodeId; it.answerId = item.answerId; it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id })
+                                if (parent != null) r.insertOrUpdate(NewUserJourneyFollower().also {
+                                    it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
+                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id
+                                }) else if (r.where(NewUserJourney::class.java).equalTo("id", id).count() == 0L) r.insertOrUpdate(NewUserJourney().also {
+                                    it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
+                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id
+                                })
                             }
                         }
                     }
