@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -14,7 +15,6 @@ import com.mellatro.ivf.ui.forum.fragments.CommunityProfileTopicFragmentV2
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.io.FileOutputStream
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -89,16 +89,19 @@ class ForumTest {
         (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
 
     /**
-     * [chooserOwner]'s chooser → "Pick a photo" (the user allows the camera and storage) → the
-     * gallery's picture, named [name].
+     * [chooserOwner]'s chooser (the user allows the camera and storage) → "Pick a photo" and the
+     * gallery's picture named [galleryName], or without one "Take a photo" and the camera's picture.
      */
-    private fun pickPhoto(main: MainActivity, chooserOwner: Fragment, name: String) {
+    private fun pickPhoto(main: MainActivity, chooserOwner: Fragment, galleryName: String? = null) {
+        val camera = galleryName == null
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         AppRun.run(1_000)
-        AppRun.tapText(main, main.getString(R.string.community_button_pickAphoto), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))
-        val picture = File(main.cacheDir, name)
-        FileOutputStream(picture).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val choice = if (camera) R.string.community_button_takeAPhoto else R.string.community_button_pickAphoto
+        AppRun.tapText(main, main.getString(choice), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val picture = if (camera) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!! else Uri.fromFile(File(main.cacheDir, galleryName))
+        main.contentResolver.openOutputStream(picture)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, if (camera) null else Intent().setData(picture))
         AppRun.run(1_000)
     }
 
@@ -271,7 +274,7 @@ class ForumTest {
     }
 
     @Test
-    fun myCommentWithAPictureIsEditedWithoutItAndDeleted() {
+    fun myCommentWithACameraPhotoIsEditedWithoutItAndDeleted() {
         val main = AppRun.home("7700900814")
         open(forum(main), "How do you get through the wait?")
         main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
@@ -279,12 +282,12 @@ class ForumTest {
         val comments = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!
         val sheet = comments.requireView()
         sheet.findViewById<View>(R.id.commentSectionAttachmentButton).performClick()
-        pickPhoto(main, comments, "hug.png")
+        pickPhoto(main, comments)
         sheet.findViewById<EditText>(R.id.commentSectionPostComment).setText("Sending a hug")
         sheet.findViewById<View>(R.id.commentSectionPostButton).performClick()
         AppRun.run(3_000)
         fun mine() = AppRun.serverGet("forum/posts/103")["replies"].asJsonArray.map { it.asJsonObject }.filter { it["user_id"].asInt == AppRun.serverUser()["id"].asInt }
-        assertTrue(mine().single()["image"].asString.contains("hug.png"))
+        assertTrue(mine().single()["image"].asString.endsWith(".jpg"))
 
         // Edit: other words and no picture.
         fun options(choice: Int) {
