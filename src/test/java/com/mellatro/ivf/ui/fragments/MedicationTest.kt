@@ -166,8 +166,10 @@ class MedicationTest {
     private fun openDetail(main: MainActivity): View {
         main.findViewById<ViewPager2>(R.id.medViewpager).currentItem = 1
         AppRun.run(500)
-        val myMeds = main.shown(MyMedFragment::class.java)!!.requireView()
-        AppRun.row(myMeds.findViewById(R.id.rvPublicMed), 0).findViewById<View>(R.id.layoutMyMedRow).performClick()
+        val myMeds = main.shown(MyMedFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvPublicMed)
+        // A sync running meanwhile can hold back the list's update.
+        AppRun.runUntil { (myMeds.adapter?.itemCount ?: 0) > 0 }
+        AppRun.row(myMeds, 0).findViewById<View>(R.id.layoutMyMedRow).performClick()
         AppRun.run(1_000)
         return main.shown(MyMedDetailsFragment::class.java)!!.requireView()
     }
