@@ -21,6 +21,7 @@ import com.mellatro.ivf.ui.utils.Log
 import com.mellatro.ivf.ui.utils.USER_TYPE
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -191,7 +192,7 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         api.fetchAllPosts(apiKey, "1970-01-01", 1, null, own = 1).enqueue(OwnForumPostsCallback())
         api.fetchPersonalBoards(apiKey, "1970-01-01").enqueue(object : Callback<ArrayList<PersonalBoard>> {
             override fun onResponse(call: Call<ArrayList<PersonalBoard>>, response: Response<ArrayList<PersonalBoard>>) {
-                val boards = response.body() ?: return Log.i("sync: boards " + Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), PersonalBoardsErrorType().type)?.message)
+                val boards = response.body() ?: return Log.i("sync: boards " + errorMessage(response, PersonalBoardsErrorType()))
                 Realm.getDefaultInstance().use { realm ->
                     realm.executeTransaction { r ->
                         for (board in boards) {
@@ -269,9 +270,13 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
 
     /** True when the server turned a record down: its message is logged and the record stays marked. */
     private fun refused(response: Response<*>): Boolean {
-        if (!response.isSuccessful) Log.i("sync: " + Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), UserMedicationsErrorType().type)?.message)
+        if (!response.isSuccessful) Log.i("sync: " + errorMessage(response, UserMedicationsErrorType()))
         return !response.isSuccessful
     }
+
+    /** The message of a failed response's error body, read with the step's error type. */
+    private fun errorMessage(response: Response<*>, type: TypeToken<ErrorUtils>): String? =
+        Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), type.type)?.message
 
     companion object {
         /** When the last medication sync started, the server's modified_since for the next one. */
