@@ -136,10 +136,9 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
             actionSkipIntent.putExtra("NotificationId", unique_id)
 
 
-            // Request codes 0, 1 and 2 keep the three action PendingIntents distinct. They differ
-            // by action anyway, but FLAG_UPDATE_CURRENT means a later notification replaces the
-            // extras of an earlier one with the same action.
-            val skipPendingIntent = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, 0, actionSkipIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getBroadcast(context, 0, actionSkipIntent,
+            // Each reminder's actions take its notification id as their request code, so that
+            // FLAG_UPDATE_CURRENT keeps an earlier reminder's extras; the three differ by action.
+            val skipPendingIntent = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, unique_id, actionSkipIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getBroadcast(context, unique_id, actionSkipIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
 
             val medicationSnoozeIntent = Intent(context, MedicationActionsReceiver::class.java)
@@ -150,11 +149,11 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
 
             val snoozePendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
                 context,
-                1,
+                unique_id,
                 medicationSnoozeIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             ) else PendingIntent.getBroadcast(
-                context, 1, medicationSnoozeIntent,
+                context, unique_id, medicationSnoozeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -166,11 +165,11 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
 
             val takenPendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
                 context,
-                2,
+                unique_id,
                 medicationTakenIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             ) else PendingIntent.getBroadcast(
-                context, 2, medicationTakenIntent,
+                context, unique_id, medicationTakenIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -322,7 +321,7 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
         actionSkipIntent.putExtra("NotificationId", notificationId)
 
 
-        val skipPendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, 0, actionSkipIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getBroadcast(context, 0, actionSkipIntent,
+        val skipPendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, notificationId, actionSkipIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getBroadcast(context, notificationId, actionSkipIntent,
             PendingIntent.FLAG_UPDATE_CURRENT)
 
         val medicationSnoozeIntent = Intent(context, MedicationActionsReceiver::class.java)
@@ -333,11 +332,11 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
 
         val snoozePendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
             context,
-            1,
+            notificationId,
             medicationSnoozeIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         ) else PendingIntent.getBroadcast(
-            context, 1, medicationSnoozeIntent,
+            context, notificationId, medicationSnoozeIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
@@ -349,11 +348,11 @@ class MedicationAlarmReceiver : BroadcastReceiver() {
 
         val takenPendingIntent =if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
             context,
-            2,
+            notificationId,
             medicationTakenIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         ) else PendingIntent.getBroadcast(
-            context, 2, medicationTakenIntent,
+            context, notificationId, medicationTakenIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 

@@ -124,26 +124,29 @@ class MedicationTest {
     }
 
     @Test
-    fun theReminderNotificationLogsTheDose() {
+    fun eachReminderLogsItsOwnDose() {
         val main = AppRun.home("7700900403")
-        addDailyMed(main)
+        addDailyMed(main, times = 2)
+        // Today's two doses (23:58, then 23:59) fire one after the other: two reminders stand.
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
-        alarms.nextScheduledAlarm!!.operation!!.send()
-        AppRun.run(500)
+        val doses = alarms.scheduledAlarms.sortedBy { it.triggerAtTime }.take(2).map { it.operation!! }
+        doses.forEach { it.send(); AppRun.run(500) }
 
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val reminder = notifications.allNotifications.single()
-        assertEquals(MedicationAlarmReceiver.CHANNEL_ID, reminder.channelId)
-        assertEquals(SplashScreenActivity::class.java.name, shadowOf(reminder.contentIntent).savedIntent.component!!.className)
-        // Snooze sets the alarm again; Taken logs the dose and clears the notification.
+        val (first, second) = notifications.allNotifications
+        assertEquals(MedicationAlarmReceiver.CHANNEL_ID, first.channelId)
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(first.contentIntent).savedIntent.component!!.className)
+        // Snooze sets the alarm again; Taken logs the first reminder's dose and clears it alone.
         val set = alarms.scheduledAlarms.size
-        reminder.actions.single { it.title == "Snooze" }.actionIntent.send()
+        first.actions.single { it.title == "Snooze" }.actionIntent.send()
         AppRun.run(500)
         assertEquals(set + 1, alarms.scheduledAlarms.size)
-        reminder.actions.single { it.title == "Taken" }.actionIntent.send()
+        first.actions.single { it.title == "Taken" }.actionIntent.send()
         AppRun.run(500)
-        assertTrue(dose().medTaken)
-        assertTrue(notifications.allNotifications.isEmpty())
+        val id = { dose: android.app.PendingIntent -> shadowOf(dose).savedIntent.getStringExtra("id") }
+        val taken = realm { r -> r.where(UserMedication::class.java).`in`("id", doses.map(id).toTypedArray()).findAll().associate { it.id to it.medTaken } }
+        assertEquals(mapOf(id(doses[0]) to true, id(doses[1]) to false), taken)
+        assertEquals(listOf(second), notifications.allNotifications)
     }
 
     @Test
