@@ -497,8 +497,8 @@ final class Api {
         o.add("user_name", hidden ? JsonNull.INSTANCE : author.get("name"));
         o.addProperty("user_id", post.userId);
         o.addProperty("anonymous", post.anonymous);
-        o.addProperty("approved", true);
-        o.addProperty("banned", false);
+        o.addProperty("approved", post.approved);
+        o.addProperty("banned", post.banned);
         o.addProperty("total_likes", post.likes.size());
         o.addProperty("liked", post.likes.contains(viewer.id));
         o.addProperty("deletedAt", post.deletedAt);
@@ -514,7 +514,7 @@ final class Api {
             ro.addProperty("updated", reply.updated);
             ro.addProperty("image", reply.image);
             ro.add("user_image", replier.get("image"));
-            ro.addProperty("banned", false);
+            ro.addProperty("banned", reply.banned);
             replies.add(ro);
         }
         o.add("replies", replies);

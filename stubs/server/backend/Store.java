@@ -77,6 +77,8 @@ public final class Store {
         final String created;
         String updated;
         String deletedAt;
+        boolean approved = true;
+        boolean banned;
         final Set<Integer> likes = new LinkedHashSet<>();
         final Set<Integer> saves = new LinkedHashSet<>();
         final List<Reply> replies = new ArrayList<>();
@@ -98,6 +100,7 @@ public final class Store {
         String image;
         final String created;
         String updated;
+        boolean banned;
 
         Reply(int id, int userId, String message, String created) {
             this.id = id;
@@ -182,6 +185,13 @@ public final class Store {
     /** For tests: a moderator bans the user (banned_from_forum, banned_from_forum_post_create or banned_from_forum_comment_create). */
     public synchronized void ban(int id, String flag) {
         users.get(id).data.addProperty(flag, true);
+    }
+
+    /** For tests: a moderator bans a post, or with a [replyId] one of its replies. */
+    public synchronized void banPost(int postId, Integer replyId) {
+        Post post = posts.get(postId);
+        if (replyId == null) post.banned = true;
+        else for (Reply reply : post.replies) if (reply.id == replyId) reply.banned = true;
     }
 
     /** For tests: the reports that moderators see for a post (its replies' included). */

@@ -1,8 +1,14 @@
 package com.mellatro.ivf
 
+import android.Manifest
 import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
 import android.app.Application
 import android.app.DatePickerDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -12,8 +18,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TimePicker
+import android.view.inputmethod.EditorInfo
+import com.mellatro.ivf.ui.fragments.AddMedicationFragment
+import com.mellatro.ivf.ui.view.CustomButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -38,6 +49,8 @@ import com.mellatro.ivf.ui.fragments.OtherTreatmentOptionsFragment
 import com.mellatro.ivf.ui.fragments.RestartTreatmentFragment
 import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
+import com.mellatro.ivf.ui.utils.UserServices
+import com.revenuecat.purchases.Purchases
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -92,6 +105,9 @@ object AppRun {
                 for (field in fields) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
             }
             com.mellatro.ivf.ui.repository.MedicineRepository.medicineRepository = null
+            // So do the billing client and RevenueCat's shared instance, which the start sets up.
+            UserServices.billingClient = null
+            Purchases::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             started = app
         }
         // A device's network reaches the internet; Robolectric's default network has no capabilities.
@@ -126,6 +142,16 @@ object AppRun {
             Thread.sleep(20)
             looper.idle()
         } while (left > 0)
+    }
+
+    /** Lets [motion] draw its frames until its transition ends, as a display does: a MotionLayout moves only as it draws. */
+    fun frames(motion: MotionLayout) {
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            motion.draw(canvas)
+            run(50)
+        } while (motion.progress != motion.targetPosition && System.currentTimeMillis() < end)
     }
 
     /** Lets the app run until [done] holds (background work such as a sync), for at most 30 s of real time. */
@@ -297,10 +323,12 @@ object AppRun {
         else -> null
     }
 
+    /** The Compose roots in [view]'s tree. */
+    fun roots(view: View): List<RootForTest> = if (view is RootForTest) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
+
     /** Taps the clickable Compose element on [activity]'s screen (or in [root]) whose text or description is [text], or else starts with it. */
     fun tapText(activity: Activity?, text: String, millis: Long = 500, root: View = activity!!.window.decorView) {
-        fun roots(view: View): List<RootForTest> = if (view is RootForTest) listOf(view)
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
         fun find(node: SemanticsNode, clickable: Boolean, matches: (String) -> Boolean): SemanticsNode? =
             if ((clickable || node.config.contains(SemanticsActions.OnClick)) && (node.config.getOrNull(SemanticsProperties.Text)?.any { matches(it.text) } == true
                     || node.config.getOrNull(SemanticsProperties.ContentDescription)?.any { matches(it) } == true)) node
@@ -368,6 +396,60 @@ object AppRun {
         apiKey?.let { request.header("apikey", it) }
         val reply = OkHttpClient().newCall(request.build()).execute().body!!.string()
         return JsonParser.parseString(reply).asJsonObject["data"]
+    }
+
+    /** The views of [type] in a screen, depth first. */
+    fun <T : View> View.allOf(type: Class<T>): List<T> =
+        if (type.isInstance(this)) listOf(type.cast(this)) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList()
+
+    /**
+     * From the meds page's centre button (its menu open, [menuOpen] runs): Add a med, Follitropin from
+     * the catalogue, 150 IU, daily at 23:59 (and a minute earlier for each further time).
+     */
+    fun addDailyMed(main: MainActivity, times: Int = 1, menuOpen: () -> Unit = {}) {
+        tap(main, R.id.navMeds)
+        tap(main, R.id.buttonContainer)
+        frames(main.findViewById(R.id.motionLayout))
+        menuOpen()
+        tap(main, R.id.groupAddaMed, 1_000)
+        frames(main.findViewById(R.id.motionLayout))
+        tapText(main, "Follitropin")
+        val dose = main.findViewById<EditText>(R.id.editTextMedDose)
+        dose.setText("150")
+        dose.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        run(500)
+        daily(main, times)
+    }
+
+    /** The frequency screen: Daily, at 23:59 (and a minute earlier for each further time), saved. */
+    fun daily(main: MainActivity, times: Int = 1) {
+        tap(main, R.id.buttonNextMedPhase, 1_000)
+        val daily = main.shown(AddMedicationFragment::class.java)!!.requireView()
+        repeat(times - 1) { daily.findViewById<View>(R.id.buttonIncrement).performClick() }
+        daily.allOf(TimePicker::class.java).forEachIndexed { i, picker -> picker.hour = 23; picker.minute = 59 - i }
+        daily.first(CustomButton::class.java)!!.performClick()
+        run(1_000)
+    }
+
+    /** The window of the sheet or popup shown with [tag]. */
+    fun window(main: MainActivity, tag: String, fragments: FragmentManager = main.supportFragmentManager) =
+        (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
+
+    /**
+     * [chooserOwner]'s chooser (the user allows the camera and storage) → "Pick a photo" and the
+     * gallery's picture named [galleryName], or without one "Take a photo" and the camera's picture.
+     */
+    fun pickPhoto(main: MainActivity, chooserOwner: Fragment, galleryName: String? = null) {
+        val camera = galleryName == null
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        AppRun.run(1_000)
+        val choice = if (camera) R.string.community_button_takeAPhoto else R.string.community_button_pickAphoto
+        AppRun.tapText(main, main.getString(choice), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val picture = if (camera) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!! else Uri.fromFile(File(main.cacheDir, galleryName))
+        main.contentResolver.openOutputStream(picture)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, if (camera) null else Intent().setData(picture))
+        AppRun.run(1_000)
     }
 
     /** Follows the activities that the app starts one after another, to the first that stays. */

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import com.mellatro.ivf.AppRun
@@ -19,7 +20,6 @@ import com.mellatro.ivf.ui.fragments.ContentFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
 import com.mellatro.ivf.ui.model.NewUserJourneyFollower
 import com.mellatro.ivf.ui.personalboard.model.PersonalBoard
-import com.mellatro.ivf.ui.syncmanager.SyncWorker
 import com.mellatro.ivf.ui.utils.AppUtil
 import com.mellatro.ivf.ui.utils.MellatroFirebaseMessagingService
 import com.mellatro.ivf.ui.utils.PreferenceHelper
@@ -48,11 +48,16 @@ class BackgroundWorkTest {
     @Test
     fun aNewDayQueuesTheSync() {
         AppRun.home("7700900601")
+        // The start's sync ran and set the next one two minutes on.
+        val sync = WorkManager.getInstance(context)
+        val waiting = { sync.getWorkInfosForUniqueWork("IVF_SYNC").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED } }
+        AppRun.runUntil { waiting() != null }
+        val next = waiting()!!.id
         context.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
         AppRun.run(500)
 
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("IVF_SYNC").get()
-        assertTrue(work.single().tags.contains(SyncWorker::class.java.name))
+        // The date change's sync replaces the waiting one.
+        assertTrue(sync.getWorkInfosForUniqueWork("IVF_SYNC").get().none { it.id == next && it.state == WorkInfo.State.ENQUEUED })
     }
 
     private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)

@@ -820,9 +820,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            addToBackStack = false,
+            useBackStack = false,
             isAdd = true,
-            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 
@@ -834,9 +834,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            addToBackStack = false,
+            useBackStack = false,
             isAdd = true,
-            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 
@@ -847,9 +847,9 @@ class OnboardingActivity : BaseActivity(), LetsGetStartedFragment.LetsGetStarted
             fragment,
             supportFragmentManager,
             R.id.onboarding_main_container,
-            addToBackStack = false,
+            useBackStack = false,
             isAdd = true,
-            tag = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
+            subscriptionType = SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_NOSUB.userType
         )
     }
 

@@ -723,7 +723,7 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                     dialogFragment.dismiss()
                     if (PreferenceHelper.isUserBannedFromForum(mainActivity)) mixpanel(R.string.community_temp_blocked_tell_us_click) else mixpanel(R.string.community_oops_contact_us_click)
                     val fragment = SendFeedBackFragment.newInstance(mainActivity.getString(R.string.need_help), AppUtil.getTagsForZendesk(tag = if(PreferenceHelper.isUserBannedFromForum(mainActivity)) "userbanned" else "usersuspended", activity = mainActivity))
-                    AppUtil.startFragment(fragment, mainActivity.supportFragmentManager, R.id.forumContainer, addToBackStack = true, isAdd = true, tag = "BlockedDialog")
+                    AppUtil.startFragment(fragment, mainActivity.supportFragmentManager, R.id.forumContainer, withAnimation = true, startFromFront = true, tag = "BlockedDialog")
                 }
 
                 override fun onButtonTwo(dialogFragment: BlockPopupFragment) {

@@ -26,8 +26,13 @@ internal class QuestionAnswerConstraintLayoutContent(
     private val question: String,
     private val answer: String
 ) {
+    // helpersHashCode is published for ConstraintLayout's inline body only.
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
     @Composable
     operator fun invoke() {
+        // The hash is read before reset so the value after the children are declared can be
+        // compared with it below.
+        val helpersHashCode = scope.helpersHashCode
         // Clears constraints from the previous composition so stale refs are not kept alongside
         // the new ones.
         scope.reset()
@@ -78,6 +83,11 @@ internal class QuestionAnswerConstraintLayoutContent(
                     modifier = Modifier.padding(start = 5.dp, top = 11.dp, end = 85.dp),
                 )
             }
+        }
+        // When the constraint helpers differ from the previous pass, the caller is notified so the
+        // layout can re-measure.
+        if (helpersHashCode != scope.helpersHashCode) {
+            onHelpersChanged()
         }
     }
 }

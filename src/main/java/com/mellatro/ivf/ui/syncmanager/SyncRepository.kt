@@ -119,20 +119,37 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
             override fun onResponse(call: Call<User>, response: Response<User>) {
                 val parent = response.body()?.parent
                 val history = if (parent != null) parent.userJourneyHistory else response.body()?.userJourneyHistory
-                if (parent != null) history?.currentJourney?.let { PreferenceHelper.defaultPrefs(context).edit().putString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID_FOLLOWER, it).apply() }
+                if (parent != null) history?.currentJourney?.let {
+                    PreferenceHelper.defaultPrefs(context).edit()
+                        .putString(PreferenceHelper.KEY_IVF_USER_JOURNEY_ID_FOLLOWER, it).apply()
+                }
                 Realm.getDefaultInstance().use { realm ->
                     realm.executeTransaction { r ->
                         for (journey in history?.journeys.orEmpty()) {
-                            if (r.where(UserJourneyModel::class.java).equalTo("id", journey.id).count() == 0L) r.insertOrUpdate(journey)
+                            if (r.where(UserJourneyModel::class.java).equalTo("id", journey.id).count() == 0L) {
+                                r.insertOrUpdate(journey)
+                            }
                             for (item in journey.items.orEmpty()) {
                                 val id = journey.id + item.nodeId
-                                if (parent != null) r.insertOrUpdate(NewUserJourneyFollower().also {
-                                    it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
-                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id
-                                }) else if (r.where(NewUserJourney::class.java).equalTo("id", id).count() == 0L) r.insertOrUpdate(NewUserJourney().also {
-                                    it.id = id; it.nodeId = item.nodeId; it.answerId = item.answerId
-                                    it.timeStamp = item.timeStamp; it.resetCounter = item.resetCounter; it.currentJourney = journey.id
-                                })
+                                if (parent != null) {
+                                    r.insertOrUpdate(NewUserJourneyFollower().also {
+                                        it.id = id
+                                        it.nodeId = item.nodeId
+                                        it.answerId = item.answerId
+                                        it.timeStamp = item.timeStamp
+                                        it.resetCounter = item.resetCounter
+                                        it.currentJourney = journey.id
+                                    })
+                                } else if (r.where(NewUserJourney::class.java).equalTo("id", id).count() == 0L) {
+                                    r.insertOrUpdate(NewUserJourney().also {
+                                        it.id = id
+                                        it.nodeId = item.nodeId
+                                        it.answerId = item.answerId
+                                        it.timeStamp = item.timeStamp
+                                        it.resetCounter = item.resetCounter
+                                        it.currentJourney = journey.id
+                                    })
+                                }
                             }
                         }
                     }
@@ -150,15 +167,31 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
     fun syncConversationMessages() {}
     /** A patient's journeys and their steps on this phone go to the server's history (PATCH users). */
     fun syncUserJourney() {
-        if (PreferenceHelper.defaultPrefs(context).getString(PreferenceHelper.KEY_USER_TYPE, "") == USER_TYPE.FOLLOWER.userType) return
+        val userType = PreferenceHelper.defaultPrefs(context).getString(PreferenceHelper.KEY_USER_TYPE, "")
+        if (userType == USER_TYPE.FOLLOWER.userType) return
         val history = UserJourneyHistory()
         Realm.getDefaultInstance().use { realm ->
-            history.journeys = realm.where(UserJourneyModel::class.java).sort("startDate").findAll().filter { !it.protocolType.isNullOrEmpty() }.mapTo(ArrayList()) { j ->
+            val journeys = realm.where(UserJourneyModel::class.java).sort("startDate").findAll()
+            history.journeys = journeys.filter { !it.protocolType.isNullOrEmpty() }.mapTo(ArrayList()) { j ->
                 UserJourney().apply {
-                    journeyID = j.id; ivfType = j.protocolType!!.uppercase(Locale.getDefault()); action = j.action; startDate = j.startDate
-                    createdDate = j.createdDate; jsonDesignVersion = j.jsonDesignVersion; howItWorksDate = j.howItWorksDate; rev = j.rev; state = j.state; lastNode = j.lastNode
-                    items = realm.where(NewUserJourney::class.java).equalTo("currentJourney", j.id).findAll().mapTo(ArrayList()) { n ->
-                        UserJourney.UserJourneyItems().apply { nodeId = n.nodeId; answerId = n.answerId; timeStamp = n.timeStamp; resetCounter = n.resetCounter }
+                    journeyID = j.id
+                    ivfType = j.protocolType!!.uppercase(Locale.getDefault())
+                    action = j.action
+                    startDate = j.startDate
+                    createdDate = j.createdDate
+                    jsonDesignVersion = j.jsonDesignVersion
+                    howItWorksDate = j.howItWorksDate
+                    rev = j.rev
+                    state = j.state
+                    lastNode = j.lastNode
+                    val steps = realm.where(NewUserJourney::class.java).equalTo("currentJourney", j.id).findAll()
+                    items = steps.mapTo(ArrayList()) { n ->
+                        UserJourney.UserJourneyItems().apply {
+                            nodeId = n.nodeId
+                            answerId = n.answerId
+                            timeStamp = n.timeStamp
+                            resetCounter = n.resetCounter
+                        }
                     }
                 }
             }
@@ -167,7 +200,8 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         history.currentJourney = PreferenceHelper.getCurrentJourneyId(context)
         history.protocolSelectionLock = PreferenceHelper.isProtocolLockedInRestartTreatment(context)
         history.journeyIdForProductionCycleReset = PreferenceHelper.getCycleResetJourneyIdForProduction(context) ?: ""
-        api.patchUserJourney(PreferenceHelper.getAPIKey(context), hashMapOf("user" to hashMapOf("extraData" to history))).enqueue(object : Callback<User> {
+        val body = hashMapOf<String, Any>("user" to hashMapOf("extraData" to history))
+        api.patchUserJourney(PreferenceHelper.getAPIKey(context), body).enqueue(object : Callback<User> {
             override fun onResponse(call: Call<User>, response: Response<User>) {}
             override fun onFailure(call: Call<User>, t: Throwable) {}
         })
@@ -192,11 +226,13 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         api.fetchAllPosts(apiKey, "1970-01-01", 1, null, own = 1).enqueue(OwnForumPostsCallback())
         api.fetchPersonalBoards(apiKey, "1970-01-01").enqueue(object : Callback<ArrayList<PersonalBoard>> {
             override fun onResponse(call: Call<ArrayList<PersonalBoard>>, response: Response<ArrayList<PersonalBoard>>) {
-                val boards = response.body() ?: return Log.i("sync: boards " + errorMessage(response, PersonalBoardsErrorType()))
+                val boards = response.body()
+                    ?: return Log.i("sync: boards " + errorMessage(response, PersonalBoardsErrorType()))
                 Realm.getDefaultInstance().use { realm ->
                     realm.executeTransaction { r ->
                         for (board in boards) {
-                            if (r.where(PersonalBoard::class.java).equalTo("id", board.id).equalTo("isDirty", true).count() == 0L) r.copyToRealmOrUpdate(board.apply { setDirty(false) })
+                            val changedHere = r.where(PersonalBoard::class.java).equalTo("id", board.id).equalTo("isDirty", true)
+                            if (changedHere.count() == 0L) r.copyToRealmOrUpdate(board.apply { setDirty(false) })
                         }
                     }
                 }
@@ -215,32 +251,57 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
         val apiKey = PreferenceHelper.getAPIKey(context)
         val prefs = PreferenceHelper.defaultPrefs(context)
         val since = prefs.getString(KEY_MEDS_SYNCED_AT, "") ?: ""
-        val startedAt = SimpleDateFormat(DateUtil.STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.ENGLISH).format(Date())
+        val startedAt = SimpleDateFormat(DateUtil.STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.ENGLISH)
+            .format(Date())
         // The Realm of the session that started the sync, opened on this (the main) thread.
         val realm = Realm.getDefaultInstance()
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 realm.use {
-                    for (p in realm.copyFromRealm(realm.where(Prescription::class.java).equalTo("isDirty", true).findAll())) {
-                        if (p.deleted) withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() }
-                        else if (refused(api.postPrescription(apiKey, hashMapOf("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
-                            "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
-                            "start_date" to p.startDate, "end_date" to p.endDate, "notification_enabled" to p.notificationEnabled,
-                            "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)).await())) continue
+                    val changedPrescriptions = realm.where(Prescription::class.java).equalTo("isDirty", true).findAll()
+                    for (p in realm.copyFromRealm(changedPrescriptions)) {
+                        if (p.deleted) {
+                            withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() }
+                        } else {
+                            val prescription = hashMapOf<String, Any?>("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
+                                "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
+                                "start_date" to p.startDate, "end_date" to p.endDate, "notification_enabled" to p.notificationEnabled,
+                                "timeToTake" to p.timeToTake?.toList(), "isEndDateSkipped" to p.isEndDateSkipped)
+                            if (refused(api.postPrescription(apiKey, prescription).await())) continue
+                        }
                         // A row deleted here while it was sent stays marked, for the next sync.
-                        realm.executeTransaction { r -> r.where(Prescription::class.java).equalTo("id", p.id).equalTo("deleted", p.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                        realm.executeTransaction { r ->
+                            r.where(Prescription::class.java).equalTo("id", p.id).equalTo("deleted", p.deleted).findFirst()?.let {
+                                it.isDirty = false
+                                r.copyToRealmOrUpdate(it)
+                            }
+                        }
                     }
-                    for (m in realm.copyFromRealm(realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll())) {
-                        if (m.deleted) withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
-                        else if (refused(api.postUserMedication(apiKey, hashMapOf("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
-                            "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
-                            "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)).await())) continue
-                        realm.executeTransaction { r -> r.where(UserMedication::class.java).equalTo("id", m.id).equalTo("deleted", m.deleted).findFirst()?.let { it.isDirty = false; r.copyToRealmOrUpdate(it) } }
+                    val changedDoses = realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll()
+                    for (m in realm.copyFromRealm(changedDoses)) {
+                        if (m.deleted) {
+                            withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
+                        } else {
+                            val dose = hashMapOf<String, Any?>("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
+                                "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
+                                "notification_enabled" to m.notificationEnabled, "journey_id" to m.journeyId)
+                            if (refused(api.postUserMedication(apiKey, dose).await())) continue
+                        }
+                        realm.executeTransaction { r ->
+                            r.where(UserMedication::class.java).equalTo("id", m.id).equalTo("deleted", m.deleted).findFirst()?.let {
+                                it.isDirty = false
+                                r.copyToRealmOrUpdate(it)
+                            }
+                        }
                     }
                     // The catalogue first, so that the prescriptions pulled below find their medicines.
-                    val medicines = api.getMedications(apiKey, since, PreferenceHelper.getLanguage(context)).await().body().orEmpty()
+                    val language = PreferenceHelper.getLanguage(context)
+                    val medicines = api.getMedications(apiKey, since, language).await().body().orEmpty()
                     val types = withContext(Dispatchers.IO) { api.getCustomMedicationTypes(since).execute().body() }.orEmpty()
-                    realm.executeTransaction { r -> r.insertOrUpdate(medicines); r.insertOrUpdate(types) }
+                    realm.executeTransaction { r ->
+                        r.insertOrUpdate(medicines)
+                        r.insertOrUpdate(types)
+                    }
                     api.getCustomMedicationUnits().enqueue(CustomMedicationUnitCallback())
                     val prescriptions = api.getPrescriptions(apiKey, since).await().body().orEmpty()
                     val doses = api.getUserMedication(apiKey, since).await().body().orEmpty()
@@ -256,8 +317,18 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                             m.medication = r.where(Medication::class.java).equalTo("id", m.medicationId).findFirst()
                             r.copyToRealmOrUpdate(m)
                         }
-                        deleted?.prescriptionsList?.forEach { id -> r.where(Prescription::class.java).equalTo("id", id).findFirst()?.let { it.deleted = true; r.copyToRealmOrUpdate(it) } }
-                        deleted?.medicationsList?.forEach { id -> r.where(UserMedication::class.java).equalTo("id", id).findFirst()?.let { it.deleted = true; r.copyToRealmOrUpdate(it) } }
+                        deleted?.prescriptionsList?.forEach { id ->
+                            r.where(Prescription::class.java).equalTo("id", id).findFirst()?.let {
+                                it.deleted = true
+                                r.copyToRealmOrUpdate(it)
+                            }
+                        }
+                        deleted?.medicationsList?.forEach { id ->
+                            r.where(UserMedication::class.java).equalTo("id", id).findFirst()?.let {
+                                it.deleted = true
+                                r.copyToRealmOrUpdate(it)
+                            }
+                        }
                     }
                 }
                 prefs.edit().putString(KEY_MEDS_SYNCED_AT, startedAt).apply()

@@ -376,19 +376,33 @@ object AppUtil {
 
     // ---- fragments ----
 
+    /**
+     * Shows [fragment] in [containerId], in place of what is there or added over it ([isAdd]), with a
+     * back-stack entry ([addToBackStack], [useBackStack]), sliding in ([useAnimation], [withAnimation]).
+     * [isFade] fades it in over the current screen instead, and [startFromFront] adds it in front of the
+     * current screen, which Back shows again. A fragment shown for a [subscriptionType] carries it as
+     * its tag when no [tag] is given.
+     */
     fun startFragment(
         fragment: Fragment,
         fragmentManager: FragmentManager,
         containerId: Int,
-        addToBackStack: Boolean,
+        addToBackStack: Boolean = false,
+        isFade: Boolean = false,
+        tag: String? = null,
         isAdd: Boolean = false,
-        tag: String?,
-        useAnimation: Boolean = true
+        useBackStack: Boolean = false,
+        subscriptionType: String? = null,
+        useAnimation: Boolean = true,
+        withAnimation: Boolean = true,
+        startFromFront: Boolean = false
     ) {
         val transaction = fragmentManager.beginTransaction()
-        if (useAnimation) transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-        if (isAdd) transaction.add(containerId, fragment, tag) else transaction.replace(containerId, fragment, tag)
-        if (addToBackStack) transaction.addToBackStack(tag)
+        val name = tag ?: subscriptionType
+        if (isFade) transaction.setCustomAnimations(R.anim.fade_in, 0)
+        else if (useAnimation && withAnimation) transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+        if (isAdd || isFade || startFromFront) transaction.add(containerId, fragment, name) else transaction.replace(containerId, fragment, name)
+        if (addToBackStack || useBackStack || startFromFront) transaction.addToBackStack(name)
         transaction.commitAllowingStateLoss()
     }
 

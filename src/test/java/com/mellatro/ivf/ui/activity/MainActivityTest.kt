@@ -34,6 +34,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.mellatro.ivf.ui.fragments.CustomPopupFragment
+import com.android.billingclient.api.PlayStore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -240,6 +242,7 @@ class MainActivityTest {
         AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
         val main = AppRun.follow(questions) as MainActivity
         AppRun.run(1_000)
+        assertEquals("NOT_SURE", AppRun.serverUser()["ivf_type"].asString)
         main.shown(HowItWorksFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
         AppRun.run(1_000)
         main.shown(FirstVisitFragment::class.java)!!.requireView().findViewById<View>(R.id.layoutFooterContainer).performClick()
@@ -265,18 +268,35 @@ class MainActivityTest {
         assertTrue(all.findViewById<RecyclerView>(R.id.recyclerviewDiscomfort).adapter!!.itemCount > 0)
     }
 
-    @Test
-    fun aSubscriberCancelsInTheStoresSubscriptionsPage() {
-        AppRun.home("7700900320")
+    /** A subscriber's Settings → personal info → the subscription: change subscription. */
+    private fun changeSubscription(phone: String): Pair<MainActivity, View> {
+        AppRun.home(phone)
         val main = AppRun.buyMonthly() as MainActivity
-
-        // Settings → personal info → the subscription → change subscription → cancel.
         AppRun.tap(main, R.id.imageViewHomeSettings)
         main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewPersonalInfo).performClick()
         AppRun.run(1_000)
         main.shown(PersonalInfoFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewSubscription).performClick()
         AppRun.run(1_000)
-        main.shown(ChangeSubscriptionFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewCancelSubscription).performClick()
+        return main to main.shown(ChangeSubscriptionFragment::class.java)!!.requireView()
+    }
+
+    @Test
+    fun aSubscriberBuysTheOneTimePurchaseInsteadAndIsToldTheSubscriptionGoesOn() {
+        val (main, change) = changeSubscription("7700900321")
+        change.findViewById<View>(R.id.clOneTimeSubscription).performClick()
+        PlayStore.approveNextPurchase()
+        change.findViewById<View>(R.id.buttonChangeSubscription).performClick()
+        AppRun.run(2_000)
+
+        assertTrue(UserServices.queryPurchases()!!.any { it.sku == UserServices.PURCHASE_ID && it.isAcknowledged })
+        assertTrue(main.supportFragmentManager.findFragmentByTag("PlayStorePopup") is CustomPopupFragment)
+        assertTrue(PreferenceHelper.getPurchase(context))
+    }
+
+    @Test
+    fun aSubscriberCancelsInTheStoresSubscriptionsPage() {
+        val (main, change) = changeSubscription("7700900320")
+        change.findViewById<View>(R.id.textViewCancelSubscription).performClick()
         AppRun.run(500)
         confirm(main.supportFragmentManager.findFragmentByTag("Cancel Subscription") as DialogFragment)
 

@@ -32,6 +32,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.mellatro.ivf.AppRun.shown
+import org.robolectric.shadows.ShadowDialog
+import com.mellatro.ivf.ui.fragments.SettingFragment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -158,6 +161,48 @@ class OnboardingActivityTest {
     }
 
     @Test
+    fun aSignedInUsersCodeFromThePaywallMakesThemAClinicPatient() {
+        AppRun.home("7700900114")
+        AppRun.server.store.addClinic("B4CLINIC", "Clinic B4")
+        val paywall = AppRun.follow(AppRun.launch())
+        AppRun.tap(paywall, R.id.textViewPaywallIHaveACode)
+        AppRun.enterCode(paywall, "B4CLINIC")
+        AppRun.tap(paywall, R.id.buttonNextAccConnClinic, 2_000)
+
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_CLINIC_CODE.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals("CLINIC", AppRun.serverUser()["subscription_type"].asString)
+    }
+
+    /** The locked step's paywall (an unsubscribed user's home) → the free trial's plans. */
+    private fun freeTrialPlans(main: Activity): Activity {
+        AppRun.tap(main, R.id.buttonNoSubLearnMore)
+        val paywall = AppRun.next(main)!!
+        AppRun.run(500)
+        AppRun.tap(paywall, R.id.buttonPaywallPlusNewFreeTrialTop)
+        return paywall
+    }
+
+    @Test
+    fun thePlansRestoreThePurchaseTheStoreHolds() {
+        // A subscriber on this phone logs out; the store keeps the subscription.
+        AppRun.home("7700900116")
+        val paid = AppRun.buyMonthly() as MainActivity
+        AppRun.tap(paid, R.id.imageViewHomeSettings)
+        paid.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonFooterPositive).performClick()
+        AppRun.runUntil { !PreferenceHelper.isLoggedIn(paid) }
+
+        // Another account on the phone: the locked step's plans find the store's subscription as they
+        // open, and restore it.
+        val restore = freeTrialPlans(AppRun.home("7700900117"))
+        AppRun.tap(restore, R.id.buttonLetsGo, 2_000)
+
+        assertTrue(AppRun.follow(restore) is MainActivity)
+        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType, PreferenceHelper.subscriptionType(context))
+        assertEquals("PAID", AppRun.serverUser()["subscription_type"].asString)
+    }
+
+    @Test
     fun aPurchaseOnThePaywallMakesTheSignedInUserPaying() {
         AppRun.home("7700900106")
         // An unsubscribed user's second session offers the paywall; the store approves the purchase.
@@ -170,12 +215,8 @@ class OnboardingActivityTest {
 
     @Test
     fun aFreeTrialFromALockedStepMakesTheUserPaying() {
-        val main = AppRun.home("7700900107")
         // The step's locked part offers the trial: the feature paywall, then the plans.
-        AppRun.tap(main, R.id.buttonNoSubLearnMore)
-        val paywall = AppRun.next(main)!!
-        AppRun.run(500)
-        AppRun.tap(paywall, R.id.buttonPaywallPlusNewFreeTrialTop)
+        val paywall = freeTrialPlans(AppRun.home("7700900107"))
         PlayStore.approveNextPurchase()
         AppRun.tap(paywall, R.id.buttonPaywallV2Subscribe, 2_000)
         AppRun.tap(paywall, R.id.buttonLetsGo, 2_000)

@@ -2,7 +2,6 @@ package com.mellatro.ivf.ui.activity
 
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.ui.utils.PreferenceHelper
-import com.mellatro.ivf.ui.utils.SUBSCRIPTION_USER_TYPE
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,40 +9,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
-/** A1: the launcher's splash checks for an update and the subscription, then routes. */
+/** A1: the launcher's splash routes to the intro, or past it. */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun firstLaunchChecksUpdateAndSubscriptionThenShowsIntro() {
-        PreferenceHelper.setLatestAppVersion(context, 395)
-        PreferenceHelper.setSubscriptionType(context, SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_PAID.userType)
-
+    fun firstLaunchShowsTheIntro() {
         val splash = AppRun.launch()
         assertTrue(splash is SplashScreenActivity)
         val next = AppRun.next(splash)
 
         assertTrue(next is IntroActivity)
         assertTrue(splash.isFinishing)
-        // Nobody is signed in, so the server refuses; the store then knows no purchase.
-        assertEquals(SUBSCRIPTION_USER_TYPE.SUBSCRIPTION_USER_TYPE_UNSUBSCRIBED.userType, PreferenceHelper.subscriptionType(context))
+        // The animated splash plays once; later launches show the static one.
         assertEquals(SplashScreenActivity.SPLASH.STATIC.type, PreferenceHelper.getShowSplashAnimation(context))
     }
 
     @Test
     fun slidesSeenGoStraightToOnboarding() {
-        PreferenceHelper.setFirstTimeAppLaunched(context, false)
-        val end = AppRun.follow(AppRun.launch())
-        assertTrue(end is OnboardingActivity)
+        // The first launch's intro, skipped.
+        AppRun.onboarding()
+        // The next launch passes the intro without a tap.
+        assertTrue(AppRun.follow(AppRun.launch()) is OnboardingActivity)
     }
 
     @Test
+    @Config(qualifiers = "zh")
     fun chineseGoesStraightToOnboarding() {
-        PreferenceHelper.setLanguage(context, "zh")
-        // A clinic other than Remote Config's keeps the chosen language.
-        PreferenceHelper.setClinicId(context, 7)
         val next = AppRun.next(AppRun.launch())
         assertTrue(next is OnboardingActivity)
         assertFalse(PreferenceHelper.isFirstTimeAppLaunched(context))

@@ -30,6 +30,8 @@ import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.mellatro.ivf.AppRun.shown
+import com.mellatro.ivf.AppRun.window
+import com.mellatro.ivf.AppRun.pickPhoto
 import com.mellatro.ivf.ui.forum.fragments.CommentSectionBottomSheetFragmentV2
 import com.mellatro.ivf.ui.forum.fragments.CreatePostFragment
 import com.mellatro.ivf.ui.forum.fragments.MessageDetailFragment
@@ -83,27 +85,6 @@ class ForumTest {
     private fun titles(list: RecyclerView) = cards(list).map { it.findViewById<TextView>(R.id.textViewPostListTitle).text.toString() }
 
     private fun card(forum: View, title: String) = cards(tab(forum, 0)).first { it.findViewById<TextView>(R.id.textViewPostListTitle).text.toString() == title }
-
-    /** The window of the sheet or popup shown with [tag]. */
-    private fun window(main: MainActivity, tag: String, fragments: FragmentManager = main.supportFragmentManager) =
-        (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
-
-    /**
-     * [chooserOwner]'s chooser (the user allows the camera and storage) → "Pick a photo" and the
-     * gallery's picture named [galleryName], or without one "Take a photo" and the camera's picture.
-     */
-    private fun pickPhoto(main: MainActivity, chooserOwner: Fragment, galleryName: String? = null) {
-        val camera = galleryName == null
-        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        AppRun.run(1_000)
-        val choice = if (camera) R.string.community_button_takeAPhoto else R.string.community_button_pickAphoto
-        AppRun.tapText(main, main.getString(choice), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))
-        val request = shadowOf(main).nextStartedActivityForResult.intent
-        val picture = if (camera) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!! else Uri.fromFile(File(main.cacheDir, galleryName))
-        main.contentResolver.openOutputStream(picture)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, if (camera) null else Intent().setData(picture))
-        AppRun.run(1_000)
-    }
 
     /** The centre button's new post: "Day one", with a photo from the gallery if [photo]. */
     private fun post(main: MainActivity, photo: Boolean = false) {
@@ -251,6 +232,32 @@ class ForumTest {
         assertEquals(View.VISIBLE, forum.findViewById<Group>(R.id.groupSearchingIn).visibility)
         assertTrue(forum.findViewById<TextView>(R.id.textViewSearchingIn).text.contains("Saved"))
         assertEquals(emptyList<String>(), titles(forum.findViewById(R.id.recyclerViewForumSearch)))
+    }
+
+    @Test
+    fun aModeratorsBanHidesThePostAndTheReply() {
+        AppRun.clinicHome("H12CLINIC", "7700900816")
+        // The member's other phone posts two topics and two replies; a moderator bans one of each.
+        fun topic(title: String) = AppRun.serverPost("forum/posts", "post%5Btitle%5D=$title&post%5Bcontent%5D=Text").asJsonObject["id"].asInt
+        val kept = topic("Kept+topic")
+        val rude = AppRun.serverPost("forum/posts/$kept/reply", "post_reply%5Bmessage%5D=Rude+reply").asJsonObject["replies"].asJsonArray.last().asJsonObject["id"].asInt
+        AppRun.serverPost("forum/posts/$kept/reply", "post_reply%5Bmessage%5D=Kind+reply")
+        AppRun.server.store.banPost(topic("Banned+topic"), null)
+        AppRun.server.store.banPost(kept, rude)
+
+        // The next start's feed.
+        val main = AppRun.follow(AppRun.launch()) as MainActivity
+        val forum = forum(main)
+        val shown = cards(tab(forum, 0)).filter { it.findViewById<View>(R.id.cardViewPostList).visibility == View.VISIBLE }.map { it.findViewById<TextView>(R.id.textViewPostListTitle).text.toString() }
+        assertTrue("Kept topic" in shown)
+        assertFalse("Banned topic" in shown)
+        open(forum, "Kept topic")
+        main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
+        AppRun.run(2_000)
+        val sheet = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!.requireDialog().window!!.decorView
+        val texts = AppRun.roots(sheet).flatMap { AppRun.composeTexts(it.semanticsOwner.unmergedRootSemanticsNode) }
+        assertTrue("Kind reply" in texts)
+        assertFalse("Rude reply" in texts)
     }
 
     @Test

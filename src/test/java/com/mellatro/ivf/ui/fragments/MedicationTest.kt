@@ -8,7 +8,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
@@ -51,35 +50,14 @@ class MedicationTest {
 
     private fun <T> realm(read: (Realm) -> T): T = Realm.getDefaultInstance().use(read)
 
-    private fun <T : View> View.allOf(type: Class<T>): List<T> =
-        if (type.isInstance(this)) listOf(type.cast(this)) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList()
-
-    /** From the meds page's centre button: Follitropin from the catalogue, 150 IU, daily at 23:59 (and a minute earlier for each further time). */
-    private fun addDailyMed(main: MainActivity, times: Int = 1) {
-        AppRun.tap(main, R.id.navMeds)
-        AppRun.tap(main, R.id.groupAddaMed, 1_000)
-        AppRun.tapText(main, "Follitropin")
-        val dose = main.findViewById<EditText>(R.id.editTextMedDose)
-        dose.setText("150")
-        dose.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        AppRun.run(500)
-        daily(main, times)
-    }
-
-    /** The frequency screen: Daily, at 23:59 (and a minute earlier for each further time), saved. */
-    private fun daily(main: MainActivity, times: Int = 1) {
-        AppRun.tap(main, R.id.buttonNextMedPhase, 1_000)
-        val daily = main.shown(AddMedicationFragment::class.java)!!.requireView()
-        repeat(times - 1) { daily.findViewById<View>(R.id.buttonIncrement).performClick() }
-        daily.allOf(TimePicker::class.java).forEachIndexed { i, picker -> picker.hour = 23; picker.minute = 59 - i }
-        daily.first(CustomButton::class.java)!!.performClick()
-        AppRun.run(1_000)
-    }
-
     @Test
     fun aMedicineFromTheCatalogueIsPrescribedWithItsReminder() {
         val main = AppRun.home("7700900401")
-        addDailyMed(main)
+        // The centre button's menu is closed until the centre button opens it, and its item closes it.
+        val menu = main.findViewById<View>(R.id.firstDialogContainer)
+        assertFalse(menu.isShown)
+        AppRun.addDailyMed(main) { assertTrue(menu.isShown) }
+        assertFalse(menu.isShown)
 
         realm { r ->
             val prescription = r.where(Prescription::class.java).findFirst()!!
@@ -103,7 +81,7 @@ class MedicationTest {
     @Test
     fun todaysDoseIsLoggedAndItsReminderSwitched() {
         val main = AppRun.home("7700900402")
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         val page = main.shown(MedicationFragment::class.java)!!.requireView()
         val row = AppRun.row(page.findViewById(R.id.todaysMedicationRecyclerView), 0)
 
@@ -126,14 +104,14 @@ class MedicationTest {
     @Test
     fun eachReminderLogsItsOwnDose() {
         val main = AppRun.home("7700900403")
-        addDailyMed(main, times = 2)
+        AppRun.addDailyMed(main, times = 2)
         // Today's two doses (23:58, then 23:59) fire one after the other: two reminders stand.
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         val doses = alarms.scheduledAlarms.sortedBy { it.triggerAtTime }.take(2).map { it.operation!! }
         doses.forEach { it.send(); AppRun.run(500) }
 
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val (first, second) = notifications.allNotifications
+        val (first, second) = notifications.allNotifications.sortedBy { it.`when` }
         assertEquals(MedicationAlarmReceiver.CHANNEL_ID, first.channelId)
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(first.contentIntent).savedIntent.component!!.className)
         // Snooze sets the alarm again; Taken logs the first reminder's dose and clears it alone.
@@ -152,7 +130,7 @@ class MedicationTest {
     @Test
     fun aRestartSetsAnAlarmForEachDoseToCome() {
         val main = AppRun.home("7700900404")
-        addDailyMed(main, times = 2)
+        AppRun.addDailyMed(main, times = 2)
         val alarmManager = context.getSystemService(AlarmManager::class.java)
         val alarms = shadowOf(alarmManager)
         val toCome = realm { r -> r.where(UserMedication::class.java).greaterThanOrEqualTo("timeToTake", Date()).count() }
@@ -180,7 +158,7 @@ class MedicationTest {
     @Test
     fun aMedicationsNoteAndIntakeLogFromItsDetail() {
         val main = AppRun.home("7700900405")
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         var detail = openDetail(main)
 
         detail.findViewById<View>(R.id.buttonAddNotes).performClick()
@@ -209,7 +187,7 @@ class MedicationTest {
     fun anEditKeepsOneDosePerTimeAndADeleteRemovesThem() {
         val main = AppRun.home("7700900406")
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         var detail = openDetail(main)
         detail.findViewById<View>(R.id.groupEditMed).performClick()
         AppRun.run(500)
@@ -248,7 +226,7 @@ class MedicationTest {
     @Test
     fun theHistoryLogShowsADaysMeds() {
         val main = AppRun.home("7700900407")
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         AppRun.tap(main, R.id.imageViewOptions)
         AppRun.tap(main, R.id.groupMedicineHistory, 1_000)
         val history = main.shown(MedicationHistoryFragment::class.java)!!.requireView().first(RecyclerView::class.java)!!
@@ -275,7 +253,7 @@ class MedicationTest {
         dose.setText("2")
         dose.onEditorAction(EditorInfo.IME_ACTION_DONE)
         AppRun.run(1_000)
-        daily(main)
+        AppRun.daily(main)
 
         realm { r ->
             val medication = r.where(Medication::class.java).equalTo("name", "Vitamin D").findFirst()!!
@@ -290,7 +268,7 @@ class MedicationTest {
     @Test
     fun deletingTheCyclesMedsRemovesTheirDoses() {
         val main = AppRun.clinicHome("E13CLINIC", "7700900409")
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         val options = AppRun.otherTreatmentOptions(main)
         options.requireView().findViewById<View>(R.id.clDeleteCurrentCycleMeds).performClick()
         AppRun.run(500)
@@ -307,7 +285,7 @@ class MedicationTest {
     @Test
     fun theSyncSendsTheMedsAndBringsAnotherPhonesChange() {
         val main = AppRun.home("7700900411")
-        addDailyMed(main)
+        AppRun.addDailyMed(main)
         val page = main.shown(MedicationFragment::class.java)!!.requireView()
         AppRun.row(page.findViewById(R.id.todaysMedicationRecyclerView), 0).findViewById<CheckBox>(R.id.checkboxMedTaken).performClick()
         AppRun.run(500)

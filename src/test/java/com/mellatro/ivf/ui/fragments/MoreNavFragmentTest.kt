@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.mellatro.ivf.ui.paywallV2.fragment.PaywallPlusShortGreenFragment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zendesk.support.Support
@@ -62,7 +63,9 @@ class MoreNavFragmentTest {
     fun theFaqIsLockedWithoutASubscription() {
         val main = AppRun.home("7700901002")
         more(main).findViewById<View>(R.id.cardViewFAQ).performClick()
-        assertTrue(AppRun.next(main) is OnboardingActivity)
+        val paywall = AppRun.next(main) as OnboardingActivity
+        AppRun.run(1_000)
+        assertTrue(paywall.supportFragmentManager.findFragmentById(R.id.onboarding_main_container) is PaywallPlusShortGreenFragment)
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mellatro.ivf.AppRun
 import com.mellatro.ivf.AppRun.shown
@@ -98,10 +99,14 @@ class ProfileNavFragmentTest {
     @Test
     fun aCyclesMedsOpenFromMyStats() {
         val main = AppRun.clinicHome("F2CLINIC", "7700900503")
+        AppRun.addDailyMed(main)
+        AppRun.tap(main, R.id.navHome)
         myStats(main).requireView().findViewById<View>(R.id.containerMedsTaken).performClick()
         AppRun.run(1_000)
-        assertTrue(main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<View>(R.id.treatmentMedsCycleRecyclerView) != null)
-
+        // The cycle's medication is listed with its dose.
+        val list = main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.treatmentMedsCycleRecyclerView)
+        val row = AppRun.row(list, 0).findViewById<TextView>(R.id.textviewUserMedName)
+        assertTrue(row.text.toString(), row.text.contains("(150 "))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.mellatro.ivf.ui.fragments
 
 import android.view.View
+import android.content.DialogInterface
+import android.app.DatePickerDialog
 import android.Manifest
 import android.widget.Button
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -57,8 +59,32 @@ class SettingFragmentTest {
         AppRun.otherTreatmentOptions(main).requireView().findViewById<View>(R.id.clDeleteAcc).performClick()
         AppRun.run(500)
 
-        val form = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as SendFeedBackFragment
-        assertTrue(form.requireArguments().getStringArrayList("tag")!!.contains("deleteaccount"))
+        val form = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as SendFeedBackFragment).requireView()
+        form.findViewById<TextView>(R.id.editTextName).text = "Ana"
+        form.findViewById<TextView>(R.id.editTextYourEmailAddress).text = "ana@example.com"
+        form.findViewById<TextView>(R.id.editTextFeedbackBox).text = "Please delete my account"
+        form.findViewById<View>(R.id.buttonSendFeedback).performClick()
+        AppRun.run(2_000)
+        val request = Support.INSTANCE.requests().last()
+        assertTrue(request.tags.contains("deleteaccount"))
+        assertTrue(request.description.contains("Please delete my account"))
+    }
+
+    @Test
+    fun restartOrCancelShowsTheCurrentCycle() {
+        val main = AppRun.clinicHome("J7CLINIC", "7700900711")
+        settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        AppRun.run(1_000)
+        // The current cycle's number, two digits (earlier tests' late replies may add cycles to this Realm).
+        val restart = main.shown(RestartTreatmentFragment::class.java)!!.requireView()
+        assertTrue(restart.findViewById<TextView>(R.id.textViewTreatmentCycleNumbers).text.matches(Regex("\\d\\d")))
+    }
+
+    @Test
+    fun restartOrCancelOffersThePaywallWithoutASubscription() {
+        val main = AppRun.home("7700900712")
+        settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        assertTrue(AppRun.next(main) is OnboardingActivity)
     }
 
     /** The top bar's gear: Settings. */
@@ -124,6 +150,23 @@ class SettingFragmentTest {
         AppRun.run(2_000)
         assertEquals("Anna", PreferenceHelper.getUser(main).name)
         assertEquals("Anna", AppRun.serverUser()["name"].asString)
+
+        // A birth date through the picker, then Done.
+        info.findViewById<View>(R.id.buttonDOBEdit).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1988, 4, 20)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.run(500)
+        info.findViewById<View>(R.id.buttonDOBEdit).performClick()
+        AppRun.run(2_000)
+        assertEquals("1988-5-20", PreferenceHelper.getUser(main).dob)
+        assertEquals("1988-5-20", AppRun.serverUser()["dob"].asString)
+
+        // A photo from the gallery.
+        info.findViewById<View>(R.id.imageViewCameraPersonalInfo).performClick()
+        AppRun.pickPhoto(main, main.shown(PersonalInfoFragment::class.java)!!, "me.png")
+        AppRun.run(2_000)
+        assertEquals(AppRun.serverUser()["image_name"].asString, PreferenceHelper.getUser(main).image)
     }
 
     @Test

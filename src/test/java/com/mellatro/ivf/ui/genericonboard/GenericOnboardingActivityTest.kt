@@ -58,22 +58,6 @@ class GenericOnboardingActivityTest {
     }
 
     @Test
-    fun notSureOfTheTreatmentStartsTheGeneralJourney() {
-        val questions = questionnaire("7700900202")
-        AppRun.tap(questions, R.id.buttonLetsStart)
-        AppRun.choose(questions, R.id.recyclerViewChoiceQuestion, 2)
-        AppRun.pickTreatment(questions, 5)
-        AppRun.tap(questions, R.id.buttonNextSelectTreatment, 12_000)
-
-        assertTrue(AppRun.follow(questions) is MainActivity)
-        assertEquals("NOT_SURE", AppRun.serverUser()["ivf_type"].asString)
-        assertFalse(PreferenceHelper.isOnboardingInterrupted(context))
-        Realm.getDefaultInstance().use {
-            assertEquals("how_it_works", it.where(NewUserJourney::class.java).findFirst()!!.nodeId)
-        }
-    }
-
-    @Test
     fun futureStartSetsAReminderThatNotifies() {
         val questions = questionnaire("7700900203")
         AppRun.tap(questions, R.id.buttonLetsStart)

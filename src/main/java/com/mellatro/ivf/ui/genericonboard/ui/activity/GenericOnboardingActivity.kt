@@ -121,7 +121,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 			WelcomeScreenFragment.newInstance(PreferenceHelper.getUser(this), isStartNewTreatment),
 			supportFragmentManager, R.id.genericOnboardMainContainer,
 			addToBackStack = false,
-			isAdd = true,
+			isFade = true,
 			"WelcomeScreen"
 		)
 	}
@@ -131,7 +131,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 			genericNodeViewEngine!!.treatmentInfoNode,
 			supportFragmentManager, R.id.genericOnboardMainContainer,
 			addToBackStack = false,
-			isAdd = true,
+			isFade = true,
 			"WelcomeScreen"
 		)
 	}
@@ -360,7 +360,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 		PreferenceHelper.setOnboardAnswers(this, answers)
 		AppUtil.startFragment(
 			DOBFragment.newInstance(userName, null, "", ""), supportFragmentManager,
-			R.id.genericOnboardMainContainer, addToBackStack = false, isAdd = true, "DobFragment"
+			R.id.genericOnboardMainContainer, addToBackStack = false, isFade = true, "DobFragment"
 		)
 	}
 
