@@ -1,12 +1,7 @@
 package com.mellatro.ivf.ui.forum
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -14,12 +9,8 @@ import com.mellatro.ivf.ui.forum.fragments.CommunityProfileFragment
 import com.mellatro.ivf.ui.forum.fragments.CommunityProfileTopicFragmentV2
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.constraintlayout.widget.Group
 import android.widget.EditText
 import androidx.navigation.findNavController
