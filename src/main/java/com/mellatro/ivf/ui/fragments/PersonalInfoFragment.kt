@@ -50,7 +50,6 @@ import com.mellatro.ivf.ui.view.CustomTextview
 import com.mellatro.ivf.ui.repository.ResponseEvent
 import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Callback
-import com.mellatro.ivf.ui.api.IvfRemoteDataService
 import com.squareup.picasso.Picasso
 import io.realm.Realm
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -453,11 +452,8 @@ class PersonalInfoFragment : Fragment() {
                     requireView().findViewById<CustomEdittext>(R.id.editTextDOBPInfo).text.toString()
                 PreferenceHelper.setUser(requireContext(), user)
                 // The server keeps the birth date too, or the next sync of the user brings the old one back.
-                IvfRemoteDataService().apiService.updateProfile(PreferenceHelper.getAPIKey(requireContext()), hashMapOf("user" to hashMapOf("dob" to user.dob)))
-                    .enqueue(object : retrofit2.Callback<User> {
-                        override fun onResponse(call: retrofit2.Call<User>, response: retrofit2.Response<User>) {}
-                        override fun onFailure(call: retrofit2.Call<User>, t: Throwable) {}
-                    })
+                ViewModelProvider(this)[SettingsViewModel::class.java].userRepository!!
+                    .patchUserData(PreferenceHelper.getAPIKey(requireContext()), hashMapOf("user" to hashMapOf("dob" to user.dob)))
                 requireView().findViewById<AppCompatButton>(R.id.buttonDOBEdit).text =
                     getString(R.string.community_button_edit)
                 toggleDOBEdit = true
