@@ -345,10 +345,22 @@ object AppRun {
     fun composeTexts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { composeTexts(it) }
 
+    /** The top bar's gear: Settings. */
+    fun settings(main: MainActivity): View {
+        tap(main, R.id.imageViewHomeSettings)
+        return main.shown(SettingFragment::class.java)!!.requireView()
+    }
+
+    /** Settings → Log out, confirmed, until the user is signed out. */
+    fun logOut(main: MainActivity) {
+        settings(main).findViewById<View>(R.id.textviewLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonFooterPositive).performClick()
+        runUntil { !PreferenceHelper.isLoggedIn(main) }
+    }
+
     /** Settings (the top bar's gear) → Restart or cancel → Other options. */
     fun otherTreatmentOptions(main: MainActivity): OtherTreatmentOptionsFragment {
-        tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
         run(500)
         main.shown(RestartTreatmentFragment::class.java)!!.requireView().findViewById<View>(R.id.clOtherOptions).performClick()
         run(500)

@@ -19,7 +19,6 @@ import com.mellatro.ivf.ui.fragments.HowItWorksFragment
 import com.mellatro.ivf.ui.fragments.PersonalInfoFragment
 import com.mellatro.ivf.ui.fragments.PregnantFragment
 import com.mellatro.ivf.ui.fragments.ProfileNavFragment
-import com.mellatro.ivf.ui.fragments.SettingFragment
 import com.mellatro.ivf.ui.fragments.UpdatedTermsFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
 import com.mellatro.ivf.ui.model.User
@@ -97,8 +96,7 @@ class MainActivityTest {
         assertTrue(AppRun.serverUser()["tutorial_main"].asBoolean)
 
         // Settings' "Take a tour" shows it again.
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewTakeATour).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textviewTakeATour).performClick()
         AppRun.run(1_500)
         val again = main.supportFragmentManager.findFragmentByTag("TutorialNewFeature")
         assertTrue(again is DialogFragment && again !== tour)
@@ -272,8 +270,7 @@ class MainActivityTest {
     private fun changeSubscription(phone: String): Pair<MainActivity, View> {
         AppRun.home(phone)
         val main = AppRun.buyMonthly() as MainActivity
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        main.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewPersonalInfo).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textviewPersonalInfo).performClick()
         AppRun.run(1_000)
         main.shown(PersonalInfoFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewSubscription).performClick()
         AppRun.run(1_000)

@@ -33,8 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.mellatro.ivf.AppRun.shown
-import org.robolectric.shadows.ShadowDialog
-import com.mellatro.ivf.ui.fragments.SettingFragment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -187,10 +185,7 @@ class OnboardingActivityTest {
         // A subscriber on this phone logs out; the store keeps the subscription.
         AppRun.home("7700900116")
         val paid = AppRun.buyMonthly() as MainActivity
-        AppRun.tap(paid, R.id.imageViewHomeSettings)
-        paid.shown(SettingFragment::class.java)!!.requireView().findViewById<View>(R.id.textviewLogout).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonFooterPositive).performClick()
-        AppRun.runUntil { !PreferenceHelper.isLoggedIn(paid) }
+        AppRun.logOut(paid)
 
         // Another account on the phone: the locked step's plans find the store's subscription as they
         // open, and restore it.

@@ -37,8 +37,7 @@ class SettingFragmentTest {
     @Test
     fun aboutAndTheAgreementsOpenInTheBrowserScreen() {
         val main = AppRun.home("7700900701")
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        val settings = main.shown(SettingFragment::class.java)!!.requireView()
+        val settings = AppRun.settings(main)
         // The agreements' addresses are the server's config.
         settings.findViewById<View>(R.id.textViewUserAgreementSettings).performClick()
         val agreement = shadowOf(main).nextStartedActivity
@@ -73,7 +72,7 @@ class SettingFragmentTest {
     @Test
     fun restartOrCancelShowsTheCurrentCycle() {
         val main = AppRun.clinicHome("J7CLINIC", "7700900711")
-        settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
         AppRun.run(1_000)
         // The current cycle's number, two digits (earlier tests' late replies may add cycles to this Realm).
         val restart = main.shown(RestartTreatmentFragment::class.java)!!.requireView()
@@ -83,20 +82,14 @@ class SettingFragmentTest {
     @Test
     fun restartOrCancelOffersThePaywallWithoutASubscription() {
         val main = AppRun.home("7700900712")
-        settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textViewRestartOrCanceTreatment).performClick()
         assertTrue(AppRun.next(main) is OnboardingActivity)
-    }
-
-    /** The top bar's gear: Settings. */
-    private fun settings(main: MainActivity): View {
-        AppRun.tap(main, R.id.imageViewHomeSettings)
-        return main.shown(SettingFragment::class.java)!!.requireView()
     }
 
     @Test
     fun theFollowCodeIsSwitchedOnAndOff() {
         val main = AppRun.clinicHome("J3CLINIC", "7700900703")
-        settings(main).findViewById<View>(R.id.textviewFollowJourney).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textviewFollowJourney).performClick()
         AppRun.run(1_000)
         val screen = main.shown(FollowCodeSettingsFragment::class.java)!!
         val toggle = screen.requireView().findViewById<CompoundButton>(R.id.toggleFollow)
@@ -119,7 +112,7 @@ class SettingFragmentTest {
     @Test
     fun aChosenLanguageStaysAfterTheRestart() {
         val main = AppRun.home("7700900704")
-        settings(main).findViewById<View>(R.id.textViewLanguage).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textViewLanguage).performClick()
         AppRun.run(500)
         main.shown(LanguageFragment::class.java)!!.requireView().findViewById<View>(R.id.clSwedish).performClick()
         val restarted = AppRun.follow(main)
@@ -131,9 +124,7 @@ class SettingFragmentTest {
     @Test
     fun logOutSignsOutAndReturnsToTheStart() {
         val main = AppRun.home("7700900705")
-        settings(main).findViewById<View>(R.id.textviewLogout).performClick()
-        (ShadowDialog.getLatestDialog()).findViewById<View>(R.id.buttonFooterPositive).performClick()
-        AppRun.runUntil { !PreferenceHelper.isLoggedIn(main) }
+        AppRun.logOut(main)
         assertFalse(PreferenceHelper.isLoggedIn(main))
         assertTrue(AppRun.next(main) is OnboardingActivity)
     }
@@ -141,7 +132,7 @@ class SettingFragmentTest {
     @Test
     fun aNewNameIsKeptHereAndOnTheServer() {
         val main = AppRun.home("7700900706")
-        settings(main).findViewById<View>(R.id.textviewPersonalInfo).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textviewPersonalInfo).performClick()
         AppRun.run(1_000)
         val info = main.shown(PersonalInfoFragment::class.java)!!.requireView()
         info.findViewById<View>(R.id.buttonNameEdit).performClick()
@@ -172,7 +163,7 @@ class SettingFragmentTest {
     @Test
     fun ratingLikeOpensTheStoreAndDislikeFilesATicket() {
         val main = AppRun.clinicHome("I5CLINIC", "7700900707")
-        val settings = settings(main)
+        val settings = AppRun.settings(main)
         settings.findViewById<View>(R.id.textviewRateApp).performClick()
         AppRun.run(500)
         (main.supportFragmentManager.findFragmentByTag("Rating") as DialogFragment).requireView().findViewById<View>(R.id.imageLikeButton).performClick()
@@ -199,7 +190,7 @@ class SettingFragmentTest {
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // New content on the server, so the report's sync runs its steps.
         AppRun.server.store.publishContent()
-        settings(main).findViewById<View>(R.id.textviewSendBugReport).performClick()
+        AppRun.settings(main).findViewById<View>(R.id.textviewSendBugReport).performClick()
         AppRun.runUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.response_report_posted) }
         assertEquals(main.getString(R.string.response_report_posted), ShadowToast.getTextOfLatestToast())
     }
