@@ -241,9 +241,12 @@ object AppRun {
     }
 
     /** Opens the date picker and picks the day [days] from today. */
-    fun pickDate(activity: Activity, days: Int) {
-        tap(activity, R.id.editTextOnboardingDate)
-        val date = Calendar.getInstance().apply { add(Calendar.DATE, days) }
+    fun pickDate(activity: Activity, days: Int) =
+        pickDate(activity, R.id.editTextOnboardingDate, Calendar.getInstance().apply { add(Calendar.DATE, days) })
+
+    /** Opens the date picker of the [field] and picks the [date]. */
+    fun pickDate(activity: Activity, field: Int, date: Calendar) {
+        tap(activity, field)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DATE])
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -27,8 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+import java.util.GregorianCalendar
 
-/** C1–C3: the treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app. */
+/** C1–C3: the treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app; the birth date step on sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class GenericOnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -55,6 +57,20 @@ class GenericOnboardingActivityTest {
             assertTrue(it.where(Medication::class.java).count() > 0)
             assertTrue(it.where(Faq::class.java).count() > 0)
         }
+    }
+
+    @Test
+    fun signInWithoutABirthDateAsksForItAndStoresThePickedDate() {
+        AppRun.serverAccount("+447700900205", """{"dob":""}""")
+        val questions = AppRun.signUpByPhone(AppRun.onboarding(), "7700900205", entry = R.id.buttonSignIn) as GenericOnboardingActivity
+        AppRun.run(500)
+
+        AppRun.pickDate(questions, R.id.editTextDOB, GregorianCalendar(1988, Calendar.FEBRUARY, 14))
+        AppRun.tap(questions, R.id.buttonDOBNext)
+
+        assertEquals("1988-02-14", PreferenceHelper.getUser(context).dob)
+        assertEquals("1988-02-14", PreferenceHelper.getOnboardAnswers(context).dateOfBirth)
+        assertTrue(questions.findViewById<View>(R.id.buttonLetsStart).isShown)
     }
 
     @Test

@@ -371,9 +371,9 @@ class GenericOnboardingActivity : AppCompatActivity(),
 		promoCode: String,
 		codeType: String
 	) {
-		// Input is day first, e.g. "07/03/1990", and is stored as "1990-03-07"; parse throws if
-		// the text does not fit dd/MM/yyyy.
-		val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
+		// Input is month first, as DOBFragment writes it, e.g. "3/7/1990", and is stored as
+		// "1990-03-07"; parse throws if the text does not fit M/d/yyyy.
+		val simpleDateFormat = SimpleDateFormat("M/d/yyyy")
 		Log.i("Dob $simpleDateFormat")
 		val date = simpleDateFormat.parse(dob)
 		Log.i("Dob $simpleDateFormat $date ")
