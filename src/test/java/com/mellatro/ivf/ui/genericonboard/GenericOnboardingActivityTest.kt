@@ -35,8 +35,8 @@ import java.util.GregorianCalendar
 class GenericOnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun questionnaire(phone: String): GenericOnboardingActivity {
-        val questions = AppRun.signUpByPhone(AppRun.onboarding(), phone) as GenericOnboardingActivity
+    private fun questionnaire(phone: String, entry: Int = R.id.buttonGetStarted): GenericOnboardingActivity {
+        val questions = AppRun.signUpByPhone(AppRun.onboarding(), phone, entry = entry) as GenericOnboardingActivity
         AppRun.run(500)
         return questions
     }
@@ -62,8 +62,7 @@ class GenericOnboardingActivityTest {
     @Test
     fun signInWithoutABirthDateAsksForItAndStoresThePickedDate() {
         AppRun.serverAccount("+447700900205", """{"dob":""}""")
-        val questions = AppRun.signUpByPhone(AppRun.onboarding(), "7700900205", entry = R.id.buttonSignIn) as GenericOnboardingActivity
-        AppRun.run(500)
+        val questions = questionnaire("7700900205", R.id.buttonSignIn)
 
         AppRun.pickDate(questions, R.id.editTextDOB, GregorianCalendar(1988, Calendar.FEBRUARY, 14))
         AppRun.tap(questions, R.id.buttonDOBNext)
