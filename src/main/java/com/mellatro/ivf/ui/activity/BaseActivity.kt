@@ -41,6 +41,20 @@ abstract class BaseActivity : AppCompatActivity()
      */
     private lateinit var remoteConfig: FirebaseRemoteConfig
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    override fun onDestroy() {
+        unregisterNetWorkStateCallBack()
+        super.onDestroy()
+    }
+
+    private fun unregisterNetWorkStateCallBack() {
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -288,6 +302,7 @@ abstract class BaseActivity : AppCompatActivity()
     fun registerNetWorkStateCallBack() {
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        unregisterNetWorkStateCallBack()
         // Only networks with internet capability over Wi-Fi or cellular are reported.
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder()
@@ -357,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity()
                         isError = true,
                     )
                 }
-            })
+            }.also { networkCallback = it })
     }
     /**
      * The type -1 is a wildcard entry in the force-add journey list that matches every user.
