@@ -28,10 +28,12 @@ class DiscomfortListActivity : BaseActivity(), DiscomfortAdapter.OnDiscomfortDet
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.color_purple)
 
-        // The fragment is added on every onCreate, so a recreation after a configuration change
-        // adds another copy on top of the restored one.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.discomfortContainer, DiscomfortListFragment.newInstance(discomfortStr))
-            .commit()
+        // The fragment is added only on first creation; after a configuration change
+        // the restored one is reused.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.discomfortContainer, DiscomfortListFragment.newInstance(discomfortStr))
+                .commit()
+        }
     }
 }
