@@ -277,8 +277,8 @@ class MainActivity : BaseActivity(), JsonNodeViewEngine.OnNodeInteractionListene
     fun repopulateMyTreatment(){
         // Page 2 is expected to be a ProfileNavFragment whose first inner fragment is the journey
         // screen; anything else there is not reloaded.
-        val profileNavFragment = pagerAdapter.getItem(2) as ProfileNavFragment
-        val myTreatmentFragment = profileNavFragment.getInsideFragment(0)
+        val profileNavFragment = pagerAdapter.getItem(2) as? ProfileNavFragment
+        val myTreatmentFragment = profileNavFragment?.getInsideFragment(0)
 
         if(myTreatmentFragment is ProfileMyJourneyFragment){
             myTreatmentFragment.reloadData()
