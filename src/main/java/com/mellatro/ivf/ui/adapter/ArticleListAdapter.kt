@@ -204,9 +204,9 @@ class ArticleListAdapter(
             isDeleted=true
         }
 
-        // position is always below articles.size here, so this check never passes and
-        // onArticleDeleted is never called from this method.
-        if(articles.size==position && isDeleted){
+        // When the last row is bound and a deleted article was met while binding, the listener
+        // is told through onArticleDeleted.
+        if(articles.size-1==position && isDeleted){
             listener.onArticleDeleted()
         }
     }
