@@ -72,26 +72,16 @@ class EditComingMedicationAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // Binding has side effects on startDates, so rebinding a recycled holder would hide its
-        // date header; disabling recycling keeps each row bound once while it stays attached.
+        // Disabling recycling keeps each row bound once while it stays attached.
         holder.setIsRecyclable(false)
 
-//        check if dates has been added before
-        for (date in startDates){
-            // A header is shown only for the first row bound with a given formatted start date;
-            // later rows with the same date hide it. This depends on bind order, not on list
-            // order.
-            if(date == AppUtil.formatDate(medListHistory[position].startDate!!)) {
-                showStartDate = false
-                break
-            } else {
-                showStartDate = true
-            }
-        }
+//        check if an earlier row in the list has the same date
+        val rowDate = AppUtil.formatDate(medListHistory[position].startDate!!)
+        // A header is shown only for the first row in list order with a given formatted start date;
+        // later rows with the same date hide it.
+        showStartDate = medListHistory.indexOfFirst { AppUtil.formatDate(it.startDate!!) == rowDate } == position
 
-        // The size check covers the first bind, when the loop above never runs and showStartDate
-        // keeps its last value.
-        if (showStartDate || startDates?.size == 0){
+        if (showStartDate){
             holder.groupStartDateComingMedicationHeader.visibility = View.VISIBLE
             holder.textViewStartDateValue.text = AppUtil.formatDate(medListHistory[position].startDate!!)
             startDates.add(AppUtil.formatDate(medListHistory[position].startDate!!))
@@ -121,6 +111,7 @@ class EditComingMedicationAdapter(
         // delete state. A daily medicine goes straight to the listener. Any other frequency type
         // does nothing.
         holder.buttonDeleteComMed.setOnClickListener {
+            val position = holder.adapterPosition
             Log.i("Prescription " +  medListHistory[position].frequencyType)
 
             when (medListHistory[position].frequencyType) {
@@ -141,6 +132,7 @@ class EditComingMedicationAdapter(
         }
 
         holder.layoutEditComMedTapEnabled.setOnClickListener {
+            val position = holder.adapterPosition
 
             // While the delete area is showing, a tap slides the row back and disarms the state
             // instead of opening the editor.
@@ -162,7 +154,8 @@ class EditComingMedicationAdapter(
         // removal, animates the row back and shows the chevron again.
         holder.layoutDeleteComingMedicationRow.setOnClickListener {
             if(isDeleteButtonClicked) {
-                mListener.onOneTimeMedicineDeleteIconClicked(position,userMedication)
+                val position = holder.adapterPosition
+                mListener.onOneTimeMedicineDeleteIconClicked(position,medListHistory[position].userMedication!!)
                 clickListener.onComingMedicineDelete()
                 notifyItemRemoved(holder.adapterPosition)
                 val layoutCancelIntent = ObjectAnimator.ofFloat(holder.layoutEditComingMedicationRow,"translationX", 0f)
