@@ -170,7 +170,7 @@ class EditMedicationListAdapter(
                     (context as MainActivity).mixpanel.track(
                         context.resources.getString(R.string.meds_meds_list_edit_click)
                     )
-                    clickListener(userMedList[position])
+                    clickListener(userMed)
                 }
             }catch (e:KotlinNullPointerException){
 
