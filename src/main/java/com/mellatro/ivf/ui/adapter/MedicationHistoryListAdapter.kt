@@ -81,11 +81,12 @@ class MedicationHistoryListAdapter(
 
         android.util.Log.i("ComingMedication", "Position: $position ComingMedicationStartDate: $comingMedicationStartDate  Contains: $contains" + "}")
 
-        // The first row gets 50dp of top padding. The padding is never reset, so a recycled holder
-        // moved to a later position keeps it.
+        // The first row gets 50dp of top padding. Every other row has its padding cleared.
         if(position == 0){
             holder.historyContainer.setPadding(0,
                 AppUtil.dp2px(50f), 0, 0);
+        } else {
+            holder.historyContainer.setPadding(0, 0, 0, 0)
         }
 
         // The chevron uses INVISIBLE rather than GONE in treatment cycles, so the row layout keeps
@@ -113,8 +114,8 @@ class MedicationHistoryListAdapter(
 
         val userMedication = medicationHistory.userMedication!!
 
-        // Rows whose medication fails isValid keep the name, time and checkbox from whatever row
-        // the holder showed before.
+        // Rows whose medication fails isValid are shown with an empty name, time and checkbox and
+        // no click listener.
         if(userMedication.isValid()){
             try{
                 val userUserMedication: UserMedication =   medListHistory[position].userMedication!!
@@ -143,6 +144,11 @@ class MedicationHistoryListAdapter(
             }catch (e: NullPointerException){
                 e.printStackTrace()
             }
+        } else {
+            holder.comingMedName.text = ""
+            holder.comingMedTime.text = ""
+            holder.checkboxMedTakenLog.setImageDrawable(null)
+            holder.historyContainer.setOnClickListener(null)
         }
     }
 
