@@ -78,7 +78,7 @@ class MyMedListAdapter(
         holder.layoutMyMedRow.setOnClickListener {
             (context as MainActivity).mixpanel.track(
                 context.resources.getString(R.string.my_meds_med_name_click,
-                prescriptionList[position].medication!!.name)
+                prescriptionList[position].medication?.name)
             )
             listener!!.onMyMedClick(prescriptionList[position])
         }
