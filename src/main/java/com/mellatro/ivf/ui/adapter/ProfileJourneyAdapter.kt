@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.WeakHashMap
 
 class ProfileJourneyAdapter(
         val activity: Activity,
@@ -46,6 +47,7 @@ class ProfileJourneyAdapter(
      * Raw pixel value assigned straight to layoutParams.height, not converted from dp.
      */
     private val goneMargin = 50  // Row height used when a row is hidden
+    private val haloAnimators = WeakHashMap<View, ObjectAnimator>()
     /**
      * Private copy of traversedNodes taken at construction. Later changes to the caller's list do
      * not reach the adapter.
@@ -546,16 +548,16 @@ class ProfileJourneyAdapter(
 
     /**
      * Reads the current journey from the default Realm on every access, and it is read while
-     * binding rows. The Realm is closed before the state is read, so the state comes from an
-     * object fetched before close. A missing journey or a null state makes the !! throw. The
+     * binding rows. The state is read before the Realm is closed. A missing journey or a null
+     * state makes the !! throw. The
      * result is a case-insensitive match against the discontinued cycle state.
      */
     private val isInDiscontinuedState: Boolean
     get(){
         val realm = Realm.getDefaultInstance()
         val userJourneyModel = realm.where(UserJourneyModel::class.java).equalTo("id", PreferenceHelper.getCurrentJourneyId(activity)).findFirst()
-        realm.close()
         val myJourneyState = userJourneyModel?.state
+        realm.close()
         return myJourneyState!!.equals(USER_JOURNEY_STATE.USER_JOURNEY_STATE_DISCONTINUED.cycleState, true)
     }
 
@@ -575,13 +577,17 @@ class ProfileJourneyAdapter(
     }
 
     private fun animateCurrentStepBullet(view: ImageView) {
-        // Pulses the halo between scale 1.0 and 1.2 every 700 ms, forever. Each bind starts
-        // another animator on the same view and none is cancelled here.
-        ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)).apply {
+        // Pulses the halo between scale 1.0 and 1.2 every 700 ms, forever. Each bind replaces
+        // the animator previously started on the same view.
+        haloAnimators.remove(view)?.cancel()
+        view.scaleX = 1f
+        view.scaleY = 1f
+        haloAnimators[view] = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f)).apply {
             duration = 700
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.REVERSE
-        }.start()
+        }
+        haloAnimators[view]?.start()
     }
 
     enum class ProfileJourneyAdapterAccess{
