@@ -234,6 +234,7 @@ class ProfileMockJourneyAdapter(val activity: Activity, private val traversedNod
                             currentJourney(holder,true)
                             holder.endOfJourney.setPadding(0, dp2px(250f), 0, 0)
                         }else{
+                            currentJourney(holder,false)
                             holder.endOfJourney.setPadding(0, 0, 0, 0)
                         }
                         holder.textViewBottomPromoStartFreeTrial.setOnClickListener {
