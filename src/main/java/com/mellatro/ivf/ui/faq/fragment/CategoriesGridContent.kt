@@ -60,7 +60,7 @@ internal class CategoriesGridContent(
                         // filtered list is empty and [0] throws IndexOutOfBoundsException, which
                         // drops through to the fallback below.
                         try {
-                            translations!!.filter {
+                            translations.orEmpty().filter {
                                 it.locale == fragment.locale && it.field == "name"
                             }[0].content
                         } catch (e: IndexOutOfBoundsException) {
