@@ -184,9 +184,10 @@ class FAQFragmentV2 : Fragment() {
                                     scope.launch {
                                         // The category button's grid position is used as a key
                                         // into categoryIndex, so the list must hold at least index
-                                        // + 1 entries. If it does not, ArrayList.get throws
-                                        // IndexOutOfBoundsException inside the launched coroutine.
-                                        state.animateScrollToItem(categoryIndex[index])
+                                        // + 1 entries. If it does not, the tap does not scroll.
+                                        categoryIndex.getOrNull(index)?.let {
+                                            state.animateScrollToItem(it)
+                                        }
                                     }
                                 },
                                 shape = RoundedCornerShape(10.dp),
@@ -257,16 +258,16 @@ class FAQFragmentV2 : Fragment() {
         // This is a plain local, not Compose state. It restarts at 0 on every recomposition, and
         // changing it never triggers a redraw.
         var index = 0
-        // Body runs again on every recomposition, and each run appends another 0 here.
-        // categoryIndex is a field of the fragment, so these entries stay for the fragment
-        // instance's whole life.
-        categoryIndex.add(index)
 
         // The same LazyListState is passed to Header and Categories. Scrolling this list decides
         // whether the header title shows, and the category buttons scroll this list.
         LazyColumn(state = state) {
             // Nothing but the trailing divider is shown until the FAQ data has been delivered.
             allFAQ.value?.let { all ->
+                // categoryIndex is rebuilt with the list: one entry per category, holding the list
+                // index of that category's sticky header.
+                categoryIndex.clear()
+                all.values.fold(0) { header, questions -> categoryIndex.add(header); header + 1 + questions.size }
                 all.forEach { fqn ->
                     stickyHeader {
                         // The sticky header keeps the current category's name pinned at the top
@@ -297,20 +298,6 @@ class FAQFragmentV2 : Fragment() {
                                 .clickable {
                                     click.performHapticFeedback(HapticFeedbackType.LongPress)
                                     expanded.value = !expanded.value
-                                    if (expanded.value) {
-                                        // Runs only when a question opens, never when it closes.
-                                        // It appends a value built from the question's position,
-                                        // its category's place in the list (added twice), one, and
-                                        // that category's existing entry in categoryIndex. For
-                                        // example, position 2 in category 1 with categoryIndex[1]
-                                        // = 5 gives 2 + 1 + 1 + 1 + 5 = 10. Each open adds another
-                                        // entry, so the list grows with every expand.
-                                        categoryIndex.add(
-                                            position + all.indexOf(fqn) + 1 + all.indexOf(fqn) + categoryIndex[all.indexOf(
-                                                fqn
-                                            )]
-                                        )
-                                    }
                                 }
                         ) {
                             Row(
