@@ -26,20 +26,21 @@ class FAQRepository {
                 // Groups by category in result order; a Faq with a null category throws inside the
                 // listener.
                 val sortedDataByGroups: MutableMap<FaqCategory, MutableList<Faq>> =
-                    results.groupByTo(
+                    realm.copyFromRealm(results).groupByTo(
                         mutableMapOf()
                     ) { it.category!! }
 
                 // postValue is used because the listener may fire off the main thread.
                 data.postValue(sortedDataByGroups)
+                results.removeAllChangeListeners()
+                realm.close()
             }
         })
-        realm.close()
         return data
     }
 
     /**
-     * Same pattern as getAllFAQ, but the categories are copied out of Realm before posting.
+     * Same pattern as getAllFAQ; the categories are copied out of Realm before posting.
      */
     fun getAllFAQCategory(): MutableLiveData<List<FaqCategory>> {
         val data: MutableLiveData<List<FaqCategory>> = MutableLiveData()
@@ -52,9 +53,10 @@ class FAQRepository {
                 // instance.
                 val cc = realm.copyFromRealm(results)
                 data.postValue(cc)
+                results.removeAllChangeListeners()
+                realm.close()
             }
         })
-        realm.close()
         return data
     }
 }
