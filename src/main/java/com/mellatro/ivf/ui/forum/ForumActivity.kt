@@ -91,7 +91,7 @@ class ForumActivity : BaseActivity(),
     )
 
     private val currentNavigationFragment: Fragment?
-        get() = supportFragmentManager.findFragmentById(R.id.forumContainer)?.childFragmentManager?.fragments?.first()
+        get() = supportFragmentManager.findFragmentById(R.id.forumContainer)?.childFragmentManager?.fragments?.firstOrNull()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -475,7 +475,8 @@ class ForumActivity : BaseActivity(),
                     }
                 })
 
-        forumViewModel.getAllPostsFromRealm(forumType)?.observe(this) {
+        val fragmentViewOwner = fragment.viewLifecycleOwner
+        forumViewModel.getAllPostsFromRealm(forumType)?.observe(fragmentViewOwner) {
 
             when {
                 ((it.isSuccess && it.realmPostsArrayList != null) && forumListRecyclerView.adapter is ForumListAdapter) -> {
@@ -501,7 +502,8 @@ class ForumActivity : BaseActivity(),
             }
         }
 
-        (application as IVFApplication).currentNetworkState.observe(this) { states ->
+        (application as IVFApplication).currentNetworkState.removeObservers(fragmentViewOwner)
+        (application as IVFApplication).currentNetworkState.observe(fragmentViewOwner) { states ->
             val newNetworkState = states.newState
             val oldNetworkState = states.oldState
             when (newNetworkState) {
