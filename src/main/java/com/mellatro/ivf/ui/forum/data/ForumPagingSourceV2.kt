@@ -33,7 +33,10 @@ class ForumPagingSourceV2(
     override fun getRefreshKey(state: PagingState<Int, ForumPosts>): Int? {
         // Anchor position is the most recently accessed index.
 
-        return state.anchorPosition
+        return state.anchorPosition?.let { anchorPosition ->
+            val anchorPage = state.closestPageToPosition(anchorPosition)
+            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
+        }
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ForumPosts> {
@@ -95,13 +98,14 @@ class ForumPagingSourceV2(
             )
 
         } catch (exception: Exception) {
-            // Fall back to the cached posts when the request fails
+            // Fall back to the cached posts when the request for the unfiltered first page fails
+            if (page != 1 || keyword != null) return LoadResult.Error(exception)
             val realm = Realm.getDefaultInstance()
             val allPostsSync = getAllPostsFromRealmInSync(realm, forumType)
             totalSize?.postValue(allPostsSync?.size ?: 0)
             realm.close()
             // The cached first page is served as the only page, because nextKey is null. The error
-            // is returned only when no cache exists.
+            // is returned when no cache exists.
             allPostsSync?.let { repoResult ->
 
                 return LoadResult.Page(
