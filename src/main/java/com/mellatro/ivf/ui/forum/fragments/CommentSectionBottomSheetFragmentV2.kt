@@ -437,11 +437,12 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                         updateRealmIfExists(post)
                     } else {
                         // An unmanaged post is an in-memory copy, so its list is edited directly
-                        // on the IO dispatcher without a transaction.
-                        this@CommentSectionBottomSheetFragmentV2.lifecycleScope.launch(Dispatchers.IO) {
+                        // on the main thread without a transaction.
+                        this@CommentSectionBottomSheetFragmentV2.lifecycleScope.launch(Dispatchers.Main) {
                             post?.let { postToUpdateComment ->
                                 reply.id.let { commentReplyIdToBeRemoved ->
                                     postToUpdateComment.replies?.removeIf { it.id == commentReplyIdToBeRemoved }
+                                    forumViewModel.currentForumPosts.value = postToUpdateComment
                                     forumViewModel.refreshInAllViewPager.postValue(true)
                                 }
                             }
@@ -512,10 +513,11 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                                     realmIns.close()
                                     updateRealmIfExists(post)
                                 } else {
-                                    this@CommentSectionBottomSheetFragmentV2.lifecycleScope.launch(Dispatchers.IO) {
+                                    this@CommentSectionBottomSheetFragmentV2.lifecycleScope.launch(Dispatchers.Main) {
                                         post?.let { postToUpdateComment ->
                                             reply.id.let { commentReplyIdToBeRemoved ->
                                                 postToUpdateComment.replies?.removeIf { it.id == commentReplyIdToBeRemoved }
+                                                forumViewModel.currentForumPosts.value = postToUpdateComment
                                                 forumViewModel.refreshInAllViewPager.postValue(true)
                                             }
                                         }
@@ -779,7 +781,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
         } else {
             // Below API 30 there is no insets animation, so the keyboard height comes from
             // KeyboardHeightProvider, which is started in onResume and dismissed in onPause.
-            keyboardHeightProvider = KeyboardHeightProvider(
+            keyboardHeightProvider = keyboardHeightProvider ?: KeyboardHeightProvider(
                 requireContext(),
                 requireActivity().windowManager,
                 dialog.window?.decorView,
