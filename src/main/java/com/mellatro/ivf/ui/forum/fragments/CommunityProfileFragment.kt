@@ -404,7 +404,7 @@ class CommunityProfileFragment : Fragment() {
             var isAllPermissionGranted = true
             // Stops at the first result that is not granted, so the dialog or snackbar is shown at
             // most once per callback.
-            grantResults.forEach { result: Int ->
+            for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // Show snackbar or block dialog
                     /*
@@ -459,7 +459,7 @@ class CommunityProfileFragment : Fragment() {
 
                     }
                     isAllPermissionGranted = false
-                    return@forEach
+                    break
                 }
             }
             if (isAllPermissionGranted) {
