@@ -473,10 +473,10 @@ class CreatePostFragment : DialogFragment(), AppUtil.SnackBarInteraction {
         // Focus on the title and the keyboard request are delayed 500 ms and then posted again, so
         // the dialog window is attached and focusable before the keyboard is shown.
         Handler(Looper.getMainLooper()).postDelayed({
-            requireView().findViewById<CustomEdittext>(R.id.editTextCreatePostTitle).let { et ->
+            this@CreatePostFragment.view?.findViewById<CustomEdittext>(R.id.editTextCreatePostTitle)?.let { et ->
                 et.requestFocus()
                 et.post {
-                    showKeyboard()
+                    if (this@CreatePostFragment.view != null) showKeyboard()
                 }
             }
 
