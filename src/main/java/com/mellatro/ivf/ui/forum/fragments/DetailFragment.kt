@@ -309,6 +309,8 @@ class DetailFragment : DialogFragment() {
         // is posted.
         val myHandler = Handler(Looper.getMainLooper())
         val myRunnable = Runnable {
+            // Nothing happens if the screen was left before the delay ran out.
+            if (!isAdded || view == null) return@Runnable
             // The comment screen gets the loaded post's id when one exists, and postId otherwise.
             findNavController().navigate(
                 DetailFragmentDirections.actionGlobalCommentSectionFragmentV2(
