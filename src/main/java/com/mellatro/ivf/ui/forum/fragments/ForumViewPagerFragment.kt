@@ -491,9 +491,9 @@ class ForumViewPagerFragment : Fragment() {
             false
 
         Handler(Looper.getMainLooper()).postDelayed({
-            requireView().findViewById<CustomEdittext>(R.id.searchEditTextForum).isFocusable =
+            view?.findViewById<CustomEdittext>(R.id.searchEditTextForum)?.isFocusable =
                 true
-            requireView().findViewById<CustomEdittext>(R.id.searchEditTextForum).isFocusableInTouchMode =
+            view?.findViewById<CustomEdittext>(R.id.searchEditTextForum)?.isFocusableInTouchMode =
                 true
         }, 50)
 
