@@ -94,12 +94,12 @@ class MessageDetailFragment : DialogFragment() {
         AppUtil.changeStatusBarColor(requireActivity(), false, R.color.colorSea)
 
 
-        // The instance is closed before the result is read, so the found object may no longer be
-        // valid; the isValid check below guards every field access.
+        // The found object is copied out of Realm before the instance is closed, so its fields
+        // stay readable after close; the isValid check below guards every field access.
         val realm = Realm.getDefaultInstance()
         val messageDetail = realm.where(MessageDetail::class.java)
             .equalTo("id", detailId)
-            .findFirst()
+            .findFirst()?.let { realm.copyFromRealm(it) }
 
 
         realm.close()
