@@ -179,7 +179,7 @@ class NotificationListFragment : DialogFragment() {
                         // The worker's output carries only the record id (0 when absent); the full
                         // notification is read back from Realm, and this instance is closed after
                         // the merge.
-                        val notifId = realm.where(ForumNotification::class.java).equalTo("id",mongoID)?.findFirst()
+                        val notifId = realm.where(ForumNotification::class.java).equalTo("id",mongoID)?.findFirst()?.let { realm.copyFromRealm(it) }
                         Log.i("onmess $notifId")
                         // The observer can fire again for the same finished work, so a record
                         // already in the list is skipped to avoid showing it twice.
