@@ -15,7 +15,7 @@ import com.mellatro.ivf.ui.view.CustomImageButton
  * The listener comes in through the constructor, not the arguments bundle, so a fragment the
  * system re-creates with no arguments has a null listener and onViewed is not called.
  */
-class ImageDialogFragment(val listener: ImageDialogFragmentInteraction?) : DialogFragment() {
+class ImageDialogFragment(val listener: ImageDialogFragmentInteraction? = null) : DialogFragment() {
     private var image: String? = null
     /**
      * Nothing here assigns mListener, so the analytics call below runs only if some other code
