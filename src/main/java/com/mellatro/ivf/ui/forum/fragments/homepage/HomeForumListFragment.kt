@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.cachedIn
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,6 +56,7 @@ class HomeForumListFragment : Fragment() {
     private val forumViewModel: ForumViewModel by activityViewModels()
     private var forumType: ForumType = ForumType.Trending
     var disable: Boolean = true
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     /**
      * This is lazy because it needs requireActivity(), which fails before the fragment is
@@ -190,6 +192,12 @@ class HomeForumListFragment : Fragment() {
         observeViewState()
     }
 
+    override fun onDestroyView() {
+        loadStateListener?.let { forumListAdapter.removeLoadStateListener(it) }
+        loadStateListener = null
+        super.onDestroyView()
+    }
+
     fun observeViewState() {
         forumViewModel.refreshInAllViewPager.observe(viewLifecycleOwner) {
             // Only a true value refreshes the list; a false emission is ignored.
@@ -214,7 +222,7 @@ class HomeForumListFragment : Fragment() {
                 )
             // Only the source refresh state is read, so append and prepend failures reach the
             // retry rows rather than the error text or the dialog.
-            forumListAdapter.addLoadStateListener { loadState ->
+            val stateListener: (CombinedLoadStates) -> Unit = { loadState ->
 
                 when (loadState.source.refresh) {
                     is LoadState.NotLoading -> {
@@ -265,6 +273,8 @@ class HomeForumListFragment : Fragment() {
                     }
                 }
             }
+            loadStateListener = stateListener
+            forumListAdapter.addLoadStateListener(stateListener)
 
             // This replaces the plain ForumHomeListAdapter set a few lines above, so the bottom
             // list ends up showing the paged adapter wrapped with retry header and footer rows.
