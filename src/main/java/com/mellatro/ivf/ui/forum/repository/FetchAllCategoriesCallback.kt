@@ -13,6 +13,10 @@ class FetchAllCategoriesCallback(private val forumResponse: SingleLiveEvent<Foru
      * The category list, which may be null, goes in the third slot.
      */
     override fun onResponse(call: Call<ArrayList<ForumCategory>>, response: Response<ArrayList<ForumCategory>>) {
+        if (!response.isSuccessful) {
+            forumResponse.value = ForumResponse(false, false, null, null, null, null, null, Exception("HTTP " + response.code() + " " + response.message()), null)
+            return
+        }
         val data = response.body()
         forumResponse.value = ForumResponse(false, true, data, null, null, null, null, null, null)
 
