@@ -26,6 +26,10 @@ class FetchAllPostsCallback (private val forumResponse: SingleLiveEvent<ForumRes
                 forumResponse.value = ForumResponse(false, false, null, null, null, null, null, "Empty list", null)
             }
         }
+        else
+        {
+            forumResponse.value = ForumResponse(false, false, null, null, null, null, null, response.message(), null)
+        }
     }
 
     override fun onFailure(call: Call<ForumPostPagination>, t: Throwable) {
