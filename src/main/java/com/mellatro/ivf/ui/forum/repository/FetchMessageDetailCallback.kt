@@ -18,7 +18,7 @@ class FetchMessageDetailCallback(private val forumResponse: SingleLiveEvent<Foru
         val defaultInstance = Realm.getDefaultInstance()
         // Marks the matching MESSAGE notification as seen and caches the detail in one
         // transaction, so both commit or neither does.
-        defaultInstance.executeTransaction {realm ->
+        if (data != null) defaultInstance.executeTransaction {realm ->
             realm.where(ForumNotification::class.java).equalTo("notificationType",
             "MESSAGE").equalTo("messageBodyId", messageId).findFirst()?.seen = true
             realm.copyToRealmOrUpdate(data)
