@@ -19,7 +19,7 @@ class RefreshForumHomePageLatestCallback : Callback<ForumPostPagination>{
             // The tag is set before the write so the stored row can be found by forumType later.
             data?.forumType = ForumType.Latest.code
             if (data != null) {
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                Realm.getDefaultInstance().use { it.executeTransaction { realm ->
                     val oldData =
                         realm.where(ForumPostPagination::class.java).equalTo("forumType", ForumType.Latest.code).findFirst()
                     // The cached latest row's links are cleared first so the stale list and
@@ -27,7 +27,7 @@ class RefreshForumHomePageLatestCallback : Callback<ForumPostPagination>{
                     oldData?.items = null
                     oldData?.pagination = null
                     realm.insertOrUpdate(data)
-                }
+                } }
             }
         }
     }
