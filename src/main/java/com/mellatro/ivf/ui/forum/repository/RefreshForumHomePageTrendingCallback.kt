@@ -19,14 +19,14 @@ class RefreshForumHomePageTrendingCallback : Callback<ForumPostPagination>{
             // The tag is set before the write so the stored row can be found by forumType later.
             data?.forumType = ForumType.Trending.code
             if (data != null) {
-                Realm.getDefaultInstance().executeTransaction {realm ->
+                Realm.getDefaultInstance().use { it.executeTransaction {realm ->
                     val oldData = realm.where(ForumPostPagination::class.java).equalTo("forumType", ForumType.Trending.code).findFirst()
                     // The cached trending row's links are cleared first so the stale list and
                     // pagination are dropped before the fresh page is upserted.
                     oldData?.items = null
                     oldData?.pagination = null
                     realm.insertOrUpdate(data)
-                }
+                } }
             }
         }
     }
