@@ -345,8 +345,9 @@ class ForumSearchUtil(
                     // searchForumType is read when the runnable runs, not when it is built, so a
                     // sort option chosen during the two-second wait applies to the pending search.
                     // A null type falls back to Latest.
+                    val owner = fragment.viewLifecycleOwnerLiveData.value ?: return@Runnable
                     val result = forumViewModel.searchKeyword(searchForumType?: ForumType.Latest, keyword, totalSize)
-                    result.observe(fragment.viewLifecycleOwner) {
+                    result.observe(owner) {
                         it2 -> it2.results?.let { results ->
                              forumListAdapter.submitData(fragment.lifecycle, results)
                         }
