@@ -43,9 +43,9 @@ class NotificationUpdateWorker(
         val currentDate = sdf.format(Date())
 
         Realm.getDefaultInstance().use {
-            // The transaction runs on a background thread; success is returned without waiting for
-            // it to finish.
-            it.executeTransactionAsync { bgRealm ->
+            // The transaction runs synchronously on the worker thread; success is returned once it
+            // has finished.
+            it.executeTransaction { bgRealm ->
                 val countCur = bgRealm.where(ForumNotification::class.java).equalTo("id", id).findFirst() == null
                 // Only inserts when no notification with this id is stored, so a repeated id
                 // leaves the existing row unchanged.
@@ -84,7 +84,6 @@ class NotificationUpdateWorker(
                         argument?.actorProfileImage else notification.profileImage =
                         actorProfileImage
                     bgRealm.copyToRealmOrUpdate(notification)
-                    bgRealm.commitTransaction()
                 }
             }
             // The output carries the id whether or not a new row was written.
