@@ -70,6 +70,7 @@ class ForumViewModel() : ViewModel() {
     val unlikedPostsList = arrayListOf<Int>()
 
     val currentMessageDetail = MutableLiveData<MessageDetail>()
+    private val dateHandler = Handler(Looper.getMainLooper())
     /**
      * The secondary constructors set only one repository, so the other stays null. Calls through
      * the null one return null, or throw where the code uses !!.
@@ -96,6 +97,7 @@ class ForumViewModel() : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
+        dateHandler.removeCallbacksAndMessages(null)
         forumRepository?.closeRealm()
     }
 
@@ -121,8 +123,7 @@ class ForumViewModel() : ViewModel() {
      * becomes millis here, e.g. 10 * 1000L = 10000 ms; the Long literal keeps the product a Long.
      */
     private fun dateExtractorHandler(post: ForumPosts, postDate: MutableLiveData<String>, delayInSecs: Int) {
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed(
+        dateHandler.postDelayed(
                 {
                     // The chain stops only when currentForumPosts has no value; while it holds any
                     // post, every post passed in keeps refreshing, not just the current one.
@@ -148,8 +149,7 @@ class ForumViewModel() : ViewModel() {
      * formatting throws IllegalStateException.
      */
     private fun dateExtractorHandlerForMessage(messageDetail: MessageDetail, createdDate: MutableLiveData<String>, delayInSecs: Int) {
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed(
+        dateHandler.postDelayed(
                 {
                     // Catching IllegalStateException is the only way out of this loop, since the
                     // catch skips the reschedule. A null created date throws NullPointerException,
