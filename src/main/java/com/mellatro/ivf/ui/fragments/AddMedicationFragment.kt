@@ -68,6 +68,8 @@ class AddMedicationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
+        pickers.clear()
+        prescription = null
         val medicineViewModel = ViewModelProvider(requireActivity(), MedicineViewModel.MedicineViewModelFactory(
             MedicineRepository.getInstance(Realm.getDefaultInstance(), context))).get(MedicineViewModel::class.java)
         val pickerContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
@@ -85,7 +87,7 @@ class AddMedicationFragment : Fragment() {
         counter.setOnCounterChanged(object : TimeADayCounter.TimeADayCounterInteraction {
             override fun onCounterChanged(times: Int) = showPickers(times)
         })
-        medicineViewModel.getPrescription(prescriptionId).observe(this) {
+        medicineViewModel.getPrescription(prescriptionId).observe(viewLifecycleOwner) {
             prescription = it
             unit = it?.medication?.unit
             dose = it?.dose
