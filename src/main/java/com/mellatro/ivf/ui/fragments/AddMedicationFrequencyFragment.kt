@@ -466,6 +466,7 @@ class AddMedicationFrequencyFragment : Fragment() {
         val sdf = SimpleDateFormat(dateFormat, Locale.US)
         startDate = prescription.startDate
         if (prescription.startDate != null) {
+            if (DateTime(startDate).isAfterNow) tomorrowsCalendar = DateTime(startDate).plusDays(1).toGregorianCalendar()
             calculatedDate = sdf.format(prescription.startDate)
             requireView().findViewById<CustomTextview>(R.id.textviewStartDate).setText(calculatedDate)
             requireView().findViewById<CustomTextview>(R.id.textviewStartDate).setTextColor(
@@ -503,8 +504,9 @@ class AddMedicationFrequencyFragment : Fragment() {
             }
         } else {
             // A stored prescription with no start date is given today's date in the repository.
-            // The calendar below still reads calculatedDate from earlier.
+            // The calendar below opens on that same date.
             val date = DateTime.now().toDate()
+            calculatedDate = sdf.format(date)
             medicineViewModel!!.editPrescription(
                 prescriptionId = prescription.id,
                 startDate = date,
