@@ -113,13 +113,12 @@ class AllArticlesListFragment : Fragment() {
                 // Each successful emission adds another change listener; none is removed here, so
                 // the list is refreshed once per registered listener. The view is looked up
                 // through the fragment at call time, so after the view is gone it resolves to null
-                // and the cast throws.
+                // and the refresh is skipped.
                 it.listener!!.addChangeListener { _, _ ->
                     try {
-                        (this@AllArticlesListFragment.view?.findViewById<RecyclerView>(R.id.recylerViewAllArticles)?.adapter as ArticleListAdapter).notifyDataSetChanged()
+                        (this@AllArticlesListFragment.view?.findViewById<RecyclerView>(R.id.recylerViewAllArticles)?.adapter as? ArticleListAdapter)?.notifyDataSetChanged()
                     } catch (e: IllegalStateException) {
-                        // Casting a null adapter to ArticleListAdapter throws
-                        // NullPointerException, which this catch does not handle; only
+                        // A missing view or adapter is skipped by the safe cast; only
                         // IllegalStateException from the refresh is swallowed.
                         e.printStackTrace()
                     }
