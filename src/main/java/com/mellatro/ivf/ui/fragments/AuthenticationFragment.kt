@@ -412,6 +412,7 @@ class AuthenticationFragment : Fragment(),
             val authenticationFragment = AuthenticationFragment()
             val bundle = Bundle()
             bundle.putString("PROMO_CODE", clinicCode)
+            bundle.putString("CODE_TYPE", CODE_TYPE.CLINIC.codeType)
             authenticationFragment.arguments = bundle
             return authenticationFragment
         }
@@ -1503,6 +1504,9 @@ class AuthenticationFragment : Fragment(),
             }
 
             if (!journeyModel.isNullOrEmpty()) {
+                // Set once before the journeys are read, so after any non-empty history the
+                // protocol flag is true unless the current journey is "discontinue".
+                PreferenceHelper.set(sharedPref, PreferenceHelper.KEY_PROTOCOL_SELECTED, true)
 
                 for (items in journeyModel) {
 
@@ -1639,14 +1643,6 @@ class AuthenticationFragment : Fragment(),
                         }
 
                     }
-                    // This runs once per journey, outside the current-journey branch, so after any
-                    // non-empty history the protocol flag ends up true. That includes the
-                    // "discontinue" case, whose false value is overwritten here on the same pass.
-                    PreferenceHelper.set(
-                        sharedPref,
-                        PreferenceHelper.KEY_PROTOCOL_SELECTED,
-                        true
-                    )
                 }
 
             }
@@ -1676,7 +1672,7 @@ class AuthenticationFragment : Fragment(),
                 verificationInProgress = false
                 Log.i("VERIFICATION ON PROGRESS")
                 getRealActivity()?.findViewById<View>(R.id.onboardingLoader)?.visibility = View.GONE
-                updateUI(STATE_VERIFY_SUCCESS, credential)
+                updateUI(STATE_VERIFY_SUCCESS)
                 signInWithPhoneAuthCredential(credential)
             }
 
