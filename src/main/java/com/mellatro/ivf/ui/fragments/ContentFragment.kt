@@ -183,7 +183,7 @@ class ContentFragment : AbstractNodeFragment(), DiscomfortAdapter.OnDiscomfortDe
         }
 
         // Default collapsed View For Description
-        if(TextUtils.isEmpty(AppUtil.getLocale(context, contentHighlight!!.label))){
+        if(contentHighlight == null || TextUtils.isEmpty(AppUtil.getLocale(context, contentHighlight!!.label))){
             view?.findViewById<CustomTextview>(R.id.textViewHighlightLabel)?.visibility = View.GONE
             view?.findViewById<CustomTextview>(R.id.textViewLoadMore)?.visibility = View.GONE
             view?.findViewById<CustomTextview>(R.id.textViewCycleDescription)?.maxLines = 10
