@@ -280,7 +280,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
                 // The dialog is dismissed before the info callback, so the host can show its own
                 // screen once this one has closed.
                 dismiss()
-                infoButtonListener!!.onInfoButtonCliced()
+                infoButtonListener?.onInfoButtonCliced()
             })
 
         }else{
@@ -299,7 +299,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
                 if (selectedTreatmentCycleDropDown != null) {
                     Log.i("position selected: $selectedPositionFromDropDown")
                     Log.i("Treatment cycle clicked")
-                    listener!!.onTreatmentCycleOkButtonClicked(
+                    listener?.onTreatmentCycleOkButtonClicked(
                         selectedTreatmentCycleDropDown!!.id!!,
                         selectedTreatmentCycleDropDown!!.name!!,
                         selectedPositionFromDropDown
@@ -325,7 +325,7 @@ class CustomDropDownFragment : DialogFragment(), CustomDropDownAdapter.onMedType
             } else {
                 Log.i("Normal dialog clicked.")
                 if (selectedDropDown != null) {
-                    listener!!.onOkButtonClicked(selectedDropDown!!.id, selectedDropDown!!.name!!)
+                    listener?.onOkButtonClicked(selectedDropDown!!.id, selectedDropDown!!.name!!)
                 }
             }
         }
