@@ -66,10 +66,10 @@ class CustomPopupFragment : DialogFragment() {
             isDeleteTreatmentPopup = requireArguments().getBoolean(IS_DELETE_TREATMENT_CURVE)
             isActiveCycle = requireArguments().getBoolean(IS_ACTIVE_CYCLE)
             isDeletePastAndPresentCycle = requireArguments().getBoolean(IS_DELETE_PAST_AND_PRESENT_CYCLE)
-            // getBoolean returns false for an absent key, so the field's default of true is
-            // overwritten here; any factory that does not put IS_DISMISSABLE yields a dialog that
-            // back press and outside taps cannot cancel.
-            isDismissable = requireArguments().getBoolean(IS_DISMISSABLE)
+            // An absent key reads as true, so the field's default of true holds for any factory
+            // that does not put IS_DISMISSABLE.
+            isDismissable = requireArguments().getBoolean(IS_DISMISSABLE, true)
+            htmlInstance = requireArguments().getBoolean(IS_HTML_INSTANCE)
             isStartTreatmentFromMyTreatment = requireArguments().getBoolean(IS_START_TREATMENT_FROM_MY_TREATMENT)
             isReStartTreatmentFromMyTreatment = requireArguments().getBoolean(IS_RESTART_TREATMENT_FROM_MY_TREATMENT)
             isFromGoBackToBeginningOfCycle = requireArguments().getBoolean(IS_FROM_GO_BACK_TO_CYCLE_BEGINNING)
@@ -247,9 +247,10 @@ class CustomPopupFragment : DialogFragment() {
 
     /**
      * The listener's onDismiss is called on every dismissal, including after button clicks and
-     * cancels; super is not called.
+     * cancels; super is called first.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         dialog.dismiss()
         if (listener != null) {
             listener!!.onDismiss()
@@ -397,6 +398,7 @@ class CustomPopupFragment : DialogFragment() {
         private const val IS_FROM_DELETE_CURRENT_CYCLE_MEDS = "isFromDeleteCurrentCycleMeds"
         private const val IS_START_NEW_TRT_FROM_SETTINGS = "isStartNewTrtFromSettings"
         private const val IS_DISCONTINUE_TREATMENT = "isDiscontinueTreatment"
+        private const val IS_HTML_INSTANCE = "isHtmlInstance"
 
         /**
          * Only this factory sets the notification flag, which in onViewCreated casts the host to
@@ -537,6 +539,7 @@ class CustomPopupFragment : DialogFragment() {
             val fragment = CustomPopupFragment()
             fragment.htmlInstance = true
             val bundle = Bundle()
+            bundle.putBoolean(IS_HTML_INSTANCE, true)
             bundle.putString(ARG_HEADER, header)
             bundle.putString(ARG_BODY_1, body1)
             bundle.putString(ARG_BODY_2, body2)
