@@ -290,13 +290,12 @@ class CustomPopupFragmentV3 : DialogFragment() {
                     verticalAlignment = Alignment.Top
             ) {
                 // The dialog is dismissed before the callback runs, so the listener sees a
-                // dismissed dialog. onDismiss below also notifies the listener on every dismissal
+                // dismissed dialog. onDismiss below notifies the listener on every dismissal
                 // path.
                 Button(
                         onClick = {
                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                             dismiss()
-                            listener?.onDismiss()
                         },
                         modifier = Modifier.padding(top = 3.dp).padding(1.dp),
                         elevation = ButtonDefaults.elevation(
@@ -470,6 +469,7 @@ class CustomPopupFragmentV3 : DialogFragment() {
      * so onDismiss reaches the listener each time.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         dialog.dismiss()
         listener?.onDismiss()
     }
