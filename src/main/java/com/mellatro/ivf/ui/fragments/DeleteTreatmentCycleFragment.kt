@@ -85,6 +85,7 @@ class DeleteTreatmentCycleFragment : Fragment() {
         fetchUserJourneyList()
         requireView().findViewById<CustomButton>(R.id.buttonDeleteTreatmentCycle).setOnClickListener {
             var isActiveCycle = false
+            isDeletePastAndCurrentCycle = false
             // return@forEach only skips to the next element, so the loop keeps scanning after a
             // match; the flag just stays true.
             listOfCyclesToDelete!!.forEach {
@@ -254,10 +255,11 @@ class DeleteTreatmentCycleFragment : Fragment() {
                                 // DeleteTreatmentInteraction.
                                 activity!!.onBackPressed()
                                 listener!!.onActiveTreatymentCycleDeleted()
+                                return
                             }
                         }
 
-                        // Resets to the faint button after either branch, so the visible delete
+                        // Resets to the faint button unless the screen was closed above, so the visible delete
                         // button is hidden until the adapter reports a new selection.
                         requireView().findViewById<CustomButton>(R.id.buttonDeleteTreatmentCycleFaint).visibility =
                             View.VISIBLE
