@@ -85,7 +85,8 @@ class EditDeleteMedFragment : DialogFragment() {
             // already gone.
             dismiss()
             Log.i("Delete button clicked")
-            listener!!.onDeleteButtonClick()
+            (listener ?: parentFragment as? CustomButtonPopupCallback
+                    ?: activity as? CustomButtonPopupCallback)?.onDeleteButtonClick()
         }
 
 
@@ -96,7 +97,8 @@ class EditDeleteMedFragment : DialogFragment() {
             AppUtil.performHapticFeedback(anim, requireContext())
             dismiss()
             Log.i("Edit button clicked")
-            listener!!.onEditButtonClick()
+            (listener ?: parentFragment as? CustomButtonPopupCallback
+                    ?: activity as? CustomButtonPopupCallback)?.onEditButtonClick()
         }
         requireView().findViewById<ImageView>(R.id.imageViewClose).setOnClickListener {
             (requireActivity() as MainActivity).mixpanel.track(getString(R.string.meds_delete_daily_meds_popup_close_click))
