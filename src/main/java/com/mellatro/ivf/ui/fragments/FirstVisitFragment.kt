@@ -153,12 +153,12 @@ class FirstVisitFragment : Fragment() {
             AppUtil.pushInAnimation(it, requireActivity())
             bottomNavAnimation.onGoToNextButton(view?.findViewById<NestedScrollView>(R.id.scrollViewFirstVisitContainer)!!)
             // The full scroll is delayed by 500 ms and then posted again, so it runs after the
-            // go-to-next layout change has settled. A view destroyed within that delay makes the
-            // !! throw.
+            // go-to-next layout change has settled. A view destroyed within that delay skips the
+            // scroll.
             Handler().postDelayed({
-                view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)!!.post {
-                    view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)!!
-                        .fullScroll(View.FOCUS_DOWN)
+                view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)?.post {
+                    view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)
+                        ?.fullScroll(View.FOCUS_DOWN)
                 }
             }, 500)
         }
@@ -271,7 +271,7 @@ class FirstVisitFragment : Fragment() {
                 )
             )
 
-        } catch (ex: KotlinNullPointerException) {
+        } catch (ex: NullPointerException) {
         }
         prefs = PreferenceHelper.defaultPrefs(requireContext())
         // Entering the first visit resets the stored current stage and clears the
