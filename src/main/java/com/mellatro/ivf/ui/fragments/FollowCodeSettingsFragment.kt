@@ -265,11 +265,12 @@ class FollowCodeSettingsFragment : Fragment() , CompoundButton.OnCheckedChangeLi
     /**
      * Polls every 300 ms until the drawable shows its last frame, then swaps in the resting
      * background for the current checked state. The handler is not tied to the view lifecycle, so
-     * it keeps polling until that frame is reached.
+     * it keeps polling until that frame is reached or the view is gone.
      */
     private fun checkIfAnimationDone(){
         val drawable = animationDrawable
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             if (drawable.current == drawable.getFrame(drawable.numberOfFrames - 1)) {
                 // Animation is complete
                 toggleFollow.setBackgroundResource(if(toggleFollow.isChecked) R.drawable.toggleanimation_on else R.drawable.toggleanimation_off)
