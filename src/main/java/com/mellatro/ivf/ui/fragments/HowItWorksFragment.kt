@@ -121,9 +121,9 @@ class HowItWorksFragment : Fragment() {
 
         var protocolJourney = realm.where(ProtocolStorage::class.java)
             .equalTo("type", "OTHER")
-            .findFirst()
-        // The Realm is closed before protocolJourney.content is read further down. Anything read
-        // from the managed object after this point depends on how Realm treats a closed instance.
+            .findFirst()?.let { realm.copyFromRealm(it) }
+        // The Realm is closed before protocolJourney.content is read further down, so an unmanaged
+        // copy of the stored object is kept.
         realm.close()
 
         if (protocolJourney != null) {
@@ -258,14 +258,14 @@ class HowItWorksFragment : Fragment() {
                     R.id.scrollViewFirstVisitContainer
                 ))
                 // After 500 ms the container is scrolled to the very bottom. The inner post waits
-                // for layout so fullScroll sees the final height. requireView throws if the view
+                // for layout so fullScroll sees the final height. Nothing happens if the view
                 // is gone by the time this runs.
                 Handler().postDelayed({
 
-                    requireView().findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)
-                        .post {
-                            requireView().findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)
-                                .fullScroll(
+                    this@HowItWorksFragment.view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)
+                        ?.post {
+                            this@HowItWorksFragment.view?.findViewById<CustomScrollView>(R.id.scrollViewFirstVisitContainer)
+                                ?.fullScroll(
                                     View.FOCUS_DOWN
                                 )
                         }
@@ -621,9 +621,9 @@ class HowItWorksFragment : Fragment() {
                 mListener.onLearnMoreClickFromKeepInMind()
                 }
 
-                // Both adapter callbacks route to onLearnMoreClickFromKeepInMind.
+                // Each adapter callback routes to its own host method.
                 override fun onLearnMoreFromWhatToExpect() {
-                    mListener.onLearnMoreClickFromKeepInMind()
+                    mListener.onLearnMoreClickFromWhatToExpect()
                 }
 
             },
@@ -870,13 +870,13 @@ class HowItWorksFragment : Fragment() {
 
     /**
      * The Realm user takes priority and the preferences copy is the fallback. The returned object
-     * comes from a Realm that is already closed.
+     * is an unmanaged copy, readable after the Realm is closed.
      */
     private fun getCurrentUser(): User? {
         var user: User?
         val realm = Realm.getDefaultInstance()
         user =
-            realm.where(User::class.java).findFirst()
+            realm.where(User::class.java).findFirst()?.let { realm.copyFromRealm(it) }
         realm.close()
         if (user == null) {
             user = PreferenceHelper.getUser(requireContext())
