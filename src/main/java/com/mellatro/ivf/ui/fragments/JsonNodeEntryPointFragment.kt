@@ -142,15 +142,16 @@ class JsonNodeEntryPointFragment : Fragment(), JsonNodeViewEngine.OnNodeInteract
                     listener!!.onStartNewTreatment(true)
                 }
                 else{
-                    // The journey is read once and the realm closed before comparing; only
-                    // protocolType is read after close, and a missing row yields null, which
-                    // routes to loadHowItWorks.
+                    // The journey is read once and the realm closed before comparing; protocolType
+                    // is copied before close, and a missing row yields null, which routes to
+                    // loadHowItWorks.
                     val realm = Realm.getDefaultInstance()
                     val userJ = realm.where(UserJourneyModel::class.java).findFirst()
+                    val userProtocolType = userJ?.protocolType
                     realm.close()
                     // Case-insensitive match; null compares false, so no journey row means
                     // how-it-works.
-                    if(userJ?.protocolType.equals(PROTOCOL_TYPE.FIRST_VISIT.nameProtocol,true)){
+                    if(userProtocolType.equals(PROTOCOL_TYPE.FIRST_VISIT.nameProtocol,true)){
                         loadFirstVisitFragment()
                     }else{
                         loadHowItWorks()
