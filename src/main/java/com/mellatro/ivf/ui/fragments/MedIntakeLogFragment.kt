@@ -138,14 +138,14 @@ class MedIntakeLogFragment : Fragment(), MedIntakeLogAdapter.myMedIntakeLogClick
                     Log.i("pres $prescription")
 
 
-                    // DateTime.plus(1) adds one millisecond, so withTimeAtStartOfDay still lands
-                    // on today's midnight; a prescription counts as future only when its start
-                    // date is after the start of today.
-                    val now = DateTime.now().plus(1).withTimeAtStartOfDay().toDate()
+                    // DateTime.plusDays(1) moves to tomorrow, so withTimeAtStartOfDay lands on
+                    // tomorrow's midnight; a prescription counts as future only when its start
+                    // date is at or after the start of tomorrow.
+                    val now = DateTime.now().plusDays(1).withTimeAtStartOfDay().toDate()
 
                     // This picks the data source: a prescription starting after today shows the
                     // future schedule, any other shows the recorded intake log.
-                    val futureMed = prescription.startDate!!.after(now)
+                    val futureMed = !prescription.startDate!!.before(now)
                     if (futureMed) {
                         getFutureMedIntakeLog(medicationLocaleResult!!.medicineName!!)
                     } else {
@@ -192,8 +192,10 @@ class MedIntakeLogFragment : Fragment(), MedIntakeLogAdapter.myMedIntakeLogClick
             viewLifecycleOwner,
             { list ->
                 Log.i("Futuremed $list")
-                // The observed list must not be empty here; indexing size - 1 throws on an empty
-                // result, and the no-med view is not shown on this path.
+                // An empty result shows the no-med view and stops here, since indexing size - 1
+                // needs at least one entry.
+                handleNoMedView(list)
+                if (list.isNullOrEmpty()) return@observe
                 val lastDate = list[list.size - 1].timeToTake
                 // With one entry there is no second-last date, so an empty string is used and only
                 // the last date's day is matched below.
