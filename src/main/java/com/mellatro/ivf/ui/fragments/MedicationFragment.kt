@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -73,6 +74,8 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
     var listAdapter: UserListMedicationListAdapter? = null
     var editAdapter: EditMedicationListAdapter? = null
     private var percent: MutableLiveData<Int> = MutableLiveData()
+    private var todaysAndTotalLiveData: LiveData<*>? = null
+    private var takenMedNamesLiveData: LiveData<*>? = null
     val medications = ArrayList<UserMedication>()
     val takenMeds: MutableList<String> = ArrayList()
     var todaysMedication: MutableList<UserMedication>? = ArrayList()
@@ -184,8 +187,8 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                         continue
                     }
                     // A prescription counts as open-ended when the skip flag is set or there is no
-                    // end date. The `!!` throws if the flag is null.
-                    val isEndDateSkipped = prescription.isEndDateSkipped!! || prescription.endDate == null
+                    // end date. A null flag counts as not set.
+                    val isEndDateSkipped = prescription.isEndDateSkipped == true || prescription.endDate == null
                     if (prescription.startDate != null){
                         // The start is clamped to the first calendar cell, so older prescriptions
                         // begin at the left edge of the strip.
@@ -205,7 +208,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                     }
                     val dateList: MutableList<Date> = ArrayList()
                     for (date in calendarDates) {
-                        if (IVFDateUtils.isAfter(date, startDate!!) && IVFDateUtils.isBefore(
+                        if (startDate != null && IVFDateUtils.isAfter(date, startDate!!) && IVFDateUtils.isBefore(
                                 date,
                                 prescriptionEndDate!!
                             )
@@ -286,9 +289,11 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
 
     fun updateMedicationStats() {
         try {
-            // Each call registers new observers on viewLifecycleOwner, and this method is called
-            // again after every change.
-            medicineViewModel!!.getTodaysAndTotalUserMedications().observe(viewLifecycleOwner) { result ->
+            // Each call replaces the observers registered by the previous call, and this method is
+            // called again after every change.
+            todaysAndTotalLiveData?.removeObservers(viewLifecycleOwner)
+            takenMedNamesLiveData?.removeObservers(viewLifecycleOwner)
+            medicineViewModel!!.getTodaysAndTotalUserMedications().also { todaysAndTotalLiveData = it }.observe(viewLifecycleOwner) { result ->
                 totalMedicationsTaken = result.totalMedicationsTaken
                 totalMedicationsTakenTodays = result.totalMedicationsTakenToday
                 totalTodaysMedication = result.totalMedicationsOfToday
@@ -301,7 +306,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                     totalMedicationsTaken.toString()
                 )
             }
-            medicineViewModel!!.getUserMedicationByNameOfTakenMed().observe(viewLifecycleOwner) { takenUserMedNames ->
+            medicineViewModel!!.getUserMedicationByNameOfTakenMed().also { takenMedNamesLiveData = it }.observe(viewLifecycleOwner) { takenUserMedNames ->
                 if (takenUserMedNames.isNotEmpty()) {
                     for (takenMed in takenUserMedNames) {
                         if (takenMed.medication != null) {
@@ -772,7 +777,7 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                         userMedications.forEach{ userMedication ->
                             Log.i("User medication in Observer id,name ${userMedication.id}, ${userMedication.medication?.name}")
                         }
-                        selectedDateUserMedications.addAll(userMedications)
+                        addUserMedicationsToShowInList(userMedications)
                         Log.i("User Medications ${userMedications.size}")
                         // A daily prescription with no record for the chosen day gets one created,
                         // and the new record is then read back and added.
@@ -784,9 +789,9 @@ class MedicationFragment : Fragment(), EditMedicationListAdapter.DeleteButtonCli
                                 Log.i("Transaction Complete :: Medication is created $isCompleted")
                                 medicineViewModel!!.getUserMedicinesByDateAndPrescriptionId(
                                     selectedDate,
-                                    prescriptionId
+                                    prescription.id
                                 ).observe(viewLifecycleOwner) { medications ->
-                                    selectedDateUserMedications.addAll(medications)
+                                    addUserMedicationsToShowInList(medications)
                                 }
 
                             }
