@@ -85,7 +85,8 @@ class MedicationNotesFragment : Fragment() {
 
             // The success popup is shown only when the notes text is not empty. A tap on an empty
             // field just hides the keyboard.
-            if(requireView().findViewById<CustomEdittext>(R.id.editTextNotes).text.toString().isNotEmpty())
+            if(requireView().findViewById<CustomEdittext>(R.id.editTextNotes).text.toString().isNotEmpty()) {
+                addMedicationNotes()
                 CustomPopupFragmentV3.newInstance(
                     R.drawable.ic_med_taken_circle,
                     "Medicine added successfully",
@@ -113,6 +114,7 @@ class MedicationNotesFragment : Fragment() {
                         }
                     }
                 ).show(childFragmentManager, "Med added popup")
+            }
         }
     }
 
