@@ -285,9 +285,10 @@ class MoreNavFragment : Fragment() {
                 listener?.onFeedBackSentSuccessfully()
             }
 
-            // The loading dialog shown before sending is not closed on this path, only a snackbar
+            // The loading dialog shown before sending is closed on this path and a snackbar
             // is shown.
             override fun onError(error: ErrorResponse?) {
+                AppUtil.closeLoadingDialog(requireActivity())
                 Snackbar.make(
                     requireView().findViewById(R.id.buttonMoreSendFeedback),
                     getString(R.string.feedback_ticketFailed),
@@ -312,15 +313,15 @@ class MoreNavFragment : Fragment() {
             mimeType = requireContext().getContentResolver().getType(i)
 
             // The file path is resolved through the MediaStore DATA column; when the cursor is
-            // null or empty, pathUri stays null before the File is built from it.
+            // null or empty, pathUri stays null and the content is copied to a cache file instead.
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             val cursor =
                 requireContext().getContentResolver().query(i, proj, null, null, null)
-            cursor?.moveToFirst()
+            val hasRow = cursor?.moveToFirst() == true
             val column_index = cursor?.getColumnIndex(proj[0])
-            val pathUri = cursor?.getString(column_index!!)
+            val pathUri = if (hasRow) cursor?.getString(column_index!!) else null
             cursor?.close()
-            imageFile = File(pathUri)
+            imageFile = if (pathUri != null) File(pathUri) else copyToCache(i, index)
             provider.uploadAttachment(
                 "screenshot-" + index + ".png", imageFile!!,
                 mimeType.toString(), object : ZendeskCallback<UploadResponse?>() {
@@ -347,6 +348,14 @@ class MoreNavFragment : Fragment() {
         }
     }
 
+
+    private fun copyToCache(uri: Uri, index: Int): File {
+        val out = File(requireContext().cacheDir, "screenshot-" + index)
+        requireContext().contentResolver.openInputStream(uri)?.use { input ->
+            out.outputStream().use { input.copyTo(it) }
+        }
+        return out
+    }
 
     private fun handleLockIconVisibility() {
         if (UserServices.showNoSubLayout(requireContext()))
