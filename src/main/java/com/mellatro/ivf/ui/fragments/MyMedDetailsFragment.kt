@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.mellatro.ivf.R
@@ -55,6 +56,7 @@ class MyMedDetailsFragment : Fragment() {
     private var listener: OnLogButtonClickedListener? = null
     private var totalMedicationsTakenOfSpecificMed: Long = 0
     private var locale: String? = null
+    private var prescriptionLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -241,8 +243,8 @@ class MyMedDetailsFragment : Fragment() {
         super.onResume()
         Log.i("Comes in onResume")
         // This observes again on every resume, so after returning from MedInstructionActivity the
-        // views refresh; each call also adds another observer on viewLifecycleOwner, so
-        // setDataInViews and analytics tracking can run once per registered observer.
+        // views refresh; setPrescriptionData removes the previous observer on viewLifecycleOwner
+        // first, so only one stays registered.
         setPrescriptionData()
         AppUtil.changeStatusBarColor(requireActivity(), false, R.color.colorBluish)
     }
@@ -250,7 +252,10 @@ class MyMedDetailsFragment : Fragment() {
     private fun setPrescriptionData() {
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed;
         // prescriptionId must have been supplied through newInstance or this throws.
-        medicineViewModel!!.getPrescription(prescriptionId!!).observe(viewLifecycleOwner) {
+        prescriptionLiveData?.removeObservers(viewLifecycleOwner)
+        val liveData = medicineViewModel!!.getPrescription(prescriptionId!!)
+        prescriptionLiveData = liveData
+        liveData.observe(viewLifecycleOwner) {
 
             prescription = it
             Log.i("pres $prescription")
@@ -290,7 +295,7 @@ class MyMedDetailsFragment : Fragment() {
         }
 
         requireView().findViewById<CustomTextview>(R.id.textViewTimesADay).text =
-            prescription.timeToTake!!.size.toString()
+            prescription.timeToTake?.size?.toString()
         Log.i("timeToTake " + prescription.timeToTake)
         requireView().findViewById<CustomTextview>(R.id.textViewIntakeLog).text =
             getString(R.string.meds_myMeds_detail_intakeLog, userMedicationLocaleResult.medicineName)
@@ -298,7 +303,7 @@ class MyMedDetailsFragment : Fragment() {
             getString(R.string.meds_myMeds_detail_seeIntakeLog, userMedicationLocaleResult.medicineName)
         requireView().findViewById<CustomTextview>(R.id.textViewPressButton).text =
             getString(R.string.meds_myMeds_detail_intakeLog_desc, userMedicationLocaleResult.medicineName)
-        Log.i("timesaday " + prescription.timeToTake!!.size)
+        Log.i("timesaday " + prescription.timeToTake?.size)
         if (prescription.instruction.isNullOrEmpty()) {
             requireView().findViewById<CustomTextview>(R.id.textViewAddInstructions).text = getString(R.string.meds_myMeds_detail_instructions_placeholder)
             requireView().findViewById<ImageView>(R.id.buttonAddNotes).setBackgroundResource(R.drawable.ic_plus_filled)
