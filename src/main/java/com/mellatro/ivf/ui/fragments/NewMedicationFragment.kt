@@ -153,7 +153,7 @@ class NewMedicationFragment : Fragment() {
         })
 
         selectedDaysIntervalCode.observe(viewLifecycleOwner, {
-            // Shows the raw stored value, which is the picker key, not the label the user picked.
+            // Shows the raw stored value, which is the picker key and equals the label the user picked.
             requireView().findViewById<CustomTextview>(R.id.textViewHowOftenValue).text = "Every $it Days"
 
             calendarPreviewChanges()
@@ -451,7 +451,7 @@ class NewMedicationFragment : Fragment() {
                 (2..365).toList().let {
                     HashMap<Int, String>().apply {
                         it.forEachIndexed { index, i ->
-                            this[index] = i.toString()
+                            this[i] = i.toString()
                         }
                     }
                 }, object :
