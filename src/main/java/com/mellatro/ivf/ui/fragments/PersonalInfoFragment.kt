@@ -57,6 +57,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.io.InputStream
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -271,9 +272,9 @@ class PersonalInfoFragment : Fragment() {
         requireView().findViewById<CustomButton>(R.id.buttonEditInfo).setOnClickListener {
             AppUtil.pushInAnimation(requireView().findViewById(R.id.buttonEditInfo), requireContext())
             AppUtil.performHapticFeedback(requireView().findViewById(R.id.buttonEditInfo),requireContext())
-            // While the name field is open, this button only reloads the stored name and turns
-            // into "save". When the field is closed, it saves.
-            if (requireView().findViewById<CustomEdittext>(R.id.editTextNamePInfo).visibility == View.VISIBLE) {
+            // While the name field is closed, this button only reloads the stored name and turns
+            // into "save". When the field is open, it saves.
+            if (requireView().findViewById<CustomEdittext>(R.id.editTextNamePInfo).visibility != View.VISIBLE) {
 
                 requireView().findViewById<CustomEdittext>(R.id.editTextNamePInfo).setText(
                     PreferenceHelper.getUser(requireContext()).name
@@ -424,7 +425,10 @@ class PersonalInfoFragment : Fragment() {
                 // starts at today, so today is shown when no date is set.
                 val spf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 var newCal: Calendar = Calendar.getInstance()
-                spf.parse(date)?.let { newCal.setTime(it) }
+                try {
+                    spf.parse(date)?.let { newCal.setTime(it) }
+                } catch (e: ParseException) {
+                }
                 val year = newCal[Calendar.YEAR]
                 val month = newCal[Calendar.MONTH]
                 val day = newCal[Calendar.DAY_OF_MONTH]
@@ -448,8 +452,6 @@ class PersonalInfoFragment : Fragment() {
                 toggleDOBEdit = false
             } else {
                 val user = PreferenceHelper.getUser(requireContext())
-                user.dob =
-                    requireView().findViewById<CustomEdittext>(R.id.editTextDOBPInfo).text.toString()
                 PreferenceHelper.setUser(requireContext(), user)
                 // The server keeps the birth date too, or the next sync of the user brings the old one back.
                 ViewModelProvider(this)[SettingsViewModel::class.java].userRepository!!

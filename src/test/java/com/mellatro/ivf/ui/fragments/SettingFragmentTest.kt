@@ -150,8 +150,8 @@ class SettingFragmentTest {
         AppRun.run(500)
         info.findViewById<View>(R.id.buttonDOBEdit).performClick()
         AppRun.run(2_000)
-        assertEquals("1988-5-20", PreferenceHelper.getUser(main).dob)
-        assertEquals("1988-5-20", AppRun.serverUser()["dob"].asString)
+        assertEquals("1988-05-20T00:00:00+00:00", PreferenceHelper.getUser(main).dob)
+        assertEquals("1988-05-20T00:00:00+00:00", AppRun.serverUser()["dob"].asString)
 
         // A photo from the gallery.
         info.findViewById<View>(R.id.imageViewCameraPersonalInfo).performClick()
