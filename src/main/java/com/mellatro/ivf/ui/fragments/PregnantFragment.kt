@@ -154,7 +154,7 @@ class PregnantFragment : AbstractNodeFragment() {
         }
         // contentHighlight is dereferenced even when the null check above failed, so a design with
         // no highlight throws here.
-        if (TextUtils.isEmpty(
+        if (contentHighlight == null || TextUtils.isEmpty(
                 AppUtil.getLocale(
                     context,
                     contentHighlight!!.label
@@ -414,7 +414,7 @@ class PregnantFragment : AbstractNodeFragment() {
         bottomNavAnimationUtils.handleScrollView(view!!.findViewById<NestedScrollView>(R.id.scrollViewFirstVisitContainer))
 
 
-        requireActivity().findViewById<Group>(R.id.groupGoToNextStep).setOnClickListener {
+        for (id in requireActivity().findViewById<Group>(R.id.groupGoToNextStep).referencedIds) requireActivity().findViewById<View>(id)?.setOnClickListener {
             AppUtil.pushInAnimation(it, requireActivity())
             bottomNavAnimationUtils.onGoToNextButton(view!!.findViewById<NestedScrollView>(R.id.scrollViewFirstVisitContainer))
             // The scroll to the bottom waits 500 ms so the go-to-next animation can start first.
