@@ -283,7 +283,7 @@ class ProfileMyJourneyFragment : Fragment() {
                 val calendarN = Calendar.getInstance()
                 // Throws if no start date has been stored yet. The switch is only reachable from
                 // the future-date overlay, which needs a date.
-                val mDate = sdf.parse(fertilityStartDate.value!!)
+                val mDate = sdf.parse(DateUtil.convertDateToLocalTime(fertilityStartDate.value!!))
                 if (mDate != null) {
                     calendarN.time = mDate
                 }
@@ -303,7 +303,7 @@ class ProfileMyJourneyFragment : Fragment() {
                     Locale.getDefault()
                 )
                 val calendar = Calendar.getInstance()
-                val mDate = sdf.parse(fertilityStartDate.value!!)
+                val mDate = sdf.parse(DateUtil.convertDateToLocalTime(fertilityStartDate.value!!))
                 if (mDate != null) {
                     calendar.time = mDate
                 }
@@ -608,7 +608,8 @@ class ProfileMyJourneyFragment : Fragment() {
         val alarmIntent = Intent(context, TreatmentReminderReceiver::class.java)
         val pendingIntent = PendingIntent.getBroadcast(
             context,
-            9901, alarmIntent, PendingIntent.FLAG_NO_CREATE
+            9901, alarmIntent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_NO_CREATE
         )
         if (pendingIntent != null) {
             pendingIntent.cancel()
