@@ -161,6 +161,7 @@ class ProfileMyStatsFragment : Fragment() {
         // items, free-text boards with null text), the empty placeholder pages are shown, the same
         // as for an empty list.
         personalViewModel.getPersonalBoardsFromDatabase().observe(viewLifecycleOwner, {
+            personalBoardContents = ArrayList()
             if (it.isNullOrEmpty()) {
                 AppUtil.closeLoadingDialog(requireActivity())
                 personalBoardContents = personalViewModel.getEmptyPersonalBoard(requireContext())
