@@ -58,7 +58,8 @@ class ProfileNavFragment : Fragment(), ProfileMyJourneyFragment.OnProfileMyJourn
 
     /**
      * Each adapter owns a single instance of each child fragment and returns it from
-     * createFragment and getItem. Any position other than 1 maps to the journey page.
+     * createFragment. getItem prefers the page the pager has actually added, including one
+     * restored after recreation. Any position other than 1 maps to the journey page.
      */
     inner class ProfileNavAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
@@ -92,6 +93,7 @@ class ProfileNavFragment : Fragment(), ProfileMyJourneyFragment.OnProfileMyJourn
         }
 
         fun getItem(position: Int): Fragment {
+            childFragmentManager.findFragmentByTag("f${getItemId(if (position == 1) 1 else 0)}")?.let { return it }
             return when (position) {
                 0 -> profileMyJourneyFragment
                 1 -> profileMyStatsFragment
@@ -450,6 +452,12 @@ class ProfileNavFragment : Fragment(), ProfileMyJourneyFragment.OnProfileMyJourn
         if (context is OnFragmentInteraction) {
             listener = context
 
+        }
+        childFragmentManager.addFragmentOnAttachListener { _, child ->
+            when (child) {
+                is ProfileMyJourneyFragment -> child.setProfileMyJourneyListener(this)
+                is ProfileMyStatsFragment -> child.setProfileMyStatsListener(this)
+            }
         }
     }
 
