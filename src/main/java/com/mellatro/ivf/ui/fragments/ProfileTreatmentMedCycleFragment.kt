@@ -289,9 +289,11 @@ class ProfileTreatmentMedCycleFragment : Fragment(), MedicationHistoryListAdapte
         setUpRecyclerView()
         handleDeleteTreatmentUX()
 
-        requireView().findViewById<Group>(R.id.groupDeleteTreatment).setOnClickListener {
-            AppUtil.performHapticFeedback(it, requireActivity())
-            listener?.onDeleteTreatmentCycle()
+        requireView().findViewById<Group>(R.id.groupDeleteTreatment).referencedIds.forEach { id ->
+            requireView().findViewById<View>(id)?.setOnClickListener {
+                AppUtil.performHapticFeedback(it, requireActivity())
+                listener?.onDeleteTreatmentCycle()
+            }
         }
     }
 

@@ -107,6 +107,10 @@ class ProfileNavFragmentTest {
         val list = main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.treatmentMedsCycleRecyclerView)
         val row = AppRun.row(list, 0).findViewById<TextView>(R.id.textviewUserMedName)
         assertTrue(row.text.toString(), row.text.contains("(150 "))
+        // The options' "Delete treatment" row opens the cycle deletion.
+        main.shown(ProfileTreatmentMedCycleFragment::class.java)!!.requireView().findViewById<View>(R.id.textViewDeleteTreatment).performClick()
+        AppRun.run(1_000)
+        assertTrue(main.shown(DeleteTreatmentCycleFragment::class.java) != null)
     }
 
     @Test
