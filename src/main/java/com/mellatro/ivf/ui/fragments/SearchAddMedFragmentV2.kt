@@ -66,6 +66,7 @@ class SearchAddMedFragmentV2 : Fragment() {
 
     private var listener: OnFragmentInteractionListener? = null
     var realm: Realm? = null
+    private var pendingRealmResults: RealmResults<Medication>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -436,7 +437,9 @@ class SearchAddMedFragmentV2 : Fragment() {
             realmQuery?.contains("name", searchMedQuery, Case.INSENSITIVE)
         }
 
+        pendingRealmResults?.removeAllChangeListeners()
         val realmResultsAsync = realmQuery?.findAllAsync()
+        pendingRealmResults = realmResultsAsync
         // The list state is only updated from this listener, so the UI shows the new results once
         // the async query has loaded.
         realmResultsAsync?.addChangeListener { updatedMedications, _ ->
