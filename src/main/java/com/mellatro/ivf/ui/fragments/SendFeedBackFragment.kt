@@ -255,7 +255,7 @@ class SendFeedBackFragment : Fragment() {
                 override fun onSuccess(p0: Request?) {
                     // The loading dialog opened on send is closed here. The attachment list and
                     // feedback text are then reset so a second send starts empty.
-                    AppUtil.closeLoadingDialog(requireActivity())
+                    activity?.let { AppUtil.closeLoadingDialog(it) }
                     imageFileUriList.clear()
                     if (!view?.findViewById<CustomEdittext>(R.id.editTextFeedbackBox)?.text.isNullOrEmpty()) {
                         view?.findViewById<CustomEdittext>(R.id.editTextFeedbackBox)?.text?.clear()
@@ -264,11 +264,14 @@ class SendFeedBackFragment : Fragment() {
                 }
 
                 override fun onError(p0: ErrorResponse?) {
-                    Snackbar.make(
-                        view?.findViewById<View>(R.id.buttonSendFeedback)!!,
-                        getString(R.string.feedback_ticketFailed),
-                        Snackbar.LENGTH_SHORT
-                    ).show()
+                    activity?.let { AppUtil.closeLoadingDialog(it) }
+                    view?.findViewById<View>(R.id.buttonSendFeedback)?.let {
+                        Snackbar.make(
+                            it,
+                            getString(R.string.feedback_ticketFailed),
+                            Snackbar.LENGTH_SHORT
+                        ).show()
+                    }
                 }
             }
         )
@@ -292,11 +295,10 @@ class SendFeedBackFragment : Fragment() {
             // Resolves the on-disk path through the MediaStore DATA column, because the upload
             // provider takes a File rather than a URI.
             val cursor = requireContext().contentResolver.query(it, projection, null, null, null)
-            cursor?.moveToFirst()
-            val columnIndex = cursor?.getColumnIndex(projection[0])
-            val filePath = cursor?.getString(columnIndex!!)
+            val columnIndex = cursor?.getColumnIndex(projection[0]) ?: -1
+            val filePath = if (cursor != null && cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor?.close()
-            imageFile = File(filePath)
+            imageFile = if (filePath != null) File(filePath) else copyToCache(it, "screenshot-${index}.png")
             uploadProvider.uploadAttachment(
                 "screenshot-${index}.png",
                 imageFile!!, mimeType.toString(),
@@ -316,6 +318,14 @@ class SendFeedBackFragment : Fragment() {
             )
             index++
         }
+    }
+
+    private fun copyToCache(uri: Uri, name: String): File {
+        val out = File(requireContext().cacheDir, name)
+        requireContext().contentResolver.openInputStream(uri)!!.use { input ->
+            out.outputStream().use { input.copyTo(it) }
+        }
+        return out
     }
 
     fun prepareReport(from: String) {
@@ -599,12 +609,13 @@ class SendFeedBackFragment : Fragment() {
 
                 imageFile = File(selectedImageUri!!.path)
                 imageFileUriList.add(selectedImageUri!!)
+                filteredImageUris.add(selectedImageUri!!)
                 Log.i("Imazesize " + imageFileUriList.size)
                 view?.findViewById<RecyclerView>(R.id.gridViewUploadedImage)
                     ?.layoutManager =
                     LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 // The camera path shows the whole unfiltered list. The upload reads
-                // filteredImageUris, which is refreshed only after a gallery pick.
+                // filteredImageUris, to which the camera photo is also added.
                 view?.findViewById<RecyclerView>(R.id.gridViewUploadedImage)
                     ?.adapter =
                     ImagesGridAdapter(
