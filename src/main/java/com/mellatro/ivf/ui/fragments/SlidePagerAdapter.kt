@@ -7,6 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 class SlidePagerAdapter(fragment: Fragment, private val mPageNumbers: Int) : FragmentStateAdapter(fragment) {
 
     private var currentFragment: ViewPagerContentFragment? = null
+    private val fragments = mutableMapOf<Int, ViewPagerContentFragment>()
     override fun getItemCount(): Int = mPageNumbers
     override fun createFragment(position: Int): Fragment {
         val fragment = ViewPagerContentFragment.newInstance()
@@ -28,10 +29,11 @@ class SlidePagerAdapter(fragment: Fragment, private val mPageNumbers: Int) : Fra
             }
         }
         currentFragment = fragment
+        fragments[position] = fragment
         return fragment
     }
 
     fun getItem(position: Int): ViewPagerContentFragment? {
-        return currentFragment
+        return fragments[position]
     }
 }
