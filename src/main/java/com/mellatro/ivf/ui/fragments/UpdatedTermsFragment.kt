@@ -35,8 +35,7 @@ class UpdatedTermsFragment : Fragment() {
 
     private var agreementAdapter : AgreementAdapter?= null
     /**
-     * Counts successful postAgreement responses; it is never reset, so a second round of taps can
-     * push it past the list size and onTermsAccepted is not called again.
+     * Counts successful postAgreement responses; it is reset at the start of each round of posts.
      */
     private var completedCalls = 0
     private var agreementList: ArrayList<GetAgreement>? = null
@@ -97,6 +96,7 @@ class UpdatedTermsFragment : Fragment() {
             }
             else {
                 // Post every agreement; the terms count as accepted once all calls have succeeded
+                completedCalls = 0
                 this.agreementList!!.forEachIndexed { _, getAgreement ->
 
                     val updateTermsViewModel: UpdateTermsViewModel =
@@ -107,13 +107,12 @@ class UpdatedTermsFragment : Fragment() {
                             .get(UpdateTermsViewModel::class.java)
 
                         // One request per agreement, each with its own observer tied to the
-                        // activity lifecycle; the observers outlive this fragment's view and keep
-                        // calling requireActivity().
+                        // fragment's view lifecycle; the observers are removed with the view.
                         updateTermsViewModel.postAgreement(
                             PreferenceHelper.getAPIKey(requireContext()),
                             pageId = getAgreement.pageId,
                             currentVersion = getAgreement.currentVersion
-                        ).observe(requireActivity(),
+                        ).observe(viewLifecycleOwner,
                             androidx.lifecycle.Observer<ResponseEvent> { response: ResponseEvent ->
                                 when {
                                     // Each request shows the same loading dialog, so with several
