@@ -75,6 +75,7 @@ class GenericOnboardingActivity : AppCompatActivity(),
 	var isStartNewTreatment = false
 
 	private lateinit var genericOnboardNodeFlowViewModel: GenericOnboardNodeFlowViewModel
+	private var isVerified = false
 	val serverSyncComplete = MutableLiveData<Boolean>()
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -199,8 +200,8 @@ class GenericOnboardingActivity : AppCompatActivity(),
 											else -> {
 												closeLoadingDialog(this)
 												// A failed post goes straight to onVerified without
-												// waiting for the others, so onVerified can run more
-												// than once when several posts settle.
+												// waiting for the others; later calls to onVerified
+												// do nothing.
 												onVerified(false)
 											}
 										}
@@ -271,14 +272,17 @@ class GenericOnboardingActivity : AppCompatActivity(),
 
 
 	fun onVerified(fromPatch: Boolean) {
+		if (isVerified) return
+		isVerified = true
 		PreferenceHelper.isOnboardingInterrupted(this, false)
 		val realm = Realm.getDefaultInstance()
 		val user = realm.where(User::class.java).findFirst()
 		// The realm is closed right after the query, so the managed User must not be read later;
-		// reading userType from it below happens after close.
+		// userType is read from it before close.
+		val userType = user?.userType
 		realm.close()
-		mixpanel.people.set(resources.getString(R.string.track_user_type), user?.userType)
-		setUserProperty(this, resources.getString(R.string.user_type_ga), user?.userType)
+		mixpanel.people.set(resources.getString(R.string.track_user_type), userType)
+		setUserProperty(this, resources.getString(R.string.user_type_ga), userType)
 		closeLoadingDialog(this)
 		val intent = Intent(this, SplashScreenActivity::class.java)
 		// FromPatch is always sent as true, whatever fromPatch says.
