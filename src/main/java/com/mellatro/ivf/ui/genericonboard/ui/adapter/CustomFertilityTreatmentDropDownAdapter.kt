@@ -36,7 +36,7 @@ class CustomFertilityTreatmentDropDownAdapter(
         fun onOtherProtocolEntered(otherProtocolText: String)
     }
 
-    var selectedPosition = -1
+    var selectedPosition = preSelectedPosition ?: -1
     var isSelected = false
     var listener: onFertilityTreatmentTypeSelectedListener? = null
     var oldPosition = -1
