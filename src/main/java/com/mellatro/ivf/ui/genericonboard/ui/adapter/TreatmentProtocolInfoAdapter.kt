@@ -49,6 +49,8 @@ class TreatmentProtocolInfoAdapter (val context: Context, private val choices: A
         if (choice.description.isNotEmpty()){
             holder.textViewProtocolDesc.visibility = View.VISIBLE
             holder.textViewProtocolDesc.text = context.getString(context.resources.getIdentifier(choice.description, "string", context.packageName))
+        } else {
+            holder.textViewProtocolDesc.visibility = View.GONE
         }
 
         // Each bind gives the child RecyclerView a fresh layout manager and a new child adapter
