@@ -59,12 +59,15 @@ class TreatmentProtocolInfoChildAdapter (val context: Context, private val subCh
         if (choice.subListDescription.isNotEmpty()){
             holder.textViewTreatmentProtocolChoiceDesc.visibility = View.VISIBLE
             holder.textViewTreatmentProtocolChoiceDesc.text = context.getString(context.resources.getIdentifier(choice.subListDescription, "string", context.packageName))
+        } else {
+            holder.textViewTreatmentProtocolChoiceDesc.visibility = View.GONE
         }
 
         // i counts every point, blank or not, so each view id equals the point's index in
         // subListPoint. For example, the third point gets id 2 even if the second point was
         // skipped.
         var i = 0
+        holder.linearViewSubListItem.removeAllViews()
         for (x in choice.subListPoint){
             // Points with blank titles add no view. The container becomes visible once at least
             // one point has a title.
