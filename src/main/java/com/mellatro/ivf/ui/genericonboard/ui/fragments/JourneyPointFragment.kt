@@ -115,9 +115,9 @@ class JourneyPointFragment : AbstractGenericNodeFragment(), JourneyPointAdapter.
 
         requireView().findViewById<CustomButton>(R.id.buttonNextJourneyPoint).text =
             vm.footerText
-        // Points are appended to the field, not swapped in. The list must therefore be empty when
-        // the view is built, or a second onViewCreated on the same instance shows every item
-        // twice.
+        // The field is emptied before the points are added, so a second onViewCreated on the
+        // same instance shows every item once.
+        points.clear()
         points.addAll(vm.getJourneyPoints(user!!.ivfType!!))
 
         // Next stays disabled until onJourneyPointSelected enables it, so the click handler always
