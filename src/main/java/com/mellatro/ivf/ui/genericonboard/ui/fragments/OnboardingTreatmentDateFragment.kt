@@ -152,14 +152,14 @@ class OnboardingTreatmentDateFragment : AbstractGenericNodeFragment() {
                     PreferenceHelper.setOnboardAnswers(requireContext(), onboardAnswers)
                     Log.i("Start treatment date $localDateString")
 
-                    // When today is picked, the reminder takes its time of day and date from the
-                    // stored start date, read in UTC. With no stored date it falls to 12 AM on the
+                    // When today is picked, the reminder takes its time of day from the stored
+                    // start date, read in UTC. With no stored date it falls to 12 AM on the
                     // picked day.
                     if (currentYear == year && currentMonth == month && currentDay == dayOfMonth) {
                         val convertDateToCalendarInUTC = if (!user?.fertilityStartDate.isNullOrEmpty()) {
                             DateUtil.convertDateToCalendarInUTC(user?.fertilityStartDate!!).also { utcCalendar ->
                                 Log.i("DateFormatCheck","Calendar: ${utcCalendar.get(Calendar.DATE)} - ${utcCalendar.get(Calendar.HOUR)}-${utcCalendar[Calendar.MINUTE]}-${utcCalendar[Calendar.SECOND]}")
-                                it.set(Calendar.DATE, utcCalendar[Calendar.DATE])
+                                it.set(Calendar.DATE, dayOfMonth)
                                 // The zone is switched after DATE is set. The hour, minute, second
                                 // and AM/PM fields set below then count in UTC, to match the
                                 // values copied from the UTC calendar.
