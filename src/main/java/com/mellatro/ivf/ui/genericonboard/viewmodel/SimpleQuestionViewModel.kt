@@ -71,7 +71,7 @@ class SimpleQuestionViewModel(private var context: Context?, private var onboard
             }
 
     val isFooterTextAvailable: Boolean
-        get() = onboardNode!!.footer!!.visible || onboardNode!!.footer!!.label.isEmpty()
+        get() = onboardNode!!.footer!!.visible && !onboardNode!!.footer!!.label.isEmpty()
 
 
     val footerText: String?
