@@ -205,13 +205,13 @@ object CustomJetpackView
                         .align(Alignment.Center)
 
                     ProvideTextStyle(value = style) {
-                        // The outer labels read range!!, so this picker renders only with a
-                        // non-null range.
+                        // The outer labels hide at the range ends. Without a range they are
+                        // always shown.
                         Label(
                             modifier = modifier
                                 .offset(y = -halvedNumbersColumnHeight)
                                 .alpha(
-                                    if (animatedStateValue == range!!.first) 0f
+                                    if (animatedStateValue == range?.first) 0f
                                     else (coercedAnimatedOffset / halvedNumbersColumnHeightPx) + 0.4f
                                 ),
                             text = (animatedStateValue - 1).toString(),
@@ -230,7 +230,7 @@ object CustomJetpackView
                             modifier = modifier
                                 .offset(y = halvedNumbersColumnHeight)
                                 .alpha(
-                                    if (animatedStateValue == range!!.last) 0f
+                                    if (animatedStateValue == range?.last) 0f
                                     else (-coercedAnimatedOffset / halvedNumbersColumnHeightPx) + 0.4f
                                 ),
                             text = (animatedStateValue + 1).toString(),
