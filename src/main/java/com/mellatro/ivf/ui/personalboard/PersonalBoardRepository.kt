@@ -247,6 +247,10 @@ class PersonalBoardRepository {
 
                         override fun onResponse(call: Call<java.util.ArrayList<PersonalBoard>>, response: Response<java.util.ArrayList<PersonalBoard>>) {
                             Log.i("Personal boards $response")
+                            if(!response.isSuccessful){
+                                liveEvent.value = PersonalBoardResponse(error = response.message())
+                                return
+                            }
                             val apiPersonalBoards = response.body()
                             if(apiPersonalBoards == null || apiPersonalBoards.isEmpty()){
                                 liveEvent.value = PersonalBoardResponse(isSuccess = true,isEmpty = true)
@@ -327,8 +331,12 @@ class PersonalBoardRepository {
                     }
 
                     override fun onResponse(call: Call<PersonalBoardResponse>, response: Response<PersonalBoardResponse>) {
-                        // The row is removed from Realm on any HTTP reply, including error codes;
+                        // The row is removed from Realm only on a successful HTTP reply;
                         // deleteFromRealm on a null board is skipped.
+                        if(!response.isSuccessful){
+                            liveEvent.value = PersonalBoardResponse(error = response.message())
+                            return
+                        }
                         realm?.executeTransaction {
                             pesonalBoard?.deleteFromRealm()
                         }
