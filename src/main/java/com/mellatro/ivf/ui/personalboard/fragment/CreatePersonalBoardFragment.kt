@@ -218,7 +218,7 @@ class CreatePersonalBoardFragment : Fragment() {
     private fun getPreparedMutableListFromPersonalBoardTypeItem(items: List<PersonalBoardTypesItem>): ArrayList<MutableLiveData<CycleResult>> {
         val titles = CustomPersonalBoardViews.getResetCycleValues(requireContext()).associate { it.value!!.id to it.value!!.title }
         return ArrayList(items.filterIsInstance<PersonalBoardTypesItem.CycleResult>().map {
-            MutableLiveData(CycleResult(it.id, titles[it.id], it.value, it.visibility))
+            MutableLiveData(CycleResult(it.id, titles[it.id] ?: titles[it.id.removePrefix(personalBoard.id.orEmpty())], it.value, it.visibility))
         })
     }
 
@@ -897,7 +897,7 @@ class CreatePersonalBoardFragment : Fragment() {
                             // The label is chosen from the animated `state`, so it stays matched
                             // to the layout currently fading in.
                             when (state){
-                                BoardTypesEdit.EDIT -> {
+                                BoardTypesEdit.NORMAL -> {
                                     // The pencil icon is shown only alongside the edit label, and
                                     // its size of 20.dp matches the refresh icon in the reset
                                     // button.
@@ -1726,17 +1726,18 @@ class CreatePersonalBoardFragment : Fragment() {
                     AppUtil.closeLoadingDialog(requireActivity())
                     listener?.onPersonalBoardDataAdded()
                     // The back stack is popped before the snackbar is shown, so for an edit the
-                    // snackbar is attached to the detail screen's container found through this
-                    // fragment's view.
+                    // snackbar is attached to the detail screen's container found through the
+                    // activity.
+                    val hostActivity = requireActivity()
                     parentFragmentManager.popBackStackImmediate()
                     if (boardScreen == BoardScreen.EDIT) {
                         AppUtil.showCustomSnackBar(
-                            requireActivity(),
-                            getString(R.string.board_detail_edit_toast),
+                            hostActivity,
+                            hostActivity.getString(R.string.board_detail_edit_toast),
                             1500L,
                             isbottomsheet = false,
                             addCloseButton = false,
-                            view?.findViewById(R.id.containerPersonalBoardDetailConstraintLayout),
+                            hostActivity.findViewById(R.id.containerPersonalBoardDetailConstraintLayout),
                             false
                         )
                     }
