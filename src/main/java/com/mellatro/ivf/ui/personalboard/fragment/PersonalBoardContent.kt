@@ -3,6 +3,8 @@ package com.mellatro.ivf.ui.personalboard.fragment
 import android.widget.ImageView
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Observer
 
 import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.personalboard.customcompose.CustomPersonalBoardViews
@@ -16,15 +18,17 @@ internal class PersonalBoardContent(
 
     @Composable
     operator fun invoke()  {
-        // This registers a new observer on each recomposition, each tied to the view lifecycle.
-        fragment.selectedIndexForColor.observe(fragment.viewLifecycleOwner) {
-            updateBoardColorImage(it)
+        // This registers one observer while in composition, tied to the view lifecycle.
+        DisposableEffect(fragment.viewLifecycleOwner) {
+            val observer = Observer<String> { updateBoardColorImage(it) }
+            fragment.selectedIndexForColor.observe(fragment.viewLifecycleOwner, observer)
+            onDispose { fragment.selectedIndexForColor.removeObserver(observer) }
         }
         if (board.boardType.equals(BoardTypes.CycleResults.type)) {
 
-            // The same cycle-item list is drawn once per entry in cycles; a null or empty list
+            // The cycle-item list is drawn once when cycles has entries; a null or empty list
             // draws nothing.
-            board.cycles?.forEach {
+            if (!board.cycles.isNullOrEmpty()) {
                 CustomPersonalBoardViews.BoardCycleResultInfo(
                     fragment.personalViewModel.getCycleItemsOfThePersonalBoard(
                         fragment.boardId!!
