@@ -474,7 +474,6 @@ class PersonalBoardDetailFragment : Fragment() {
                     ).observe(viewLifecycleOwner) {
                         AppUtil.closeLoadingDialog(this@PersonalBoardDetailFragment.requireActivity())
                         personalBoardDeleted.value = true
-                        parentFragmentManager.popBackStackImmediate()
                         AppUtil.showCustomSnackBar(
                             activity = this@PersonalBoardDetailFragment.requireActivity(),
                             message = getString(R.string.board_detail_delete_toast),
@@ -483,6 +482,7 @@ class PersonalBoardDetailFragment : Fragment() {
                             isBoolean = false,
                             syncView = null
                         )
+                        parentFragmentManager.popBackStackImmediate()
                     }
                 }
 
@@ -590,12 +590,13 @@ class PersonalBoardDetailFragment : Fragment() {
     }
 
     /**
-     * Asks for WRITE_EXTERNAL_STORAGE when it is denied and resumes from
+     * Before Android Q, asks for WRITE_EXTERNAL_STORAGE when it is denied and resumes from
      * onRequestPermissionsResult. When it is held, downloadBoardFlag alone picks between download
      * and share, so a caller must set that flag before calling.
      */
     internal fun boardDownloadOrSharePermissions() {
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
             PackageManager.PERMISSION_DENIED
         ) {
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 5000)
