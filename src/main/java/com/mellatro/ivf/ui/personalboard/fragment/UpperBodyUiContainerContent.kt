@@ -104,7 +104,7 @@ class UpperBodyUiContainerContent(
                 )
             }
             Divider(
-                modifier = Modifier.fillMaxHeight(),
+                modifier = Modifier.fillMaxWidth(),
                 color = colorResource(id = R.color.color_grey_border),
                 thickness = 1.dp,
                 startIndent = 0.dp,
