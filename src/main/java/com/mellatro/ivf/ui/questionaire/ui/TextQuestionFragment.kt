@@ -52,8 +52,8 @@ class TextQuestionFragment : AbstractQuestionFragment(), TextView.OnEditorAction
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE ) {
             // Only emptiness is checked; the text is then parsed with toInt.
-            if(!TextUtils.isEmpty(inputEmbryoEditText!!.text.toString())){
-                onNextClick(v!!.text.toString().toInt())
+            if(inputEmbryoEditText!!.text.toString().toIntOrNull() != null){
+                onNextClick(inputEmbryoEditText!!.text.toString().toInt())
                 dismiss()
                 return true
             }else{
@@ -134,7 +134,7 @@ class TextQuestionFragment : AbstractQuestionFragment(), TextView.OnEditorAction
         buttonEmbryoNext.setOnClickListener {
             val view = buttonEmbryoNext
             AppUtil.performHapticFeedback(view, context!!)
-            if(!TextUtils.isEmpty(inputEmbryoEditText!!.text.toString())){
+            if(inputEmbryoEditText!!.text.toString().toIntOrNull() != null){
                 val numberOfEmbryos = inputEmbryoEditText!!.text.toString().toInt()
 
                 onNextClick(numberOfEmbryos)
