@@ -950,7 +950,7 @@ class MedicineRepository(val mRealm: Realm, val context: Context) : Dao<UserMedi
             wherePrescription()
                 .equalTo("deleted", false)
                 .lessThanOrEqualTo(
-                    "timeToTake",
+                    "startDate",
                     IVFDateUtils.getTodaysDayBeginning()
                 )
                 .findAll()
