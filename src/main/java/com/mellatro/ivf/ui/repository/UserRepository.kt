@@ -66,8 +66,8 @@ class UserRepository(
 
     override fun firebaseUserInfo(user: FirebaseUser, whichInfo: String): SingleLiveEvent<ResponseEvent> {
         var responseEvent = SingleLiveEvent<ResponseEvent>()
-        responseEvent.postValue(ResponseEvent(isLoading = true))
-        // For any whichInfo not listed here, only the loading event is posted. The email, phone
+        responseEvent.value = ResponseEvent(isLoading = true)
+        // For any whichInfo not listed here, only the loading event is set. The email, phone
         // and name values are carried in firebaseToken, not in separate fields.
         when (whichInfo) {
             "email" -> {
@@ -108,9 +108,13 @@ class UserRepository(
             apiKey, multipartImage
         ).enqueue(object : Callback<User> {
             override fun onResponse(call: Call<User>, response: Response<User>) {
-                // Any HTTP response counts as success here, error codes included. In that case the
-                // user is null because the body is null.
-                responseEvent.value = ResponseEvent(isLoading = false, isSuccessful = true, user = response.body(), error = null)
+                // Only a successful HTTP response counts as success; error codes pass the response
+                // as the error.
+                if (response.isSuccessful) {
+                    responseEvent.value = ResponseEvent(isLoading = false, isSuccessful = true, user = response.body(), error = null)
+                } else {
+                    responseEvent.value = ResponseEvent(isLoading = false, isSuccessful = false, error = response)
+                }
             }
 
             override fun onFailure(call: Call<User>, t: Throwable) {
@@ -139,6 +143,8 @@ class UserRepository(
                             }
                             // Only whether the token arrived is logged, never the token itself.
                             android.util.Log.i("UserInformation", "FirebaseAuth: token ${if (it.token.isNullOrEmpty()) "missing" else "received"}")
+                        }?.addOnFailureListener {
+                            responseLiveData.value = ResponseEvent(isLoading = false, isSuccessful = false, error = it.message)
                         }
                     }
                 }
