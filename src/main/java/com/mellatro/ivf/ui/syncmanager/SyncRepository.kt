@@ -21,6 +21,7 @@ import com.mellatro.ivf.ui.utils.Log
 import com.mellatro.ivf.ui.utils.USER_TYPE
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
@@ -261,7 +262,7 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                     val changedPrescriptions = realm.where(Prescription::class.java).equalTo("isDirty", true).findAll()
                     for (p in realm.copyFromRealm(changedPrescriptions)) {
                         if (p.deleted) {
-                            withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() }
+                            if (refused(withContext(Dispatchers.IO) { api.deletePrescription(apiKey, p.id).execute() })) continue
                         } else {
                             val prescription = hashMapOf<String, Any?>("id" to p.id, "medicine" to (p.medication?.id ?: p.medicationId),
                                 "frequency" to p.frequency, "journey_id" to p.journeyId, "dose" to p.dose, "instruction" to p.instruction,
@@ -280,7 +281,7 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                     val changedDoses = realm.where(UserMedication::class.java).equalTo("isDirty", true).findAll()
                     for (m in realm.copyFromRealm(changedDoses)) {
                         if (m.deleted) {
-                            withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() }
+                            if (refused(withContext(Dispatchers.IO) { api.deleteUserMedication(apiKey, m.id).execute() })) continue
                         } else {
                             val dose = hashMapOf<String, Any?>("id" to m.id, "medicine" to (m.medication?.id ?: m.medicationId),
                                 "prescription" to m.prescription, "dose" to m.dose, "date" to m.timeToTake, "is_taken" to m.medTaken,
@@ -296,16 +297,16 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
                     }
                     // The catalogue first, so that the prescriptions pulled below find their medicines.
                     val language = PreferenceHelper.getLanguage(context)
-                    val medicines = api.getMedications(apiKey, since, language).await().body().orEmpty()
+                    val medicines = api.getMedications(apiKey, since, language).await().also { check(it.isSuccessful) }.body().orEmpty()
                     val types = withContext(Dispatchers.IO) { api.getCustomMedicationTypes(since).execute().body() }.orEmpty()
                     realm.executeTransaction { r ->
                         r.insertOrUpdate(medicines)
                         r.insertOrUpdate(types)
                     }
                     api.getCustomMedicationUnits().enqueue(CustomMedicationUnitCallback())
-                    val prescriptions = api.getPrescriptions(apiKey, since).await().body().orEmpty()
-                    val doses = api.getUserMedication(apiKey, since).await().body().orEmpty()
-                    val deleted = api.getDeletedMeds(apiKey, since).await().body()
+                    val prescriptions = api.getPrescriptions(apiKey, since).await().also { check(it.isSuccessful) }.body().orEmpty()
+                    val doses = api.getUserMedication(apiKey, since).await().also { check(it.isSuccessful) }.body().orEmpty()
+                    val deleted = api.getDeletedMeds(apiKey, since).await().also { check(it.isSuccessful) }.body()
                     realm.executeTransaction { r ->
                         for (p in prescriptions) {
                             if (r.where(Prescription::class.java).equalTo("id", p.id).equalTo("isDirty", true).count() > 0) continue
@@ -347,7 +348,11 @@ class SyncRepository(private val context: Context, private val api: IvfApiServic
 
     /** The message of a failed response's error body, read with the step's error type. */
     private fun errorMessage(response: Response<*>, type: TypeToken<ErrorUtils>): String? =
-        Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), type.type)?.message
+        try {
+            Gson().fromJson<ErrorUtils>(response.errorBody()?.charStream(), type.type)?.message
+        } catch (e: JsonParseException) {
+            null
+        }
 
     companion object {
         /** When the last medication sync started, the server's modified_since for the next one. */
