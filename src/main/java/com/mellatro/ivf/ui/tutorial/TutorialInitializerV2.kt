@@ -33,6 +33,11 @@ class TutorialInitializerV2 internal constructor(val mainActivity: MainActivity)
                     mainActivity.mixpanel.track(mainActivity.getString(R.string.tutorial_0_not_now_click))
                 }
 
+                override fun onCloseIcon() {
+                    PreferenceHelper.isTutorialShown(mainActivity, true)
+                    updateTutorialFlags()
+                }
+
                 override fun onNotNow() {
                     PreferenceHelper.isTutorialShown(mainActivity, true)
                     updateTutorialFlags()
