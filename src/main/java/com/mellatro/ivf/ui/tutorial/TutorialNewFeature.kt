@@ -31,6 +31,10 @@ class TutorialNewFeature internal constructor(val mainActivity: MainActivity) {
                         mainActivity.mixpanel.track(mainActivity.getString(R.string.community_tutorial_0_not_now_click))
                         PreferenceHelper.isTutorialNewFeatureCommunityShown(mainActivity, true)
                     }
+
+                    override fun onCloseIcon() {
+                        PreferenceHelper.isTutorialNewFeatureCommunityShown(mainActivity, true)
+                    }
                 }, R.drawable.img_tutorial_community_new,
                 mainActivity.getString(R.string.community_tutorial_0_title),
                 mainActivity.getString(R.string.community_tutorial_0_txt),
