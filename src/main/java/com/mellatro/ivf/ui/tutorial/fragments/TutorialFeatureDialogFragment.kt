@@ -254,6 +254,7 @@ class TutorialFeatureDialogFragment : DialogFragment() {
                 300,
                 object : AnimationListener {
                     override fun onAnimationEnd() {
+                        if (this@TutorialFeatureDialogFragment.view == null) return
                         // Each case moves the dialog to the position of the page being returned
                         // to, which is currentIndex - 1. It must stay in step with the Next
                         // mapping below and with the initial HOME position. For example, going
@@ -288,6 +289,7 @@ class TutorialFeatureDialogFragment : DialogFragment() {
             // changes while the card is hidden. The pager change and the new dialog position take
             // effect together, out of sight.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (this@TutorialFeatureDialogFragment.view == null) return@postDelayed
                 // after trigger the animation we start the back action
                 var newIndex = currentIndex - 1
                 // On page 0 the index stays put. The Back button is hidden there, so this only
@@ -316,6 +318,7 @@ class TutorialFeatureDialogFragment : DialogFragment() {
                 300,
                 object : AnimationListener {
                     override fun onAnimationEnd() {
+                        if (this@TutorialFeatureDialogFragment.view == null) return
                         // On the last page the fade-out ends by dismissing the dialog and
                         // notifying the listener instead of moving it. No page change is posted
                         // for that case.
@@ -355,6 +358,7 @@ class TutorialFeatureDialogFragment : DialogFragment() {
             // fade.
             if (currentIndex != (adapter.itemCount - 1)) {
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (this@TutorialFeatureDialogFragment.view == null) return@postDelayed
                     // after trigger the animation we start the next action
                     var newIndex = currentIndex + 1
                     // Clamps to the last valid index. This is unreachable after the check above
