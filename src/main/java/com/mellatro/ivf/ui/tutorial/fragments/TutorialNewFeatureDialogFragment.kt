@@ -139,14 +139,14 @@ class TutorialNewFeatureDialogFragment(
             requireView().findViewById(R.id.cardViewNewFeatureTutorial)
           ), State.VISIBLE, State.INVISIBLE, 300, object : AnimationListener {
             override fun onAnimationEnd() {
-              changePositionOfDialog(Bias.Profile)
+              if (view != null) changePositionOfDialog(Bias.Profile)
             }
           })
 
         // scroll the pager back after 300ms (transition complete)
         Handler(Looper.getMainLooper()).postDelayed({
-          requireView().findViewById<ViewPager2>(R.id.viewPagerTutorialCard)
-            .setCurrentItem(
+          view?.findViewById<ViewPager2>(R.id.viewPagerTutorialCard)
+            ?.setCurrentItem(
               if (prevPosition - 1 >= 0) prevPosition - 1 else prevPosition
             )
         }, 300)
@@ -170,6 +170,7 @@ class TutorialNewFeatureDialogFragment(
             override fun onAnimationEnd() {
               // The dialog closes only when Next is pressed on the last page. On earlier pages the
               // card is moved and faded back in before the page changes.
+              if (view == null) return
               if (newPosition != adapter.itemCount - 1) {
 
                 // change animation of dialog fragment view animation
@@ -177,8 +178,8 @@ class TutorialNewFeatureDialogFragment(
 
                 // scroll the pager after 300ms (transition complete)
                 Handler(Looper.getMainLooper()).postDelayed({
-                  requireView().findViewById<ViewPager2>(R.id.viewPagerTutorialCard)
-                    .setCurrentItem(
+                  view?.findViewById<ViewPager2>(R.id.viewPagerTutorialCard)
+                    ?.setCurrentItem(
                       if (newPosition + 1 < adapter.itemCount) newPosition + 1 else newPosition
                     )
                 }, 300)
