@@ -68,6 +68,11 @@ public class MaterialCalendarView extends View {
         invalidate();
     }
 
+    public void removeDecorator(DayViewDecorator decorator) {
+        decorators.remove(decorator);
+        invalidate();
+    }
+
     public void invalidateDecorators() {
         invalidate();
     }

@@ -66,6 +66,7 @@ class CustomCalendarUtil(
     var selectedDate: Date? = null
     var widthList = ArrayList<Int>()
     private val calendarDayListForEvents = MutableLiveData<Collection<CalendarDay>>()
+    private var eventDecorator: EventDecorator? = null
 
     fun setupCustomHorizontalCalendar() {
         var isCellWidthCalculated = false // Use it to calculate snap size and select dates only once
@@ -573,20 +574,22 @@ class CustomCalendarUtil(
             }
             calendarDayListForEvents.postValue(calendarDayList)
         }
-        if (activity is MainActivity) {
-            // Each call registers another observer on the same LiveData tied to the activity
-            // lifecycle, and each observer adds a decorator when a value arrives.
+        if (activity is MainActivity && !calendarDayListForEvents.hasObservers()) {
+            // A single observer is registered on the LiveData tied to the activity lifecycle,
+            // and it replaces the previous event decorator when a value arrives.
             calendarDayListForEvents.observe(activity) {
-                activity.findViewById<MaterialCalendarView>(R.id.calendarViewExpanded)
-                    .addDecorator(
-                        EventDecorator(
-                            R.color.colorWhite,
-                            it,
-                            ContextCompat.getColor(activity, R.color.colorWhite),
-                            ContextCompat.getDrawable(activity, R.drawable.ic_circle_white_8dp),
-                            ContextCompat.getDrawable(activity, R.drawable.ic_circle_black_8dp)
-                        )
-                    )
+                val calendarView =
+                    activity.findViewById<MaterialCalendarView>(R.id.calendarViewExpanded)
+                eventDecorator?.let { old -> calendarView.removeDecorator(old) }
+                val newDecorator = EventDecorator(
+                    R.color.colorWhite,
+                    it,
+                    ContextCompat.getColor(activity, R.color.colorWhite),
+                    ContextCompat.getDrawable(activity, R.drawable.ic_circle_white_8dp),
+                    ContextCompat.getDrawable(activity, R.drawable.ic_circle_black_8dp)
+                )
+                eventDecorator = newDecorator
+                calendarView.addDecorator(newDecorator)
             }
         }
     }
