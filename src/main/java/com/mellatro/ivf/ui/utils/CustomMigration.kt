@@ -6,6 +6,7 @@ import io.realm.FieldAttribute
 import io.realm.RealmMigration
 import io.realm.RealmObjectSchema
 import java.util.Date
+import java.util.UUID
 
 class CustomMigration : RealmMigration {
 
@@ -170,11 +171,18 @@ class CustomMigration : RealmMigration {
                 oldVersion++
             }
 
+            // This step changes no schema. It only moves the counter on to the next step.
+            if (oldVersion == 8L) {
+                oldVersion++
+            }
+
             if (oldVersion == 9L) {
                 val userJourneyItems = schema.get("UserJourneyItems")
 
                 // Adding a primary key over existing rows requires their `id` values to be unique.
-                userJourneyItems?.addField("id", String::class.java, FieldAttribute.PRIMARY_KEY)
+                userJourneyItems?.addField("id", String::class.java)
+                    ?.transform { obj -> obj.setString("id", UUID.randomUUID().toString()) }
+                    ?.addPrimaryKey("id")
                 oldVersion++
             }
 
@@ -271,6 +279,11 @@ class CustomMigration : RealmMigration {
                 if (schema.get("User")?.isNullable("active") != true) {
                     schema.get("User")?.setNullable("active", true)
                 }
+                oldVersion++
+            }
+
+            // This step changes no schema. It only moves the counter on to the next step.
+            if (oldVersion == 16L) {
                 oldVersion++
             }
 
