@@ -39,43 +39,43 @@ object DateUtil {
 
         var dateFormat: SimpleDateFormat
         try {
-            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT, Locale.getDefault())
+            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS_AND_ZONE, Locale.getDefault())
             dateFormat.parse(date)
         } catch (pe: ParseException) {
             try {
-                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT, Locale.ENGLISH)
+                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS_AND_ZONE, Locale.ENGLISH)
                 dateFormat.parse(date)
             } catch (pe: ParseException) {
                 try {
-                    dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_ZONE, Locale.getDefault())
+                    dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.getDefault())
                     dateFormat.parse(date)
                 } catch (pe: ParseException) {
                     try {
-                        dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_ZONE, Locale.ENGLISH)
+                        dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.ENGLISH)
                         dateFormat.parse(date)
                     } catch (pe: ParseException) {
                         try {
-                            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS, Locale.getDefault())
+                            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_ZONE, Locale.getDefault())
                             dateFormat.parse(date)
                         } catch (pe: ParseException) {
                             try {
-                                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS, Locale.ENGLISH)
+                                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_ZONE, Locale.ENGLISH)
                                 dateFormat.parse(date)
                             } catch (pe: ParseException) {
                                 try {
-                                    dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.getDefault())
+                                    dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS, Locale.getDefault())
                                     dateFormat.parse(date)
                                 } catch (pe: ParseException) {
                                     try {
-                                        dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_EXACT_ZONE, Locale.ENGLISH)
+                                        dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS, Locale.ENGLISH)
                                         dateFormat.parse(date)
                                     } catch (pe: ParseException) {
                                         try {
-                                            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS_AND_ZONE, Locale.getDefault())
+                                            dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT, Locale.getDefault())
                                             dateFormat.parse(date)
                                         } catch (pe: ParseException) {
                                             try {
-                                                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT_WITH_SSS_AND_ZONE, Locale.ENGLISH)
+                                                dateFormat = SimpleDateFormat(STANDARD_DATE_FORMAT, Locale.ENGLISH)
                                                 dateFormat.parse(date)
                                             } catch (pe: ParseException) {
 
@@ -182,9 +182,10 @@ object DateUtil {
 
         // The input is parsed with its own detected format, not in UTC, so a date-only input is
         // read in the device zone.
-        return dateFormat.parse(currentDate).before(getDateFormat(date).parse(date)) && dateFormat.parse(
+        val inputDate = dateFormat.parse(dateFormat.format(getDateFormat(date).parse(date)))
+        return dateFormat.parse(currentDate).before(inputDate) && dateFormat.parse(
             currentDate
-        ) != getDateFormat(date).parse(date)
+        ) != inputDate
     }
 
 
