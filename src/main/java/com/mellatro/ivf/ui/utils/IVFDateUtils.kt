@@ -80,7 +80,7 @@ object IVFDateUtils {
      */
     fun getTotalDaysFromStartDateToEndDate(startDate: DateTime, endDate: DateTime): Int {
 
-        return Days.daysBetween(startDate, endDate).days + 1
+        return Days.daysBetween(startDate.toLocalDate(), endDate.toLocalDate()).days + 1
 
     }
 }

@@ -14,6 +14,7 @@ class IVFDateUtilsTest {
         val monday = DateTime(2026, 3, 2, 9, 0)
         assertEquals(1, IVFDateUtils.getTotalDaysFromStartDateToEndDate(monday, monday.withHourOfDay(20)))
         assertEquals(3, IVFDateUtils.getTotalDaysFromStartDateToEndDate(monday, monday.plusDays(2)))
+        assertEquals(3, IVFDateUtils.getTotalDaysFromStartDateToEndDate(monday.withHourOfDay(20), monday.plusDays(2).withHourOfDay(8)))
     }
 
     @Test
