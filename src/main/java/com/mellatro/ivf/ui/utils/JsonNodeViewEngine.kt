@@ -176,9 +176,11 @@ companion object {
         val db = Realm.getDefaultInstance()
         // The visit is recorded with the current node id and the chosen answer id before the
         // action is handled.
+        val visitedNodeId = node!!.id!!
+        val visitedAnswerId = answerId!!
         db.executeTransactionAsync { realm ->
 
-            var currentJourneyItems = getUserJourneyFromNode(node!!.id!!, answerId!!, DateTime.now().toString(),mJourneyId!!)
+            var currentJourneyItems = getUserJourneyFromNode(visitedNodeId, visitedAnswerId, DateTime.now().toString(),mJourneyId!!)
             addNodeInDatabase(mJourneyId, currentJourneyItems, realm)
 
         }
@@ -478,10 +480,10 @@ companion object {
     fun loadNode(node: Node) {
         nodeId = node.id
         this.node = node
-        // A skippable node first triggers loadNextNode. Execution then carries on below for this
-        // same node, so it is still recorded and may still be shown.
+        // A skippable node triggers loadNextNode. This node is then neither recorded nor shown.
         if(node.skippable){
             loadNextNode()
+            return
         }
         val db = Realm.getDefaultInstance()
         db.executeTransactionAsync { realm ->
@@ -704,9 +706,8 @@ companion object {
             }
 
             traversedContentNodes.clear()
-            // traversedContentNodes is rebuilt from traversedNodes, the in-memory list, not from
-            // the list just trimmed.
-            for (node in traversedNodes) {
+            // traversedContentNodes is rebuilt from the list just trimmed.
+            for (node in traversedList) {
                 val currentNode = findNodeById(node.nodeId)
                 Log.i("User Journey Items while loading " + node.nodeId)
                 if (currentNode is ContentNode) {
