@@ -35,9 +35,9 @@ internal suspend fun JsonNodeViewEngine.storeAnswerSelectionInDatabase(answer: Q
             resetCounter = 0
         }
         val realm = Realm.getDefaultInstance()
-        // The write happens on a background thread. Closing this instance right after the call
-        // does not wait for the write, so storeUserJourneyInDatabase may run before it lands.
-        realm.executeTransactionAsync { realm ->
+        // The write completes before this instance is closed, so storeUserJourneyInDatabase
+        // sees the new node.
+        realm.executeTransaction { realm ->
                 addNodeInDatabase(currentJourney!!, userJourney, realm)
         }
         realm.close()
