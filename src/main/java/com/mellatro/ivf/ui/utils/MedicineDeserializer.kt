@@ -21,11 +21,15 @@ class MedicineDeserializer: JsonDeserializer<Medication> {
         if(json!!.isJsonPrimitive && json.asJsonPrimitive.isNumber){
             val id = json.asInt
             val realm = Realm.getDefaultInstance()
-            val dbMedicine = realm.where(Medication::class.java)
-                .equalTo("id", id).findFirst()
-            // The result is copied out of Realm, so it stays usable after the instance closes. An
-            // id with no stored medication throws NullPointerException.
-            return realm.copyFromRealm(dbMedicine!!)
+            try {
+                val dbMedicine = realm.where(Medication::class.java)
+                    .equalTo("id", id).findFirst()
+                // The result is copied out of Realm, so it stays usable after the instance closes. An
+                // id with no stored medication throws NullPointerException.
+                return realm.copyFromRealm(dbMedicine!!)
+            } finally {
+                realm.close()
+            }
 
         }
         else{
