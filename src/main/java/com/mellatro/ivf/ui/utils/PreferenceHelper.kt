@@ -594,8 +594,9 @@ object PreferenceHelper {
         val isShowRedDotInMedNav = getRedDotInMedNav(context)
         val isShowRedDotInProfileNav = getRedDotInProfileNav(context)
         val isShowRedDotInMoreNav = getRedDotInMoreNav(context)
-        // Assumes editor was set by earlier setup; if it is still null, the !! throws before
-        // anything is cleared.
+        // Opens a fresh editor on the default preferences, so the clear does not depend on an
+        // earlier set having assigned one.
+        editor = defaultPrefs(context).edit()
         editor!!.clear()
         // commit() writes synchronously, so the restores below land after the clear on disk, not
         // before it.
