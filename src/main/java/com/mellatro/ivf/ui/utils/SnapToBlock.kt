@@ -53,9 +53,12 @@ class SnapToBlock(private val maxFlingBlocks: Int) : SnapHelper() {
         val firstView = layoutManager.findViewByPosition(first) ?: return null
         val width = if (itemDimension > 0) itemDimension else firstView.width.coerceAtLeast(1)
         val scrolled = first + (-layoutManager.getDecoratedLeft(firstView).toFloat() / width).roundToInt()
-        val target = (scrolled / blockSize * blockSize).coerceIn(0, lastBlockStart(layoutManager))
+        val down = (scrolled / blockSize * blockSize).coerceIn(0, lastBlockStart(layoutManager))
+        val target = if (layoutManager.findViewByPosition(down) != null) down
+            else (down + blockSize).coerceAtMost(lastBlockStart(layoutManager))
+        val targetView = layoutManager.findViewByPosition(target) ?: return null
         snapTo(target)
-        return layoutManager.findViewByPosition(target)
+        return targetView
     }
 
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
