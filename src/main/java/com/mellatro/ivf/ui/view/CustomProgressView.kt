@@ -129,9 +129,9 @@ class CustomProgressView(val mContext: Context?, attrs: AttributeSet?): View(mCo
                 dp2px(21f)
             ).toFloat()
 
-            // getString returns null when the attribute is absent, and toString() then turns it
-            // into the text "null", replacing the resource default set above.
-            mHeaderText = array.getString(R.styleable.ColorfulRingProgressView_header_text).toString()
+            // getString returns null when the attribute is absent, and then the resource default
+            // set above is kept.
+            mHeaderText = array.getString(R.styleable.ColorfulRingProgressView_header_text) ?: mHeaderText
             mFooterText = array.getInteger(R.styleable.ColorfulRingProgressView_footer_text, 1)
             imageInsideCircle = array.getDrawable(R.styleable.ColorfulRingProgressView_imageInsideCircle)
 
