@@ -73,9 +73,9 @@ class CustomRatingPopup() : DialogFragment() {
         view!!.findViewById<ImageView>(R.id.imageDislikeButton).setOnClickListener {
             (requireActivity() as MainActivity).mixpanel.track(this.resources.getString(R.string.setting_how_are_we_doing_thumbs_down_click))
             dismiss()
-            // Throws if no listener was set before the click. The like path never calls
+            // Does nothing if no listener was set before the click. The like path never calls
             // onLikeButtonClicked.
-            listener!!.onDislikeButtonClicked()
+            listener?.onDislikeButtonClicked()
         }
 
         view!!.findViewById<ImageView>(R.id.imageViewClose).setOnClickListener {
