@@ -787,7 +787,7 @@ class UserJourneyViewModel(val context: Context) : ViewModel() {
 
     fun getNewUserJourneyByTimeStamp(timeStamp: String): NewUserJourney? {
         val realm = Realm.getDefaultInstance()
-        val userJourneyItem = realm?.where(NewUserJourney::class.java)?.equalTo("timeStamp", timeStamp)?.findFirst()
+        val userJourneyItem = realm?.where(NewUserJourney::class.java)?.equalTo("timeStamp", timeStamp)?.findFirst()?.let { realm.copyFromRealm(it) }
         realm.close()
         return userJourneyItem
     }
@@ -816,7 +816,7 @@ class UserJourneyViewModel(val context: Context) : ViewModel() {
         val userJourney = realmInstance.where(UserJourneyModel::class.java)?.equalTo("id", journeyId)?.findFirst()
         realmInstance.beginTransaction()
         userJourney?.startDate = date
-        realmInstance.copyToRealmOrUpdate(userJourney)
+        userJourney?.let { realmInstance.copyToRealmOrUpdate(it) }
         realmInstance.commitTransaction()
         realmInstance.close()
     }
