@@ -425,7 +425,8 @@ public class com_mellatro_ivf_ui_forum_models_ForumPostPaginationRealmProxy exte
         }
 
         com_mellatro_ivf_ui_forum_models_ForumPostPaginationRealmProxy realmObject = null;
-        if (update) {
+        boolean canUpdate = update;
+        if (canUpdate) {
             Table table = realm.getTable(ForumPostPagination.class);
             long pkColumnKey = columnInfo.forumTypeColKey;
             long rowIndex = Table.NO_MATCH;
@@ -438,7 +439,7 @@ public class com_mellatro_ivf_ui_forum_models_ForumPostPaginationRealmProxy exte
             // When no row has this primary key, the update path turns into a plain copy, so a
             // missing target row is created rather than reported.
             if (rowIndex == Table.NO_MATCH) {
-                update = false;
+                canUpdate = false;
             } else {
                 try {
                     // The proxy wraps the existing row so update can write the new values into it.
@@ -453,7 +454,7 @@ public class com_mellatro_ivf_ui_forum_models_ForumPostPaginationRealmProxy exte
 
         // Objects reached through links inherit the update flag, so nested objects are also
         // matched by key when updating.
-        return (update) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
+        return (canUpdate) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
     public static ForumPostPagination copy(Realm realm, ForumPostPaginationColumnInfo columnInfo, ForumPostPagination newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
