@@ -446,7 +446,8 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
 
         // The adapter type is checked again on each emission, since another adapter may have
         // replaced this one by then.
-        forumViewModel.getAllPostsFromRealm(forumType)?.observe(mainActivity, Observer { forumResponse ->
+        val fragmentViewOwner = fragment.viewLifecycleOwner
+        forumViewModel.getAllPostsFromRealm(forumType)?.observe(fragmentViewOwner, Observer { forumResponse ->
             when {
                 // A full cached list replaces every row; a partial result only updates the posts
                 // it contains.
@@ -470,9 +471,10 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
         })
 
         val appApplication = mainActivity.application as IVFApplication
-        // This observer is tied to the activity lifecycle and is added again on each network
-        // error, so several can be active at once.
-        appApplication.currentNetworkState.observe(mainActivity, Observer { networkStatesModel ->
+        // This observer is tied to the fragment's view and replaces the one an earlier network
+        // error added for that view.
+        appApplication.currentNetworkState.removeObservers(fragmentViewOwner)
+        appApplication.currentNetworkState.observe(fragmentViewOwner, Observer { networkStatesModel ->
             val newState = networkStatesModel.newState
             val oldState = networkStatesModel.oldState
 
