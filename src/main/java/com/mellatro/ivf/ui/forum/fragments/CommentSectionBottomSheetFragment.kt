@@ -659,8 +659,8 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == ForumAttachmentType.CAMERA.code || requestCode == ForumAttachmentType.FILES.code) {
             var allAccepted = true
-            grantResults.forEach {
-                if (it != PackageManager.PERMISSION_GRANTED) {
+            for (result in grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allAccepted = false
                     // If neither permission will show a rationale, the system will not ask again,
                     // so only a message is shown; otherwise a popup lets the user retry.
@@ -701,6 +701,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
                             }).show(parentFragmentManager, "PermissionDialog")
 
                     }
+                    break
                 }
             }
             // When every grant succeeds, the chooser runs again for the same source.

@@ -604,10 +604,9 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == ForumAttachmentType.CAMERA.code || requestCode == ForumAttachmentType.FILES.code) {
             var isGranted = true
-            // The popup or message is shown for each refused permission, so two refusals can show
-            // it twice.
-            grantResults.forEach {
-                if (it != PackageManager.PERMISSION_GRANTED) {
+            // The popup or message is shown once, for the first refused permission.
+            for (result in grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false
                     // When neither permission wants a rationale, the permission is treated as
                     // permanently refused and only a message is shown; otherwise a popup offers to
@@ -638,6 +637,7 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
                             }
                         ).show(parentFragmentManager, "PermissionDialog")
                     }
+                    break
                 }
             }
             // The chooser reopens only when every requested permission was granted.
