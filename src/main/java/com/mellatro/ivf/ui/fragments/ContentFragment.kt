@@ -425,7 +425,7 @@ class ContentFragment : AbstractNodeFragment(), DiscomfortAdapter.OnDiscomfortDe
         val bottomNavAnimationUtils = BottomNavAnimationUtils(requireActivity() as MainActivity)
         val nestedScrollView = view?.findViewById<NestedScrollView>(R.id.scrollViewContentContainer)!!
         bottomNavAnimationUtils.handleScrollView(nestedScrollView)
-        requireActivity().findViewById<Group?>(R.id.groupGoToNextStep)?.setOnClickListener { v ->
+        for (id in requireActivity().findViewById<Group?>(R.id.groupGoToNextStep)?.referencedIds ?: IntArray(0)) requireActivity().findViewById<View>(id)?.setOnClickListener { v ->
             (activity as MainActivity).mixpanel.track(getString(R.string.home_goto_next_step_click))
             AppUtil.pushInAnimation(v, requireActivity())
             val scrollView = view?.findViewById<NestedScrollView>(R.id.scrollViewContentContainer)!!

@@ -441,7 +441,7 @@ class DiscontinueTreatmentFragment : AbstractNodeFragment(), DiscomfortAdapter.O
             requireView().findViewById<NestedScrollView>(R.id.scrollViewContentContainer)
         )
         // The button group is looked up on the activity rather than in this fragment's view.
-        requireActivity().findViewById<Group>(R.id.groupGoToNextStep)
+        for (id in requireActivity().findViewById<Group>(R.id.groupGoToNextStep).referencedIds) requireActivity().findViewById<View>(id)
             .setOnClickListener { v ->
                 AppUtil.pushInAnimation(v, requireActivity())
                 bottomAnimationUtils.onGoToNextButton(requireView().findViewById(R.id.scrollViewContentContainer))

@@ -147,9 +147,9 @@ class FirstVisitFragment : Fragment() {
         bottomNavAnimation.handleScrollView(view?.findViewById<NestedScrollView>(R.id.scrollViewFirstVisitContainer)!!)
         val goToNextStepLayout =
             requireActivity().findViewById<Group>(R.id.groupGoToNextStep)
-        // The listener is set on a Group found in the activity, not the fragment. Each call to
-        // this method replaces the click handler on that shared group.
-        goToNextStepLayout.setOnClickListener {
+        // The listener is set on the views of a Group found in the activity, not the fragment.
+        // Each call to this method replaces the click handler on those shared views.
+        for (id in goToNextStepLayout.referencedIds) requireActivity().findViewById<View>(id).setOnClickListener {
             AppUtil.pushInAnimation(it, requireActivity())
             bottomNavAnimation.onGoToNextButton(view?.findViewById<NestedScrollView>(R.id.scrollViewFirstVisitContainer)!!)
             // The full scroll is delayed by 500 ms and then posted again, so it runs after the

@@ -249,7 +249,7 @@ class HowItWorksFragment : Fragment() {
             R.id.scrollViewFirstVisitContainer
         ))
 
-        requireActivity().findViewById<Group>(R.id.groupGoToNextStep)
+        for (id in requireActivity().findViewById<Group>(R.id.groupGoToNextStep).referencedIds) requireActivity().findViewById<View>(id)
             .setOnClickListener { view ->
                 AppUtil.pushInAnimation(
                     view, requireActivity()
