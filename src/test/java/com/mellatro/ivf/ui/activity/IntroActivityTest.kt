@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2: the first launch's four intro slides, left by Next on the last one or by Skip. */
+/** The first launch's four intro slides, left by Next on the last one or by Skip. */
 @RunWith(RobolectricTestRunner::class)
 class IntroActivityTest {
 

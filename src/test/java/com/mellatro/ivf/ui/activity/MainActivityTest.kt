@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app shell and the home tab: A3–A7, D1–D8. */
+/** The app shell and the home tab. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -78,7 +78,7 @@ class MainActivityTest {
         Realm.getDefaultInstance().use {
             assertEquals(1, it.where(NewUserJourney::class.java).equalTo("nodeId", "content_start_hormone_simulation").count())
         }
-        // A6: the push token reached the server, and is kept so that it isn't sent again.
+        // The push token reached the server, and is kept so that it isn't sent again.
         val token = FirebaseMessaging.getInstance().token.result
         assertEquals(token, AppRun.serverUser()["fcmId"].asString)
         assertEquals(token, PreferenceHelper.getUser(context).fcmId)

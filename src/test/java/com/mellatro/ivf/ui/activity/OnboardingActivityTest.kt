@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B1–B6: sign-up, sign-in, codes and a purchase, from the onboarding screen. */
+/** Sign-up, sign-in, codes and a purchase, from the onboarding screen. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()

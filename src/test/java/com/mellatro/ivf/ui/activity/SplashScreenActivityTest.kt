@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** A1: the launcher's splash routes to the intro, or past it. */
+/** The launcher's splash routes to the intro, or past it. */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -46,7 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The community forum: H1–H11. */
+/** The community forum. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ImageDecoderShadow::class])
 class ForumTest {

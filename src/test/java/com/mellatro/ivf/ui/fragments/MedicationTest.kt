@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.Date
 
-/** The meds page: E1–E13. */
+/** The meds page. */
 @RunWith(RobolectricTestRunner::class)
 class MedicationTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zendesk.support.Support
 
-/** The More tab: articles, FAQ, upcoming features and the feedback form (I1–I4). */
+/** The More tab: articles, FAQ, upcoming features and the feedback form. */
 @RunWith(RobolectricTestRunner::class)
 class MoreNavFragmentTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** My treatment: F1–F3, G1–G2. */
+/** My treatment. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileNavFragmentTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Settings: I1–I6, J1–J7. */
+/** Settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
 

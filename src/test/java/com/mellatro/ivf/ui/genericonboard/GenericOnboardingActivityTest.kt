@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-/** C1–C3: the treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app; the birth date step on sign-in. */
+/** The treatment questionnaire after sign-up, a future start's reminder, and a new treatment from the app; the birth date step on sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class GenericOnboardingActivityTest {
     private val context = RuntimeEnvironment.getApplication()
