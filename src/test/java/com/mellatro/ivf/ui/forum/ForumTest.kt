@@ -366,7 +366,8 @@ class ForumTest {
         val main = AppRun.home("7700900810")
         val forum = forum(main)
         AppRun.server.store.sendMessage(AppRun.serverUser()["id"].asInt, "m1")
-        // The next day's sync brings the notification.
+        // The next day's sync, which runs its steps once new content is out, brings the notification.
+        AppRun.server.store.publishContent()
         main.sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
         AppRun.runUntil { Realm.getDefaultInstance().use { it.where(ForumNotification::class.java).count() > 0 } }
         forum.findViewById<View>(R.id.fabAlertButton).performClick()
