@@ -181,9 +181,9 @@ class NotificationListFragment : DialogFragment() {
                         // the merge.
                         val notifId = realm.where(ForumNotification::class.java).equalTo("id",mongoID)?.findFirst()?.let { realm.copyFromRealm(it) }
                         Log.i("onmess $notifId")
-                        // The observer can fire again for the same finished work, so a record
+                        // The observer can fire again for the same finished work, so a record with an id
                         // already in the list is skipped to avoid showing it twice.
-                        if (notifId != null && !notifications.contains(notifId)){
+                        if (notifId != null && notifications.none { it.id == notifId.id }){
                             newMessageLastIndex++
                             if (notifications.isEmpty()){
                                 showTheListView()
