@@ -25,7 +25,6 @@ class EditComingMedicationAdapter(
     val clickListener: MedicationFragment.OnFragmentInteractionListener
 ) : RecyclerView.Adapter<EditComingMedicationAdapter.ViewHolder>() {
 
-    private var startDates = arrayListOf<String>()
     private var showStartDate = true
     private var locale : String
 
@@ -83,8 +82,7 @@ class EditComingMedicationAdapter(
 
         if (showStartDate){
             holder.groupStartDateComingMedicationHeader.visibility = View.VISIBLE
-            holder.textViewStartDateValue.text = AppUtil.formatDate(medListHistory[position].startDate!!)
-            startDates.add(AppUtil.formatDate(medListHistory[position].startDate!!))
+            holder.textViewStartDateValue.text = rowDate
         } else {
             holder.groupStartDateComingMedicationHeader.visibility = View.GONE
         }
@@ -197,17 +195,6 @@ class EditComingMedicationAdapter(
     interface ComingMedDeleteButtonClickedListener {
         fun onOneTimeMedicineDeleteIconClicked(position : Int, userMedication: UserMedication)
         fun onDailyDeleteIconClickedComingMed(position: Int, userMedication: UserMedication)
-    }
-
-    /**
-     * Clearing the seen dates lets date headers be worked out again from scratch when the adapter
-     * is attached to a list again.
-     */
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-
-        startDates = arrayListOf<String>()
-        showStartDate = true
     }
 
 }

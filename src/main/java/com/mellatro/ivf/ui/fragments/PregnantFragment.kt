@@ -152,8 +152,7 @@ class PregnantFragment : AbstractNodeFragment() {
             textViewCycleDescription.text = AppUtil.getLocale(context, contentDesign!!.about_the_cycle)
             loadHighLightDetails()
         }
-        // contentHighlight is dereferenced even when the null check above failed, so a design with
-        // no highlight throws here.
+        // A design with no highlight hides the label, as an empty label does.
         if (contentHighlight == null || TextUtils.isEmpty(
                 AppUtil.getLocale(
                     context,

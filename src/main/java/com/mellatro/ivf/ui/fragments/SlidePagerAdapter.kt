@@ -6,7 +6,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class SlidePagerAdapter(fragment: Fragment, private val mPageNumbers: Int) : FragmentStateAdapter(fragment) {
 
-    private var currentFragment: ViewPagerContentFragment? = null
     private val fragments = mutableMapOf<Int, ViewPagerContentFragment>()
     override fun getItemCount(): Int = mPageNumbers
     override fun createFragment(position: Int): Fragment {
@@ -28,7 +27,6 @@ class SlidePagerAdapter(fragment: Fragment, private val mPageNumbers: Int) : Fra
                 fragment.arguments = bundle
             }
         }
-        currentFragment = fragment
         fragments[position] = fragment
         return fragment
     }
