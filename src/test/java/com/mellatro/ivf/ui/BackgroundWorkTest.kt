@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
@@ -15,6 +16,7 @@ import com.mellatro.ivf.R
 import com.mellatro.ivf.ui.activity.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.mellatro.ivf.ui.forum.fragments.NotificationListFragment
 import com.mellatro.ivf.ui.forum.models.ForumNotification
 import com.mellatro.ivf.ui.fragments.ContentFragment
 import com.mellatro.ivf.ui.model.NewUserJourney
@@ -131,6 +133,12 @@ class BackgroundWorkTest {
         Realm.getDefaultInstance().use {
             assertEquals("https://images.example/bo.png", it.where(ForumNotification::class.java).equalTo("id", 77).findFirst()!!.profileImage)
         }
+        // The forum's bell lists it once, though the tap's work reports it again.
+        AppRun.tap(end, R.id.navCommunity, 3_000)
+        end.findViewById<View>(R.id.fabAlertButton).performClick()
+        AppRun.run(2_000)
+        val list = (end as MainActivity).shown(NotificationListFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvCommunityNotifications)
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test
