@@ -1,8 +1,6 @@
 package com.mellatro.ivf
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,8 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
-import java.io.FileOutputStream
 import kotlin.system.exitProcess
 
 /**
@@ -46,12 +42,7 @@ class AppLauncher {
         println("screen ${activity.javaClass.name} (backend ${AppRun.server.baseUrl()})")
         val root = activity.window.decorView
         print(root, "  ")
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val file = File("target/screenshots", "launch_${activity.javaClass.simpleName}.png")
-        file.parentFile!!.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screenshot: $file (${bitmap.width}x${bitmap.height})")
+        AppRun.screenshot(root, "launch_${activity.javaClass.simpleName}")
     }
 
     private fun print(view: View, indent: String) {

@@ -467,6 +467,16 @@ object AppRun {
         AppRun.run(1_000)
     }
 
+    /** Draws [root] as the screen shows it to target/screenshots/[name].png. */
+    fun screenshot(root: View, name: String) {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screenshots", "$name.png")
+        file.parentFile!!.mkdirs()
+        java.io.FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file (${bitmap.width}x${bitmap.height})")
+    }
+
     /** Follows the activities that the app starts one after another, to the first that stays. */
     fun follow(first: Activity, millis: Long = 10_000): Activity {
         var current = first

@@ -173,7 +173,9 @@ class OnboardingActivityTest {
 
     /** The locked step's paywall (an unsubscribed user's home) → the free trial's plans. */
     private fun freeTrialPlans(main: Activity): Activity {
-        AppRun.tap(main, R.id.buttonNoSubLearnMore)
+        // The step's own "learn more"; the text blocks above it have theirs.
+        main.findViewById<View>(R.id.layoutNoSubAboutThisStep).findViewById<View>(R.id.buttonNoSubLearnMore).performClick()
+        AppRun.run(500)
         val paywall = AppRun.next(main)!!
         AppRun.run(500)
         AppRun.tap(paywall, R.id.buttonPaywallPlusNewFreeTrialTop)
