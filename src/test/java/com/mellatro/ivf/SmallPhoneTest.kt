@@ -104,21 +104,13 @@ class SmallPhoneTest {
         notifications.onBackPressed()
         AppRun.run(500)
         touch(main, R.id.navHome, 1_000)
-        touch(main, R.id.buttonContainer)
-        AppRun.frames(main.findViewById(R.id.motionLayout))
-        screen(main, "menu")
-        touch(main, R.id.buttonContainer)
-        AppRun.frames(main.findViewById(R.id.motionLayout))
+        motionDialog(main, R.id.motionLayout, R.id.buttonContainer, R.id.buttonContainer, "menu")
         touch(main, R.id.navMeds, 1_000)
         screen(main, "meds")
         touch(main, R.id.buttonExpandCollapseCalendar, 1_000)
         screen(main, "meds month")
         touch(main, R.id.buttonExpandCollapseCalendar, 1_000)
-        touch(main, R.id.imageViewOptions)
-        AppRun.frames(main.findViewById(R.id.medicineHistoryMotionLayout))
-        screen(main, "meds options")
-        touch(main, R.id.imageViewMedicineHistoryClose)
-        AppRun.frames(main.findViewById(R.id.medicineHistoryMotionLayout))
+        motionDialog(main, R.id.medicineHistoryMotionLayout, R.id.imageViewOptions, R.id.imageViewMedicineHistoryClose, "meds options")
         touch(main.findViewById<TabLayout>(R.id.tabsMedication).getTabAt(1)!!.view, 1_000)
         screen(main, "my meds")
         touch(main, R.id.navCommunity, 1_000)
@@ -167,6 +159,15 @@ class SmallPhoneTest {
     }
 
     private fun touch(activity: Activity, id: Int, millis: Long = 500) = touch(activity.findViewById(id), millis)
+
+    /** Opens the dialog that the [motion] layout shows by touching [open], screens it, and closes it by touching [close]. */
+    private fun motionDialog(activity: Activity, motion: Int, open: Int, close: Int, name: String) {
+        touch(activity, open)
+        AppRun.frames(activity.findViewById(motion))
+        screen(activity, name)
+        touch(activity, close)
+        AppRun.frames(activity.findViewById(motion))
+    }
 
     /** Touches the [view] at its centre as a finger would, and checks that the touch reached it. */
     private fun touch(view: View, millis: Long = 500) {
