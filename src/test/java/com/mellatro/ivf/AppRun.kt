@@ -5,6 +5,7 @@ import android.app.Activity
 import android.net.Uri
 import android.provider.MediaStore
 import java.io.File
+import java.io.FileOutputStream
 import android.app.Application
 import android.app.DatePickerDialog
 import android.graphics.Bitmap
@@ -473,7 +474,7 @@ object AppRun {
         root.draw(Canvas(bitmap))
         val file = File("target/screenshots", "$name.png")
         file.parentFile!!.mkdirs()
-        java.io.FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file (${bitmap.width}x${bitmap.height})")
     }
 

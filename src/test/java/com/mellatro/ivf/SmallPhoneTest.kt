@@ -144,9 +144,9 @@ class SmallPhoneTest {
         val place = IntArray(2).also { view.getLocationInWindow(it) }
         // A pager's other pages lie beside the screen.
         if (place[0] >= view.rootView.width || place[0] + view.width <= 0) return
-        val id = if (view.id != View.NO_ID && view.id ushr 24 != 0) "#" + view.resources.getResourceEntryName(view.id) else ""
+        val id = idOf(view)
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " '$it'" } ?: ""
-        println("$indent${view.javaClass.simpleName}$id [${place[0]},${place[1]} ${view.width}x${view.height}]$text")
+        println("$indent${nameOf(view)} [${place[0]},${place[1]} ${view.width}x${view.height}]$text")
         // A constraint helper (a Group) is a zero-size view by design, not a control.
         val control = id.isNotEmpty() && (view.isClickable || view is EditText) && view !is ConstraintHelper
         if (control) {
@@ -186,7 +186,10 @@ class SmallPhoneTest {
         AppRun.run(millis)
     }
 
-    private fun nameOf(view: View) = view.javaClass.simpleName + if (view.id != View.NO_ID && view.id ushr 24 != 0) "#" + view.resources.getResourceEntryName(view.id) else ""
+    /** "#" and the view's own resource id, or nothing for a view without one. */
+    private fun idOf(view: View) = if (view.id != View.NO_ID && view.id ushr 24 != 0) "#" + view.resources.getResourceEntryName(view.id) else ""
+
+    private fun nameOf(view: View) = view.javaClass.simpleName + idOf(view)
 
     /** The view that took the last touch down: the end of the chain of touch targets from [root]. */
     private fun touchTarget(root: View): View {
