@@ -452,12 +452,13 @@ object AppRun {
         (fragments.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
 
     /**
-     * [chooserOwner]'s chooser (the user allows the camera and storage) → "Pick a photo" and the
+     * [chooserOwner]'s chooser (for the camera the user allows it and storage) → "Pick a photo" and the
      * gallery's picture named [galleryName], or without one "Take a photo" and the camera's picture.
      */
     fun pickPhoto(main: MainActivity, chooserOwner: Fragment, galleryName: String? = null) {
         val camera = galleryName == null
-        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The gallery asks for no permission.
+        if (camera) shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         AppRun.run(1_000)
         val choice = if (camera) R.string.community_button_takeAPhoto else R.string.community_button_pickAphoto
         AppRun.tapText(main, main.getString(choice), 500, window(main, "ChooserDialog", chooserOwner.childFragmentManager))

@@ -248,6 +248,7 @@ class IntroActivity : BaseActivity(), WelcomeSlideFirst.OnFragmentInteractionLis
         }
 
         fun getItem(position: Int): Fragment {
+            supportFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
             return when (position) {
                 0 -> welcomeSlideFirst
                 1 -> welcomeSlideSecond

@@ -2812,6 +2812,7 @@ class MainActivity : BaseActivity(), JsonNodeViewEngine.OnNodeInteractionListene
          * Lets callers reach a tab's fragment directly. Any position outside 0..2 yields null.
          */
         fun getItem(position: Int): Fragment? {
+            supportFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
             return when (position) {
                 0 -> homeFragment
                 1 -> mainMedicationFragment

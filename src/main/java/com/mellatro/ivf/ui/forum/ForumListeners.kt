@@ -90,15 +90,14 @@ class ForumListeners(val mainActivity: MainActivity, val forumViewModel: ForumVi
                     val currentFragmentsBackStackCount = mainActivity.supportFragmentManager.backStackEntryCount
                     val insideForumFragment = fragment.childFragmentManager.findFragmentById(R.id.forumContainer)
                     val insideForumBackStackCount = insideForumFragment?.childFragmentManager?.backStackEntryCount
-                    // The activity-level back stack is popped first, whatever the nested
-                    // navigation state is, so a fragment started over the forum container is
-                    // removed in the same press.
+                    // The activity-level back stack is popped first; a fragment started over the
+                    // forum container takes the whole press.
                     if (currentFragmentsBackStackCount > 0) {
                         mainActivity.supportFragmentManager.popBackStack()
                     }
                     // A null count means no fragment sits in forumContainer yet, which is treated
                     // the same as an empty nested stack.
-                    if (insideForumBackStackCount != null && insideForumBackStackCount > 0) {
+                    else if (insideForumBackStackCount != null && insideForumBackStackCount > 0) {
                         val navController = mainActivity.findNavController(R.id.forumContainer)
                         navController.navigateUp()
                     } else {

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mellatro.ivf.R
@@ -110,10 +112,10 @@ class AllArticlesListFragment : Fragment() {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 }
 
-                // Each successful emission adds another change listener; none is removed here, so
-                // the list is refreshed once per registered listener. The view is looked up
-                // through the fragment at call time, so after the view is gone it resolves to null
-                // and the refresh is skipped.
+                // Each successful emission adds a change listener, which is removed when this view
+                // is destroyed. The view is looked up through the fragment at call time, so after
+                // the view is gone it resolves to null and the refresh is skipped.
+                viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) it.listener?.removeAllChangeListeners() })
                 it.listener!!.addChangeListener { _, _ ->
                     try {
                         (this@AllArticlesListFragment.view?.findViewById<RecyclerView>(R.id.recylerViewAllArticles)?.adapter as? ArticleListAdapter)?.notifyDataSetChanged()

@@ -253,12 +253,11 @@ class JsonNodeEntryPointFragment : Fragment(), JsonNodeViewEngine.OnNodeInteract
                 return true
             }
         }
-        // The selection flag is only required to be present; the result is always true.
-        PreferenceHelper[
+        // Otherwise the stored selection flag decides; it defaults to false.
+        return PreferenceHelper[
                 prefs,
                 PreferenceHelper.KEY_PROTOCOL_SELECTED,
                 false]!!
-        return true
     }
 
     /**

@@ -149,8 +149,8 @@ class MainMedicationFragment : Fragment() {
     }
 
     /**
-     * Both pages are created once per adapter and handed back by createFragment and getItem, so
-     * getItem returns the same instances the pager shows.
+     * Both pages are created once per adapter and handed back by createFragment. getItem prefers
+     * the page the pager has added, including one restored after recreation.
      */
     inner class MainMedicationAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         private val medicationFragment = MedicationFragment.newInstance(false)
@@ -159,7 +159,7 @@ class MainMedicationFragment : Fragment() {
         /**
          * Any position other than 1, including out-of-range ones, maps to the Today page.
          */
-        fun getItem(position: Int): Fragment? = when (position) {
+        fun getItem(position: Int): Fragment? = childFragmentManager.findFragmentByTag("f${getItemId(position)}") ?: when (position) {
             1 -> myMedFragment
             else -> medicationFragment
         }

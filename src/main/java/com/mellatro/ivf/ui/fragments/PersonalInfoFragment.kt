@@ -471,9 +471,10 @@ class PersonalInfoFragment : Fragment() {
     }
 
     internal fun imageChooser(attachmentType: ForumAttachmentType) {
-        // Compares against -1 (PERMISSION_DENIED), so both CAMERA and READ_EXTERNAL_STORAGE must
-        // be granted. If either is missing, both are requested together.
-        val allPermissionGranted = ContextCompat.checkSelfPermission(
+        // The gallery needs no permission. For the camera this compares against -1
+        // (PERMISSION_DENIED), so both CAMERA and READ_EXTERNAL_STORAGE must be granted. If either
+        // is missing, both are requested together.
+        val allPermissionGranted = attachmentType == ForumAttachmentType.FILES || ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.CAMERA
         ) != -1 && ContextCompat.checkSelfPermission(

@@ -29,6 +29,9 @@ import com.mellatro.ivf.ui.forum.fragments.MessageDetailFragment
 import com.mellatro.ivf.ui.forum.fragments.NotificationListFragment
 import com.mellatro.ivf.ui.forum.models.ForumNotification
 import io.realm.Realm
+import java.util.Date
+import com.mellatro.ivf.ui.forum.repository.ForumRepository
+import com.mellatro.ivf.ui.api.IvfRemoteDataService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.mellatro.ivf.ImageDecoderShadow
@@ -39,6 +42,7 @@ import com.mellatro.ivf.ui.fragments.SendFeedBackFragment
 import zendesk.support.Support
 import com.mellatro.ivf.ui.forum.fragments.DetailFragment
 import com.mellatro.ivf.ui.forum.fragments.ForumViewPagerFragment
+import com.mellatro.ivf.ui.forum.enums.ForumType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -116,7 +120,11 @@ class ForumTest {
 
     @Test
     fun withoutANetworkTheFeedShowsTheStoredPosts() {
-        titles(tab(forum(AppRun.home("7700900813")), 0))
+        val main = AppRun.home("7700900813")
+        titles(tab(forum(main), 0))
+        // Latest's refresh stores its first page again, as a pull to refresh does.
+        main.forumViewModel.refreshForumHomePage(PreferenceHelper.getAPIKey(main), ForumType.Latest)
+        AppRun.run(2_000)
         // The phone loses its network; the app starts again.
         val cm = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
@@ -126,7 +134,10 @@ class ForumTest {
             AppRun.tap(paywall, R.id.imageViewPaywallClose)
             val latest = tab(forum(AppRun.follow(paywall) as MainActivity), 0)
             assertTrue(latest.adapter is ForumListAdapter)
-            assertTrue(titles(latest).contains("First injection tonight"))
+            // The stored Latest page is newest first, and only its first card wears the heading.
+            val seeded = listOf("How do you get through the wait?", "First injection tonight", "Welcome to the community")
+            assertEquals(seeded, titles(latest).filter { it in seeded })
+            assertEquals(listOf(View.VISIBLE, View.GONE), cards(latest).take(2).map { it.findViewById<View>(R.id.textViewForumPostHeading).visibility })
         } finally {
             AppRun.server.unreachable = false
         }
@@ -259,12 +270,13 @@ class ForumTest {
         main.shown(DetailFragment::class.java)!!.requireView().findViewById<View>(R.id.buttonPostComment).performClick()
         AppRun.run(2_000)
         val comments = main.shown(CommentSectionBottomSheetFragmentV2::class.java)!!
-        // The reply there is another member's: its options offer only a report.
+        // A comment being written stays while the reply there, another member's, is reported.
+        comments.requireView().findViewById<EditText>(R.id.commentSectionPostComment).setText("Good luck!")
         AppRun.tapText(main, "Comment Options", 1_000, comments.requireDialog().window!!.decorView)
         AppRun.tapText(main, main.getString(R.string.community_comments_threeDots_reportComment), 3_000, window(main, "ForumBottomDialog", comments.childFragmentManager))
         assertEquals("202", reportsByMe(102).single()["reply"].asString)
+        assertEquals("Good luck!", comments.requireView().findViewById<EditText>(R.id.commentSectionPostComment).text.toString())
 
-        comments.requireView().findViewById<EditText>(R.id.commentSectionPostComment).setText("Good luck!")
         comments.requireView().findViewById<View>(R.id.commentSectionPostButton).performClick()
         AppRun.run(3_000)
         val replies = AppRun.serverGet("forum/posts/102")["replies"].asJsonArray
@@ -381,6 +393,21 @@ class ForumTest {
     }
 
     @Test
+    fun theBellsSectionsStartAtTheirNewestNotification() {
+        val now = System.currentTimeMillis()
+        Realm.getDefaultInstance().use { realm ->
+            // Stored oldest first: the section shows them newest first.
+            realm.executeTransaction { for ((id, hours) in listOf(1 to 3, 2 to 2)) it.insertOrUpdate(ForumNotification().apply { this.id = id; notificationType = "LIKE"; created = Date(now - hours * 3_600_000L) }) }
+            val list = ForumRepository.getInstance(realm, context).getNotificationList().value!!
+            assertEquals(2, list.notificationList!![list.index!!["TODAY"]!!].id)
+        }
+        // A repository without a realm of its own opens one for each write.
+        val repository = ForumRepository.getInstance(IvfRemoteDataService().apiService)
+        for (id in 3..4) repository.realmWork { it.insertOrUpdate(ForumNotification().apply { this.id = id }) }
+        Realm.getDefaultInstance().use { assertEquals(4, it.where(ForumNotification::class.java).count()) }
+    }
+
+    @Test
     fun aMemberBannedFromPostingCantStartAPost() {
         val main = banned("H4CLINIC", "7700900812", "banned_from_forum_post_create")
         AppRun.runUntil { PreferenceHelper.isUserBannedFromPosting(main) }
@@ -388,6 +415,16 @@ class ForumTest {
         AppRun.tap(main, R.id.buttonContainer, 1_000)
         val block = main.supportFragmentManager.findFragmentByTag("BlockedDialog") as BlockPopupFragment
         assertEquals(main.getString(R.string.community_contactUs), block.requireView().findViewById<TextView>(R.id.buttonFooterOne).text.toString())
+        assertEquals(R.id.forumViewPagerFragment, destination(main))
+
+        // Back from the contact form returns to the forum, and only there.
+        block.requireView().findViewById<View>(R.id.buttonFooterOne).performClick()
+        AppRun.run(1_000)
+        assertTrue(main.shown(SendFeedBackFragment::class.java) != null)
+        main.onBackPressed()
+        AppRun.run(1_000)
+        assertEquals(null, main.shown(SendFeedBackFragment::class.java))
+        assertEquals(2, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
         assertEquals(R.id.forumViewPagerFragment, destination(main))
     }
 

@@ -27,6 +27,8 @@ import com.mellatro.ivf.ui.model.Prescription
 import com.mellatro.ivf.ui.model.UserMedication
 import com.mellatro.ivf.ui.receiver.AlarmBootReceiver
 import com.mellatro.ivf.ui.receiver.MedicationAlarmReceiver
+import com.mellatro.ivf.ui.tutorial.fragments.TutorialNewFeatureDialogFragment
+import com.mellatro.ivf.ui.forum.fragments.dialogs.BlockPopupFragment
 import com.mellatro.ivf.ui.utils.PreferenceHelper
 import com.mellatro.ivf.ui.view.CustomButton
 import io.realm.Realm
@@ -35,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -235,6 +238,34 @@ class MedicationTest {
         AppRun.run(1_000)
         assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
         assertEquals(0, main.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun aRebuiltScreenKeepsItsDialogsAndBackFromMedsGoesHome() {
+        val home = AppRun.home("7700900412")
+        // The same screen again, in a controller that can rebuild it as a rotation does.
+        val controller = Robolectric.buildActivity(MainActivity::class.java, home.intent).setup()
+        AppRun.run(1_000)
+        AppRun.tap(controller.get(), R.id.navMeds, 1_000)
+        // The community's new-feature tutorial is open over it, as its description dialog shows it.
+        TutorialNewFeatureDialogFragment(object : TutorialNewFeatureDialogFragment.TutorialNewFeatureInterface {
+            override fun onDone() {}
+        }).show(controller.get().supportFragmentManager, "TutorialNewFeatureDialog")
+        // And the forum's block popup, as a banned member gets it.
+        BlockPopupFragment.newInstance("Blocked", "Tell us", "Contact us", listener = object : BlockPopupFragment.BlockPopupFragmentAdapter() {})
+            .show(controller.get().supportFragmentManager, "BlockedDialog")
+        AppRun.run(1_000)
+        val main = controller.recreate().get()
+        AppRun.run(1_000)
+        assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
+        // Rebuilt without its caller, the popup's button still closes it.
+        (main.supportFragmentManager.findFragmentByTag("BlockedDialog") as DialogFragment).requireView().findViewById<View>(R.id.buttonFooterOne).performClick()
+        (main.supportFragmentManager.findFragmentByTag("TutorialNewFeatureDialog") as DialogFragment).dismiss()
+        AppRun.run(500)
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("BlockedDialog"))
+        main.onBackPressed()
+        AppRun.run(500)
+        assertEquals(0, main.findViewById<ViewPager2>(R.id.viewpager).currentItem)
     }
 
     @Test

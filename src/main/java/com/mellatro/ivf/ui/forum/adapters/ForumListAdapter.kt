@@ -60,7 +60,7 @@ class ForumListAdapter(
         }
         // viewType equals the adapter position (see getItemViewType), so only the holder created
         // for position 0 shows the heading here. onBindViewHolder sets this visibility again on
-        // every bind.
+        // every bind, hiding it as well on a profile screen.
         holder.textViewForumPostHeading.visibility = if (viewType == 0) View.VISIBLE else View.GONE
         holder.textViewForumPostHeading.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
@@ -78,10 +78,10 @@ class ForumListAdapter(
     }
 
     override fun onBindViewHolder(holder: PostViewHolder, position: Int) {
-        // This overrides the visibility chosen in onCreateViewHolder. On a profile screen every
-        // heading is hidden; elsewhere this line makes it visible on every row.
+        // On a profile screen every heading is hidden; elsewhere only the first row shows it, as
+        // in onCreateViewHolder.
         holder.textViewForumPostHeading.visibility =
-            if (isFromProfile) View.GONE else View.VISIBLE
+            if (isFromProfile || position != 0) View.GONE else View.VISIBLE
         if (!list.isNullOrEmpty()) {
             val posts = list!![position]
                 holder.cardViewPostList.visibility = if (posts.banned) View.GONE else View.VISIBLE
@@ -223,9 +223,8 @@ class ForumListAdapter(
             }
 
             if (!isExistingPost) {
-                val startingInsertPosition = list?.size ?: 0
                 list?.add(0, post)
-                notifyItemRangeInserted(startingInsertPosition, list?.size ?: 1)
+                notifyItemInserted(0)
             }
         }
     }

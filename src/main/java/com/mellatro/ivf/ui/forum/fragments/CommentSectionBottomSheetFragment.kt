@@ -332,8 +332,8 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
                 false
             }
         // Leaving edit mode clears the text, the image and replyId, so the next send posts a new
-        // comment.
-        isCommentUpdate.observe(viewLifecycleOwner) { isCommentUpdate ->
+        // comment. It is observed once per view, not again on each change of the post.
+        if (!isCommentUpdate.hasObservers()) isCommentUpdate.observe(viewLifecycleOwner) { isCommentUpdate ->
             requireView().findViewById<CustomTextview>(R.id.textViewCommentSectionUpdate).visibility =
                 when {
                     isCommentUpdate -> View.VISIBLE
@@ -606,7 +606,8 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
 
         //if not done, request
 
-        if (cameraPermission != PackageManager.PERMISSION_DENIED && writePermission != PackageManager.PERMISSION_DENIED) {
+        // The file picker needs no permission; the camera needs both.
+        if (attachmentType == ForumAttachmentType.FILES || cameraPermission != PackageManager.PERMISSION_DENIED && writePermission != PackageManager.PERMISSION_DENIED) {
 
             if (attachmentType == ForumAttachmentType.FILES) {
                 Intent().apply {
@@ -640,7 +641,7 @@ class CommentSectionBottomSheetFragment : BottomSheetDialogFragment() {
 
             }
         } else {
-            // Both permissions are always asked for together, whichever source was picked.
+            // Both permissions are always asked for together.
             requestPermissions(
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
                 attachmentType.code

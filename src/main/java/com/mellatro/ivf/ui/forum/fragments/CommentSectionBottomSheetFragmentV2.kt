@@ -280,8 +280,8 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
             // cursor and opening the keyboard.
             false
         }
-        // observe the edit status
-        isCommentUpdate.observe(viewLifecycleOwner) {
+        // observe the edit status, once per view rather than on each change of the post
+        if (!isCommentUpdate.hasObservers()) isCommentUpdate.observe(viewLifecycleOwner) {
             requireView().findViewById<CustomTextview>(R.id.textViewCommentSectionUpdate).visibility = if (it) View.VISIBLE else View.GONE
             // Leaving edit mode clears the text, the attachment and replyId, so the next send is a
             // new comment and not an update.
@@ -566,9 +566,9 @@ class CommentSectionBottomSheetFragmentV2 : BottomSheetDialogFragment() {
     /* ==  Image chooser  == */
     fun imageChooser(attachmentType: ForumAttachmentType) {
 
-        // The chooser opens only when neither camera nor storage permission is denied; otherwise
-        // both are requested together.
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+        // The file picker needs no permission. The camera opens only when neither camera nor
+        // storage permission is denied; otherwise both are requested together.
+        if (attachmentType == ForumAttachmentType.FILES || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
             if (attachmentType == ForumAttachmentType.FILES) {
                 Intent().run {
                     this.type = "image/*"

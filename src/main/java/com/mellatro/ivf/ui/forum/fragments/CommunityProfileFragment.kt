@@ -221,10 +221,10 @@ class CommunityProfileFragment : Fragment() {
 
 
     fun imageChooser(type: ForumAttachmentType) {
-        // Both CAMERA and READ_EXTERNAL_STORAGE must be not denied before either picker opens,
-        // even for the gallery option, which needs only the storage permission. The check compares
-        // against PERMISSION_DENIED rather than PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(requireContext(),
+        // The gallery needs no permission. Both CAMERA and READ_EXTERNAL_STORAGE must be not
+        // denied before the camera opens. The check compares against PERMISSION_DENIED rather
+        // than PERMISSION_GRANTED.
+        if (type == ForumAttachmentType.FILES || ContextCompat.checkSelfPermission(requireContext(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
@@ -501,6 +501,7 @@ class CommunityProfileFragment : Fragment() {
         }
 
         fun getItem(position: Int): Fragment {
+            childFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
             return fragmentList[position]
         }
     }

@@ -705,16 +705,15 @@ class CreatePostFragment : DialogFragment(), AppUtil.SnackBarInteraction {
     }
 
     fun imageChooser(attachmentType: ForumAttachmentType) {
-        // Both permissions are required for either choice, so picking a file also asks for the
-        // camera.
-        if (ContextCompat.checkSelfPermission(
+        // Both permissions are required for the camera; picking a file needs none.
+        if (attachmentType != ForumAttachmentType.FILES && (ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_DENIED
             || ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ) == PackageManager.PERMISSION_DENIED
+        ) == PackageManager.PERMISSION_DENIED)
         ) {
             requestPermissions(
                 arrayOf(

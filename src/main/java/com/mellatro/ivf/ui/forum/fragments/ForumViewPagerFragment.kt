@@ -433,6 +433,7 @@ class ForumViewPagerFragment : Fragment() {
         }
 
         fun getItem(position: Int): Fragment {
+            childFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
             return fragmentList[position]
         }
     }

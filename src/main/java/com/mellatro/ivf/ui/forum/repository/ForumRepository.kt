@@ -404,13 +404,13 @@ class ForumRepository {
                         val forumPosts = response.body()
 
                         // With no realm set, a default instance is opened for this one transaction
-                        // and closed. The field is still left pointing at the closed instance, so
-                        // later calls take the else branch.
+                        // and closed, and the field is cleared again for the next call.
                         forumPosts?.let { posts ->
                             if (realm == null) {
                                 realm = Realm.getDefaultInstance()
                                 realm?.executeTransaction(PostACommentTransaction1(posts))
                                 realm?.close()
+                                realm = null
                             } else {
                                 realm?.executeTransaction(PostACommentTransaction2(posts))
                             }
@@ -456,6 +456,7 @@ class ForumRepository {
                                 realm = Realm.getDefaultInstance()
                                 realm?.executeTransaction(EditCommentTransaction1(posts))
                                 realm?.close()
+                                realm = null
                             } else {
                                 realm?.executeTransaction(EditCommentTransaction2(posts))
                             }
@@ -498,6 +499,7 @@ class ForumRepository {
                             realm = Realm.getDefaultInstance()
                             realm?.executeTransaction(RemoveReplyAttachmentTransaction1(posts))
                             realm?.close()
+                            realm = null
                         } else {
                             realm?.executeTransaction(RemoveReplyAttachmentTransaction2(posts))
                         }
@@ -550,6 +552,7 @@ class ForumRepository {
                             realm = Realm.getDefaultInstance()
                             realm?.executeTransaction(EditPostTransaction1(posts))
                             realm?.close()
+                            realm = null
                         } else {
                             realm?.executeTransaction(EditPostTransaction2(posts))
                         }
@@ -588,6 +591,7 @@ class ForumRepository {
                             realm = Realm.getDefaultInstance()
                             realm?.executeTransaction(RemovePostAttachmentTransaction1(posts))
                             realm?.close()
+                            realm = null
                         } else {
                             realm?.executeTransaction(RemovePostAttachmentTransaction2(posts))
                         }
@@ -619,6 +623,7 @@ class ForumRepository {
                             realm = Realm.getDefaultInstance()
                             realm?.executeTransaction(DeleteCommentTransaction1(id))
                             realm?.close()
+                            realm = null
                         } else {
                             realm?.executeTransaction(DeleteCommentTransaction2(id))
                         }
@@ -649,6 +654,7 @@ class ForumRepository {
                             realm = Realm.getDefaultInstance()
                             realm?.executeTransaction(DeletePostTransaction1(id))
                             realm?.close()
+                            realm = null
                         } else {
                             realm?.executeTransaction(DeletePostTransaction2(id))
                         }
@@ -672,6 +678,7 @@ class ForumRepository {
             realm = Realm.getDefaultInstance()
             realm?.executeTransaction(RealmWorkTransaction1(work))
             realm?.close()
+            realm = null
         } else {
             realm?.executeTransaction(RealmWorkTransaction2(work))
         }
@@ -712,14 +719,14 @@ class ForumRepository {
     fun refreshForumHomePage(apiKey: String, forumType: ForumType) {
         when (forumType) {
             ForumType.Latest -> {
-                // Latest is refreshed with trending = 1 and Trending without it. Both request page
+                // Trending is refreshed with trending = 1 and Latest without it. Both request page
                 // 1 with 20 items from the epoch date.
-                ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20, trending = 1)
+                ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20)
                     ?.enqueue(RefreshForumHomePageLatestCallback())
 
             }
             ForumType.Trending -> {
-                ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20)
+                ivfApiService?.fetchAllPosts(apiKey, "1970-01-01", 1, 20, trending = 1)
                     ?.enqueue(RefreshForumHomePageTrendingCallback())
             }
             else -> {
@@ -905,10 +912,10 @@ class ForumRepository {
                     // Each section's start is the position of its first sorted item in the
                     // combined list. For example, 3 new items and 2 today items put "TODAY" at 3.
                     // A section with no items maps to null.
-                    index["TODAY"] = if (notificationTodayList.isEmpty()) null else notificationList.indexOf(notificationTodayList.first())
-                    index["THISWEEK"] = if (notificationThisWeekList.isEmpty()) null else notificationList.indexOf(notificationThisWeekList.first())
-                    index["THISMONTH"] = if (notificationThisMonthList.isEmpty()) null else notificationList.indexOf(notificationThisMonthList.first())
-                    index["OLDER"] = if (notificationOlderList.isEmpty()) null else notificationList.indexOf(notificationOlderList.first())
+                    index["TODAY"] = if (notificationTodayList.isEmpty()) null else notificationList.indexOfFirst { it in notificationTodayList }
+                    index["THISWEEK"] = if (notificationThisWeekList.isEmpty()) null else notificationList.indexOfFirst { it in notificationThisWeekList }
+                    index["THISMONTH"] = if (notificationThisMonthList.isEmpty()) null else notificationList.indexOfFirst { it in notificationThisMonthList }
+                    index["OLDER"] = if (notificationOlderList.isEmpty()) null else notificationList.indexOfFirst { it in notificationOlderList }
 
 
                     forumNotificationResponse.value =

@@ -31,6 +31,7 @@ class TutorialFeatureAdapter(val fragment: Fragment) : FragmentStateAdapter(frag
     }
 
     fun getItem(position: Int): Fragment {
+        fragment.childFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
         return fragmentArray[position]
     }
 }

@@ -25,6 +25,7 @@ class TutorialNewFeatureAdapter(val fragment: Fragment) : FragmentStateAdapter(f
     }
 
     fun getItem(position: Int): Fragment {
+        fragment.childFragmentManager.findFragmentByTag("f${getItemId(position)}")?.let { return it }
         return fragmentArray[position]
     }
 }

@@ -31,10 +31,10 @@ import me.relex.circleindicator.CircleIndicator3
  * Hosts a two-page tutorial. Each step fades the arrow and card out, moves them with
  * changePositionOfDialog, then fades them back in. The Mixpanel getter casts the host to
  * MainActivity, so showing this from any other activity throws ClassCastException on the first
- * track call.
+ * track call. The listener defaults to null, so the system can recreate the dialog.
  */
 class TutorialNewFeatureDialogFragment(
-  private val listenerTutorialNewFeatureInterface: TutorialNewFeatureInterface
+  private val listenerTutorialNewFeatureInterface: TutorialNewFeatureInterface? = null
 ) : DialogFragment() {
   private val mixpanel: MixpanelAPI
     get() = (requireActivity() as MainActivity).mixpanel
@@ -185,7 +185,7 @@ class TutorialNewFeatureDialogFragment(
                 }, 300)
               } else {
                 dismiss()
-                listenerTutorialNewFeatureInterface.onDone()
+                listenerTutorialNewFeatureInterface?.onDone()
               }
             }
           })

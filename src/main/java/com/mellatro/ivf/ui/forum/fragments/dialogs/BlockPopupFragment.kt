@@ -105,11 +105,11 @@ class BlockPopupFragment : DialogFragment() {
         }
         requireView().findViewById<CustomButton>(R.id.buttonFooterOne).setOnClickListener {
             AppUtil.pushInAnimation(it, it.context)
-            listener?.onButtonOne(this)
+            listener?.onButtonOne(this) ?: dismiss()
         }
         requireView().findViewById<CustomButton>(R.id.buttonFooterTwo).setOnClickListener {
             AppUtil.pushInAnimation(it, it.context)
-            listener?.onButtonTwo(this)
+            listener?.onButtonTwo(this) ?: dismiss()
         }
         requireView().findViewById<CustomImageButton>(R.id.imageButtonExitPopup).setOnClickListener {
             // Dismissal comes first, so onExitButton runs after the dialog has begun closing.
@@ -181,7 +181,8 @@ class BlockPopupFragment : DialogFragment() {
                     }
                     // The listener is held only in this field, not in the arguments bundle, so a
                     // fragment recreated by the system after a configuration change or process
-                    // death has a null listener and every callback below becomes a no-op.
+                    // death has a null listener: its callbacks become no-ops and the footer
+                    // buttons only close it.
                     this.listener = listener
                 }
     }
