@@ -143,9 +143,9 @@ class MedicationNotesFragment : Fragment() {
     private fun addMedicationNotes(){
         val instruction = requireView().findViewById<CustomEdittext>(R.id.editTextNotes).text.toString()
         Log.i("instruction "+instruction)
-        // Only the instruction text is changed. The other optional fields are passed as null, and
-        // the last argument is an empty string.
-        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, instruction, "")
+        // Only the instruction text is changed. The other optional fields are passed as null, so
+        // the prescription keeps its journey.
+        medicineViewModel!!.editPrescription(prescriptionId!!, null, null, null, null, null, null, null, null, instruction, null)
     }
 
     companion object {
